@@ -1,0 +1,36 @@
+package com.ixsafen.android.sdk.capture.common.di;
+
+import android.media.AudioManager;
+
+import com.ixsafen.android.sdk.capture.audio.VolumeManager;
+import com.ixsafen.dagger.internal.Factory;
+import com.ixsafen.dagger.internal.c;
+import com.ixsafen.javax.inject.Provider;
+
+/**
+ * Builds VolumeManager around the Android AudioManager taken from its provider.
+ */
+public final class SdkModule_ProvideVolumeManagerFactory implements Factory<VolumeManager> {
+  private final SdkModule module;
+
+  private final Provider<AudioManager> audioManagerProvider;
+
+  public SdkModule_ProvideVolumeManagerFactory(SdkModule module,
+      Provider<AudioManager> audioManagerProvider) {
+    this.module = module;
+    this.audioManagerProvider = audioManagerProvider;
+  }
+
+  @Override
+  public VolumeManager get() {
+    // AudioManager is resolved on every call. The VolumeManager that comes back goes through c.a
+    // with the no-null message.
+    return c.a(
+        module.provideVolumeManager(audioManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<VolumeManager> create(SdkModule module,
+      Provider<AudioManager> audioManagerProvider) {
+    return new SdkModule_ProvideVolumeManagerFactory(module, audioManagerProvider);
+  }
+}

@@ -1,0 +1,38 @@
+package com.soldezo.androidapp.async;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.soldezo.androidapp.FilePickResult;
+
+import g.d.c.a.g_2;
+
+public class InstallBroadcastReceiver extends BroadcastReceiver {
+    private static final app.common.core.logging.Logger logger =
+            app.common.core.logging.Logger.forClass(InstallBroadcastReceiver.class);
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Bundle extras = intent.getExtras();
+        // Only the Play Store install-referrer broadcast is handled, and only when it carries
+        // extras.
+        if (g_2.a(intent.getAction(), "com.android.vending.INSTALL_REFERRER") && extras != null) {
+            String stringExtra = extras.getString("referrer");
+            if (stringExtra != null) {
+                logger.debug("Referrer data: {}", stringExtra);
+                // A referrer shaped like "x?a=1&b=2" is trimmed to "a=1&b=2" in the intent's own
+                // extra; a value with no '?' is passed on unchanged.
+                String[] split = stringExtra.split("\\?");
+                if (split.length > 1) {
+                    intent.putExtra("referrer", split[1]);
+                }
+            }
+            // Forwarding is skipped while a file pick is pending, so that broadcast is dropped.
+            if (!FilePickResult.instance.isPending()) {
+                new g.d.a.a.d_2().onReceive(context, intent);
+            }
+        }
+    }
+}
