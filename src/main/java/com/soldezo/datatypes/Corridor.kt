@@ -30,7 +30,7 @@ data class Corridor(override val source: Country, override val target: Country) 
         @Throws(IOException::class)
         fun decode(value: String): Corridor {
             // Each side must be an alpha-3 country code, as in GBR-FRA.
-            val splitPair = chopIntoPair(value, DELIM)
+            val splitPair = value.chopIntoPair(DELIM)
             val source = Country.decodeAlpha3(splitPair.first)
             val target = Country.decodeAlpha3(splitPair.second)
             return Corridor(source, target)

@@ -28,7 +28,7 @@ data class Cross(override val source: Currency, override val target: Currency) :
         fun decode(value: String): Cross {
             // Splits on "/" rather than "-", so a cross reads like source/target for the two
             // currencies.
-            val splitPair = chopIntoPair(value, DELIM)
+            val splitPair = value.chopIntoPair(DELIM)
             val source = Currency.decode(splitPair.first)
             val target = Currency.decode(splitPair.second)
             return Cross(source, target)

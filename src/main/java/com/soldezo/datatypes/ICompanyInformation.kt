@@ -9,11 +9,11 @@ interface ICompanyInformation {
     val phoneE164: String
     val businessName: String
     val formattedPhone: String
-    val formattedPhoneWord: String
+    val formattedPhoneWord: String?
     val pressEmail: String
     val supportEmail: String
-    val bankAccountNumber: String
-    val sortCode: String
+    val bankAccountNumber: String?
+    val sortCode: String?
     val address: Address
     val noPhoneSupport: Boolean
     val websiteHostname: String

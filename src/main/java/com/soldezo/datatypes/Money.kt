@@ -109,7 +109,7 @@ data class Money(
                 // truncated. Example: "1.234" with 2 places throws.
                 val minorUnits =
                     if (amount.scale() > decimalPlaces) throw CodecException("Partial minor units unsupported: $value") else
-                        amount.movePointRight(decimalPlaces).longValue()
+                        amount.movePointRight(decimalPlaces).toLong()
                 return Money(minorUnits = minorUnits, currency = currency)
             }
             catch (e: IllegalArgumentException) { throw CodecException("Invalid money: $value") }
@@ -135,7 +135,7 @@ data class Money(
                     amount
                     .setScale(decimalPlaces, RoundingMode.HALF_UP)
                     .movePointRight(decimalPlaces)
-                    .longValue()
+                    .toLong()
                 return Money(minorUnits = minorUnits, currency = currency)
             }
             catch (e: IllegalArgumentException) { throw CodecException("Invalid money: $value") }

@@ -3,7 +3,7 @@ package com.soldezo.orca.platform.rest.responses;
 import com.soldezo.androidapp.util.CollectionUtils;
 import com.soldezo.orca.platform.data.models.Questionnaire;
 
-import g.d.c.a.n;
+import com.google.common.base.Strings;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class BeginOutOfWalletResponse implements Questionnaire {
      * Check this before the getters below, which throw on a missing results block.
      */
     public boolean isQuizInitiated() {
-        return null != results && !CollectionUtils.isEmpty(results.questions) && !n.a(results.quiz_token);
+        return null != results && !CollectionUtils.isEmpty(results.questions) && !Strings.isNullOrEmpty(results.quiz_token);
     }
 
     @Override
