@@ -169,7 +169,12 @@ def main():
     for package, keys in packages.items():
         if package != APP_PACKAGE:
             write_r(gen, package, keys, merged)
-    own = [k for k in merged if k not in library_keys]
+    own_ids = set()   # ids the app's own layouts declare, also when a library declares the same name
+    for folder, _, files in os.walk(os.path.join(BASE, "src/main/res")):
+        for name in files:
+            if name.endswith(".xml"):
+                own_ids.update(re.findall(r'@\+id/(\w+)', open(os.path.join(folder, name), encoding="utf-8").read()))
+    own = [k for k in merged if k not in library_keys or (k[0] == "id" and k[1] in own_ids)]
     for package in OWN_R_PACKAGES:
         write_r(gen, package, own, merged)
 

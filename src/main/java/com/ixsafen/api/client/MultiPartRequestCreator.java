@@ -34,7 +34,7 @@ public abstract class MultiPartRequestCreator {
      */
     MultipartBody.Builder setDeviceInfo( MultipartBody.Builder builder,
                                          DeviceInfo deviceInfo) {
-        String json = new Gson().u( deviceInfo);
+        String json = new Gson().toJson( deviceInfo);
         return builder.addFormDataPart( DEVICE_METADATA_KEY, json);
     }
 
@@ -66,7 +66,7 @@ public abstract class MultiPartRequestCreator {
 
     MultipartBody.Builder  setPhotoMetadata(MultipartBody.Builder builder, PhotoUploadMetaData photoUploadMetaData)
     {
-        String json = new Gson().u(photoUploadMetaData);
+        String json = new Gson().toJson(photoUploadMetaData);
         return builder.addFormDataPart( DEVICE_METADATA_KEY, json);
     }
 

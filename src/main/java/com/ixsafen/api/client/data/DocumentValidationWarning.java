@@ -1,13 +1,13 @@
 package com.ixsafen.api.client.data;
 
-import com.google.gson.v.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson maps the JSON field "valid" onto isValid.
  */
 public class DocumentValidationWarning {
 
-    @c(value = "valid")
+    @SerializedName(value = "valid")
     private boolean isValid;
 
     public DocumentValidationWarning( boolean isValid) {

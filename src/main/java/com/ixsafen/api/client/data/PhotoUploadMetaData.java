@@ -1,6 +1,6 @@
 package com.ixsafen.api.client.data;
 
-import com.google.gson.v.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson nests the detection flags under "device_processing_result" and the device data under
@@ -8,9 +8,9 @@ import com.google.gson.v.c;
  */
 public class PhotoUploadMetaData {
 
-    @c("device_processing_result")
+    @SerializedName("device_processing_result")
     private PhotoDetection photoDetection;
-    @c("system")
+    @SerializedName("system")
     DeviceSystem deviceSystem;
 
     public PhotoUploadMetaData(Boolean photoRotated,

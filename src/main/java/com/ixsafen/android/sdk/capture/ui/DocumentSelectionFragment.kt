@@ -34,19 +34,19 @@ internal class DocumentSelectionFragment : PageFragment() {
         // which requires it to be initialized.
         SdkController.getInstance().getSdkComponent().inject(this)
 
-        view.findViewById<DocumentSelectionButton>(R.id.passport)
+        view.findViewById<DocumentSelectionButton>(R.id.passport)!!
                 .setOnClickListener { nextActionListener?.onDocumentTypeSelected(DocumentType.PASSPORT) }
 
-        view.findViewById<DocumentSelectionButton>(R.id.drivingLicence)
+        view.findViewById<DocumentSelectionButton>(R.id.drivingLicence)!!
                 .setOnClickListener { nextActionListener?.onDocumentTypeSelected(DocumentType.DRIVING_LICENCE) }
 
-        view.findViewById<DocumentSelectionButton>(R.id.identityCard)
+        view.findViewById<DocumentSelectionButton>(R.id.identityCard)!!
                 .setOnClickListener { nextActionListener?.onDocumentTypeSelected(DocumentType.NATIONAL_IDENTITY_CARD) }
 
-        view.findViewById<DocumentSelectionButton>(R.id.residencePermit)
+        view.findViewById<DocumentSelectionButton>(R.id.residencePermit)!!
                 .setOnClickListener { nextActionListener?.onDocumentTypeSelected(DocumentType.RESIDENCE_PERMIT) }
 
-        (activity as IxsafenActivity?)?.supportActionBar?.u(getString(R.string.ixsafen_welcome_view_toolbar_title))
+        (activity as IxsafenActivity?)?.supportActionBar?.setTitle(getString(R.string.ixsafen_welcome_view_toolbar_title))
 
         return view
     }

@@ -44,10 +44,10 @@ internal class FaceIntroFragment : BulletedMessageFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (this.view!!.findViewById<LinearLayout>(R.id.stepsContainer).getChildAt(0) as BulletStepView)
+        (this.view!!.findViewById<LinearLayout>(R.id.stepsContainer)!!.getChildAt(0) as BulletStepView)
             .setIcon(R.drawable.ixsafen_face_icon)
 
-        (this.view!!.findViewById<LinearLayout>(R.id.stepsContainer).getChildAt(1) as BulletStepView)
+        (this.view!!.findViewById<LinearLayout>(R.id.stepsContainer)!!.getChildAt(1) as BulletStepView)
             .setIcon(R.drawable.ixsafen_glasses_icon)
     }
 }

@@ -32,7 +32,7 @@ internal class FinalScreenFragment : MessageFragment() {
         // The presenter must be injected here, before onStart tracks the screen.
         SdkController.getInstance().getSdkComponent().inject(this)
 
-        val buttonSubmit = view.findViewById<Button>(R.id.submit)
+        val buttonSubmit = view.findViewById<Button>(R.id.submit)!!
 
         buttonSubmit.setOnClickListener {
             nextActionListener?.onNextClicked()

@@ -18,7 +18,7 @@ internal abstract class PageFragment : BaseFragment() {
         super.onResume()
 
         // Find back arrow and give accessibility focus
-        requireActivity().findViewById<Toolbar>(R.id.toolbar)
+        requireActivity().findViewById<Toolbar>(R.id.toolbar)!!
                 .findBackButtonInToolbar()
                 ?.setDefaultAccessibilityFocus()
     }

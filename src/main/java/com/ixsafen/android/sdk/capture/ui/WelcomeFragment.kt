@@ -12,6 +12,7 @@ import com.ixsafen.android.sdk.capture.common.SdkController
 import com.ixsafen.android.sdk.capture.ui.options.WelcomeScreenOptions
 import com.ixsafen.android.sdk.capture.ui.widget.Button
 import com.ixsafen.android.sdk.capture.utils.screenHeight
+import javax.inject.Inject
 import kotlin.jvm.JvmStatic
 
 /**
@@ -42,7 +43,7 @@ internal class WelcomeFragment : PageFragment() {
         }
     }
 
-    lateinit var presenter: WelcomePresenter
+    @Inject lateinit var presenter: WelcomePresenter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.ixsafen_fragment_bulleted_message, container, false)
@@ -56,8 +57,8 @@ internal class WelcomeFragment : PageFragment() {
                 getSdkComponent().inject(this@WelcomeFragment)
             }
 
-            view.findViewById<TextView>(R.id.title).text = getString(R.string.ixsafen_welcome_view_title)
-            view.findViewById<TextView>(R.id.subtitle).text = getString(R.string.ixsafen_welcome_view_time)
+            view.findViewById<TextView>(R.id.title)!!.text = getString(R.string.ixsafen_welcome_view_title)
+            view.findViewById<TextView>(R.id.subtitle)!!.text = getString(R.string.ixsafen_welcome_view_time)
 
             // The bundle size counts the steps because only step keys are put in the bundle. Any
             // other key would make the !! below fail.
@@ -81,15 +82,15 @@ internal class WelcomeFragment : PageFragment() {
                     stepView.hideSeparator(false)
                 }
 
-                view.findViewById<LinearLayout>(R.id.stepsContainer).addView(stepView)
+                view.findViewById<LinearLayout>(R.id.stepsContainer)!!.addView(stepView)
             }
 
             // set listeners
-            view.findViewById<Button>(R.id.next).setOnClickListener { nextActionListener?.onNextClicked() }
+            view.findViewById<Button>(R.id.next)!!.setOnClickListener { nextActionListener?.onNextClicked() }
 
             // Capping the button at half the screen height keeps the step list visible on short
             // screens.
-            view.findViewById<Button>(R.id.next).maxHeight = view.context.screenHeight() / 2
+            view.findViewById<Button>(R.id.next)!!.maxHeight = view.context.screenHeight() / 2
         }
 
         return view
@@ -103,6 +104,6 @@ internal class WelcomeFragment : PageFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Runs after onCreateView, so it overrides any button text set from the layout.
-        this.view!!.findViewById<Button>(R.id.next).text = view.context.getString(R.string.ixsafen_start)
+        this.view!!.findViewById<Button>(R.id.next)!!.text = view.context.getString(R.string.ixsafen_start)
     }
 }

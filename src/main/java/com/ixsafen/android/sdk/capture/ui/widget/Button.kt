@@ -1,0 +1,10 @@
+package com.ixsafen.android.sdk.capture.ui.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatButton
+
+/**
+ * The capture screens' action button.
+ */
+open class Button @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatButton(context, attrs)
