@@ -7,6 +7,7 @@ import android.webkit.CookieManager;
 
 import com.facebook.FacebookSdk;
 import com.fullstory.instrumentation.InstrumentInjector;
+import com.google.android.play.core.missingsplits.MissingSplitsManagerFactory;
 import com.soldezo.androidapp.prefs.ForexRateCache;
 import com.soldezo.androidapp.util.ErrorReporter;
 import com.soldezo.androidapp.util.PerfTimer;
@@ -28,6 +29,11 @@ import com.soldezo.rnappconfig.AppConfigStore;
 import net.danlew.android.joda.JodaTimeAndroid;
 
 import javax.inject.Inject;
+
+import rx.Scheduler;
+import rx.plugins.RxJavaPlugins;
+import rx.plugins.RxJavaSchedulersHook;
+import rx.schedulers.Schedulers;
 
 /**
  * Application entry point. It builds the dependency graph once in onCreate, and the getters below
@@ -80,7 +86,7 @@ public class SoldezoApplication extends Application {
     // A missing-components check returns early. Everything after it, including the component, the
     // trackers and the forex cache, then stays null, so callers of the getters must not assume
     // onCreate finished.
-    if (com.google.android.play.core.missingsplits.b.a(this).a()) {
+    if (MissingSplitsManagerFactory.create(this).disableAppIfMissingRequiredSplits()) {
       ErrorReporter.report(LOG.delegate,
           "App is missing required components and was likely sideloaded. Will not proceed with app launch.");
       return;
@@ -88,10 +94,10 @@ public class SoldezoApplication extends Application {
 
     JodaTimeAndroid.init(this);
 
-    l.r.f_2.c().h(new l.r.g_2() {
+    RxJavaPlugins.getInstance().registerSchedulersHook(new RxJavaSchedulersHook() {
       @Override
-      public l.g_2 i() {
-        return l.s.a.a(AppExecutors.BACKGROUND);
+      public Scheduler getIOScheduler() {
+        return Schedulers.from(AppExecutors.BACKGROUND);
       }
     });
 
@@ -145,7 +151,7 @@ public class SoldezoApplication extends Application {
   }
 
   private void observeSessionCookies() {
-    sessionManager.observeSession().t(session -> {
+    sessionManager.observeSession().subscribe(session -> {
       if (session != null) {
         setSessionCookie(session.getCookies().getSessionId());
         setGrCookie(session.getCookies().getGrValue());

@@ -52,7 +52,7 @@ class AuthModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
     fun clearAuthState(promise: Promise) {
         // Callbacks touch the activity, so they are posted to the main looper.
         _uiHandler.post {
-            _callbacks?.clearAuthState {
+            _callbacks?.onSignedOut {
                 val resp = AuthConverters.fromIdentifiers(it)
                 promise.resolve(resp)
             }
@@ -62,7 +62,7 @@ class AuthModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
     @ReactMethod
     fun getEmailHint(purpose: String, promise: Promise) {
         _uiHandler.post {
-            _callbacks?.getEmailHint(AuthConverters.toEmailHintPurpose(purpose)) { hint ->
+            _callbacks?.requestEmailHint(AuthConverters.toEmailHintPurpose(purpose)) { hint ->
                 promise.resolve(hint)
             }
         }
@@ -77,7 +77,7 @@ class AuthModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
     @ReactMethod
     fun registerSharedCredentials(email: String, password: String, promise: Promise) {
         _uiHandler.post {
-            _callbacks?.saveCredentials(email, password) { didSave: Boolean ->
+            _callbacks?.saveCredential(email, password) { didSave: Boolean ->
                 if (didSave) {
                     promise.resolve(null)
                 } else {
@@ -144,7 +144,7 @@ class AuthModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
     @ReactMethod
     fun retrieveSharedCredentials(email: String?, requestPassword: Boolean, promise: Promise) {
         _uiHandler.post {
-            _callbacks?.retrieveCredentials(email, requestPassword) { credentials, canceled ->
+            _callbacks?.loadCredential(email, requestPassword) { credentials, canceled ->
                 promise.resolve(AuthConverters.fromCredentials(credentials, canceled))
             }
         }
@@ -168,7 +168,7 @@ class AuthModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
     @ReactMethod
     fun updateAuthState(authState: ReadableMap, corridor: String, promise: Promise) {
         _uiHandler.post {
-            _callbacks?.updateAuthState(AuthConverters.toAuthState(authState), Corridor.fromString(corridor)) { success ->
+            _callbacks?.onSignedIn(AuthConverters.toAuthState(authState), Corridor.fromString(corridor)) { success ->
                 if (success) {
                     promise.resolve(null)
                 } else {

@@ -69,7 +69,7 @@ class ShellModule(
     // Activity callbacks run on the main thread; when no activity is attached the promise is never
     // settled.
     _uiHandler.post {
-      _shellCallbacks?.kountCollect(kountId, onComplete = { error ->
+      _shellCallbacks?.collectKountData(kountId, completionCallback = { error ->
         if (error != null) promise.reject("E_KOUNT_ERROR", error)
         else promise.resolve(null)
       })
@@ -80,7 +80,7 @@ class ShellModule(
     _uiHandler.post {
       // Every accepted type is passed as its string form; a null result resolves the promise with
       // null.
-      _shellCallbacks?.pickFile(acceptedTypes.toArrayList().map({ it.toString() }), onComplete = { result ->
+      _shellCallbacks?.pickFile(acceptedTypes.toArrayList().map({ it.toString() }).toMutableList(), callback = { result ->
         promise.resolve(result?.value)
       })
     }
@@ -88,7 +88,7 @@ class ShellModule(
 
   @ReactMethod fun getSourceCountries(promise: Promise) {
     _uiHandler.post {
-      val countries = _shellCallbacks?.sourceCountries()
+      val countries = _shellCallbacks?.getSourceCountries()
       promise.resolve(countries?.map { it.alpha3 }?.toWritableArray())
     }
   }
@@ -104,7 +104,7 @@ class ShellModule(
     }
 
     _uiHandler.post {
-      val countries = _shellCallbacks?.targetCountries(sourceCountry)
+      val countries = _shellCallbacks?.getDestinationCountries(sourceCountry)
       promise.resolve(countries?.map { it.alpha3 }?.toWritableArray())
     }
   }
@@ -124,7 +124,7 @@ class ShellModule(
 
   @ReactMethod  fun onVerifiedTransaction(transactionId: String, isLegacy: Boolean, isLegacyBlocked: Boolean, isDismissModal: Boolean) {
     _uiHandler.post {
-      _shellCallbacks?.onVerifiedTransaction(transactionId, isLegacy, isLegacyBlocked, isDismissModal)
+      _shellCallbacks?.onTransactionSubmitted(transactionId, isLegacy, isLegacyBlocked, isDismissModal)
     }
   }
 
@@ -175,7 +175,7 @@ class ShellModule(
           return@let SUPPORTED_LOCALES[0]
         }
       // Produces a BCP 47 style tag, so Locale.CANADA ("en_CA") becomes "en-ca".
-      return locale.toString().toLowerCase(Locale.US).replace("_", "-")
+      return locale.toString().lowercase(Locale.US).replace("_", "-")
     }
   }
 }

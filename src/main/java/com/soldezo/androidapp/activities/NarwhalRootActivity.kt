@@ -29,7 +29,8 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.soldezo.androidapp.R
 import com.soldezo.androidapp.SoldezoApplication
-import com.soldezo.androidapp.storage.ForexRateCache
+import com.soldezo.core.platform.Dispatcher
+import com.soldezo.androidapp.prefs.ForexRateCache
 import com.soldezo.datatypes.Corridor
 import com.soldezo.datatypes.Country
 import com.soldezo.narwhal.AuthCallbacks
@@ -50,8 +51,7 @@ import shared.common.core.countries.CountryUtils
 import shared.common.core.events.app.ForexWidgetEvents
 import shared.common.core.events.app.SmartLockEvents
 import shared.common.core.events.app.TransactionEvents
-import shared.common.core.logging.Logger
-import shared.common.core.services.Events
+import com.soldezo.core.logging.Logger
 import shared.common.core.services.fraud.KountIntegration
 import shared.common.core.services.logging.LoggingIntegration
 import javax.inject.Inject
@@ -128,14 +128,14 @@ class NarwhalRootActivity : FragmentActivity(), AuthCallbacks, ShellCallbacks, P
     private fun showLocatioPermissionRationale() {
         val builder = AlertDialog.Builder(this)
 
-        builder.g(R.string.location_permission_explanation)
-        builder.d(false)
+        builder.setMessage(R.string.location_permission_explanation)
+        builder.setCancelable(false)
 
-        builder.m(R.string.dialog_got_it) { _, _ ->
+        builder.setPositiveButton(R.string.dialog_got_it) { _, _ ->
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), REQUEST_CODE_FINE_LOCATION)
         }
 
-        builder.r()
+        builder.show()
     }
 
     override fun requestPermissions(permissions: Array<String>, requestCode: Int, listener: PermissionListener) {
@@ -185,13 +185,13 @@ class NarwhalRootActivity : FragmentActivity(), AuthCallbacks, ShellCallbacks, P
         val smartLockClient = Credentials.getClient(this)
 
         val builder = Credential.Builder(email)
-        builder.b(password)
+        builder.setPassword(password)
 
         // Every path through this listener either calls callback exactly once or hands it on to
         // smartLockCallback.
-        smartLockClient.t(builder.build()).addOnCompleteListener(object : OnCompleteListener<Void> {
+        smartLockClient.save(builder.build()).addOnCompleteListener(object : OnCompleteListener<Void> {
             override fun onComplete(task: Task<Void>) {
-                if (task.p()) {
+                if (task.isSuccessful) {
                     if (logger.isDebugEnabled) {
                         logger.debug("Successfully saved/updated Smart Lock credential for $email")
                     }
@@ -243,11 +243,11 @@ class NarwhalRootActivity : FragmentActivity(), AuthCallbacks, ShellCallbacks, P
         val client = Credentials.getClient(this)
 
         val requestBuilder = CredentialRequest.Builder()
-        requestBuilder.b(true)
+        requestBuilder.setPasswordLoginSupported(true)
 
         client.request(requestBuilder.build()).addOnCompleteListener(object : OnCompleteListener<CredentialRequestResponse> {
             override fun onComplete(task: Task<CredentialRequestResponse>) {
-                if (task.p()) {
+                if (task.isSuccessful) {
                     val response = task.result
                     var credentialsResult : AuthCallbacks.CredentialsResult? = null
 
@@ -367,9 +367,9 @@ class NarwhalRootActivity : FragmentActivity(), AuthCallbacks, ShellCallbacks, P
             AuthCallbacks.AuthPurpose.SIGNUP -> 3
         })
 
-        pickerConfigBuilder.c(true)
+        pickerConfigBuilder.setShowCancelButton(true)
         pickerBuilder.setHintPickerConfig(pickerConfigBuilder.build())
-        pickerBuilder.c(true)
+        pickerBuilder.setEmailAddressIdentifierSupported(true)
         pickerBuilder.setAccountTypes("https://accounts.google.com",
                 "https://login.yahoo.com", // Yahoo
                 "https://login.live.com") // Outlook
@@ -408,7 +408,7 @@ class NarwhalRootActivity : FragmentActivity(), AuthCallbacks, ShellCallbacks, P
         // The customer id is null when no session is active. The event is posted anyway.
         val customerId = authManager.currentSession()?.details?.customerId
 
-        Events.post(TransactionEvents.Submitted(this, transactionId, firstTransaction, customerId))
+        Dispatcher.dispatch(TransactionEvents.Submitted(this, transactionId, firstTransaction, customerId))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -435,7 +435,7 @@ class NarwhalRootActivity : FragmentActivity(), AuthCallbacks, ShellCallbacks, P
 
             SMART_LOCK_REQUEST_CODE -> {
                 // a smart lock save with user resolution has finished; post an event with the outcome
-                Events.post(SmartLockEvents.ResolutionFinished(resultCode == RESULT_OK))
+                Dispatcher.dispatch(SmartLockEvents.ResolutionFinished(resultCode == RESULT_OK))
 
                 smartLockCallback?.invoke(true)
                 smartLockCallback = null
@@ -478,7 +478,7 @@ class NarwhalRootActivity : FragmentActivity(), AuthCallbacks, ShellCallbacks, P
      */
     private class SavedCredential(credential: Credential) : AuthCallbacks.CredentialsResult {
         private val email: String = credential.id
-        private val password: String? = credential.n0()
+        private val password: String? = credential.password
 
         override fun getPassword(): String? {
             return this.password
@@ -511,9 +511,9 @@ class NarwhalRootActivity : FragmentActivity(), AuthCallbacks, ShellCallbacks, P
             val tx = supportFragmentManager.beginTransaction()
             val email = prefs.getString("rm-email")
 
-            tx.b(R.id.main_fragment,
+            tx.add(R.id.main_fragment,
                     bridge.createFragment(email, loggingIntegration.sessionId, loggingIntegration.deviceId))
-            tx.i()
+            tx.commit()
 
             //check for forex widget intent this should only happen on initial creation of the activity.
             handleForexWidgetIntent()
@@ -611,7 +611,7 @@ class NarwhalRootActivity : FragmentActivity(), AuthCallbacks, ShellCallbacks, P
                 logger.debug("opened app via forex widget with corridor = $corridor")
             }
 
-            Events.post(ForexWidgetEvents.Opened(corridor, "examplo://"))
+            Dispatcher.dispatch(ForexWidgetEvents.Opened(corridor, "examplo://"))
         }
     }
 

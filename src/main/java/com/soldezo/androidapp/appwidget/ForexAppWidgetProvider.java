@@ -82,7 +82,7 @@ public class ForexAppWidgetProvider extends AppWidgetProvider {
 
       if (source == null) {
         source = Country.UnitedStates;
-        forexRateCache.setCountries(appWidgetId, source, target);
+        forexRateCache.saveCorridor(appWidgetId, source, target);
       }
 
       final Corridor corridor = new Corridor(source, target);

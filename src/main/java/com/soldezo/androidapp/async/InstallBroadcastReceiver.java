@@ -10,8 +10,8 @@ import com.soldezo.androidapp.FilePickResult;
 import g.d.c.a.g_2;
 
 public class InstallBroadcastReceiver extends BroadcastReceiver {
-    private static final app.common.core.logging.Logger logger =
-            app.common.core.logging.Logger.forClass(InstallBroadcastReceiver.class);
+    private static final com.soldezo.core.logging.Logger logger =
+            com.soldezo.core.logging.Logger.forClass(InstallBroadcastReceiver.class);
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -16,13 +16,13 @@ import butterknife.BindView;
 
 import com.soldezo.androidapp.R;
 import com.soldezo.androidapp.SoldezoApplication;
-import com.soldezo.androidapp.cache.ForexRateCache;
+import com.soldezo.core.platform.Dispatcher;
+import com.soldezo.androidapp.prefs.ForexRateCache;
 import com.soldezo.datatypes.Corridor;
 import com.soldezo.datatypes.Country;
 
 import app.common.core.analytics.events.WidgetEvents;
 import app.common.core.corridors.CorridorCountries;
-import app.common.core.platform.Tracker;
 import app.common.core.platform.geo.countries.CorridorCrosses;
 import app.common.core.ui.adapters.CountryAdapter;
 import app.common.core.ui.controllers.ControllerLayout;
@@ -127,7 +127,7 @@ public class ConfigureAppWidgetViewController extends AppBarViewController<Linea
         // activity.
         Activity activity = k_2.h(getActivity());
         SoldezoApplication.from(getContext()).getForexRateCache().saveCorridor(widgetId, source, target);
-        Tracker.track(new WidgetEvents.CorridorConfigured(new Corridor(source, target)));
+        Dispatcher.dispatch(new WidgetEvents.CorridorConfigured(new Corridor(source, target)));
         setWidgetResult(activity, Activity.RESULT_OK);
         sendWidgetUpdate(activity);
         activity.finish();

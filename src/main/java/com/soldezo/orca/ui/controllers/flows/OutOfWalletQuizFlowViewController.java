@@ -14,7 +14,7 @@ import com.soldezo.orca.ui.views.IconSpanButton;
 
 import app.shared.core.analytics.events.QuestionAnalytics;
 import app.shared.core.analytics.events.QuestionEvent;
-import app.shared.core.tracking.Tracker;
+import com.soldezo.core.platform.Dispatcher;
 import app.shared.core.ui.ViewUtils;
 import app.shared.core.ui.events.BackPressEvent;
 import app.shared.core.ui.framework.ChildController;
@@ -66,8 +66,8 @@ public class OutOfWalletQuizFlowViewController
     // A choice not belonging to the question is an error unless it is null, which means a skip.
     if (question.getChoices().contains(choice)) {
       answers.put(question, choice);
-      Tracker
-          .track(new QuestionEvent(quiz, "out_of_wallet", quizId, index,
+      Dispatcher
+          .dispatch(new QuestionEvent(quiz, "out_of_wallet", quizId, index,
               corridor,
               QuestionAnalytics.Action.ANSWERED));
     } else {
@@ -79,8 +79,8 @@ public class OutOfWalletQuizFlowViewController
         if (allAnsweredBefore(index)) {
           removeSkipped();
           answers.put(question, null);
-          Tracker
-              .track(new QuestionEvent(quiz, "out_of_wallet", quizId, index,
+          Dispatcher
+              .dispatch(new QuestionEvent(quiz, "out_of_wallet", quizId, index,
                       corridor,
                       QuestionAnalytics.Action.SKIPPED));
         }
@@ -158,8 +158,8 @@ public class OutOfWalletQuizFlowViewController
   @Override protected void onPageViewed(QuizFlow.QuizFlowState state, int index) {
     super.onPageViewed(state, index);
     state.setPreviousAnswered(allAnsweredBefore(index));
-    Tracker
-        .track(new QuestionEvent(quiz, "out_of_wallet", quizId, index, corridor,
+    Dispatcher
+        .dispatch(new QuestionEvent(quiz, "out_of_wallet", quizId, index, corridor,
                 QuestionAnalytics.Action.VIEWED));
     // Re-entering the last page enables submit only if it already has an entry, including a skip.
     if (isLastQuestion() && answers.containsKey(getQuestion(index))) {
@@ -214,7 +214,7 @@ public class OutOfWalletQuizFlowViewController
     ViewUtils.setEnabled(_button, false);
     super.onReversed();
     int index = currentIndex();
-    Tracker.track(new QuestionEvent(quiz, "out_of_wallet", quizId, index, corridor,
+    Dispatcher.dispatch(new QuestionEvent(quiz, "out_of_wallet", quizId, index, corridor,
         QuestionAnalytics.Action.REVERSED));
   }
 

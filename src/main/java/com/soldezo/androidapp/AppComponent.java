@@ -1,0 +1,20 @@
+package com.soldezo.androidapp;
+
+import com.soldezo.androidapp.activities.NarwhalRootActivity;
+import com.soldezo.narwhal.NarwhalBridge;
+
+import javax.inject.Singleton;
+
+import dagger.Component;
+import shared.common.core.bridge.modules.BridgeModules;
+
+/** The application's dependency graph. */
+@Singleton
+@Component(modules = SoldezoModule.class)
+public interface AppComponent {
+  void injectApplication(SoldezoApplication application);
+
+  void inject(NarwhalRootActivity activity);
+
+  NarwhalBridge<BridgeModules> bridge();
+}

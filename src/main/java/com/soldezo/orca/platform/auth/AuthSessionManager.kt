@@ -1,0 +1,73 @@
+package com.soldezo.orca.platform.auth
+
+import com.soldezo.rnappconfig.AppConfigStore
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.FormBody
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import rx.Completable
+import rx.Observable
+import rx.subjects.BehaviorSubject
+import java.io.IOException
+
+/**
+ * Holds the signed-in session. [observeSession] emits the current session at once and each change
+ * after it (null while signed out). A session's cookies are what the web content of the app's
+ * server needs: `ci_session` carries the access token, `gr` the customer id.
+ */
+class AuthSessionManager(private val appConfig: AppConfigStore) {
+
+    class Cookies(val sessionId: String, val grValue: String)
+
+    class Session(
+        val details: AuthDetails,
+        val email: String?,
+        val phone: String?,
+        val signInMethod: String?
+    ) {
+        val cookies = Cookies(details.accessToken, details.customerId)
+    }
+
+    /** Calls the app's server on behalf of one session. */
+    inner class SessionAdapter(private val session: Session) {
+        private val client = OkHttpClient.Builder().cookieJar(object : CookieJar {
+            override fun loadForRequest(url: HttpUrl): List<Cookie> = listOf(
+                Cookie.Builder().domain(url.host).name("ci_session").value(session.cookies.sessionId).build(),
+                Cookie.Builder().domain(url.host).name("gr").value(session.cookies.grValue).build()
+            )
+
+            override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {}
+        }).build()
+
+        /** Sends the device's push token to the server with the session's device data. */
+        fun registerPushToken(token: String): Completable = Completable.fromAction {
+            val url = appConfig.environment.baseUrl.toHttpUrl().resolve("rest/v1/userdata/set_device_data")!!
+            val request = Request.Builder().url(url)
+                .header("Authorization", "${session.details.tokenType} ${session.details.accessToken}")
+                .post(FormBody.Builder().add("push_token", token).build())
+                .build()
+            client.newCall(request).execute().use { response ->
+                if (!response.isSuccessful) throw IOException("Push token registration failed: HTTP ${response.code}")
+            }
+        }
+    }
+
+    private val sessions = BehaviorSubject.create<Session?>(null as Session?)
+
+    fun observeSession(): Observable<Session?> = sessions.asObservable()
+
+    fun currentSession(): Session? = sessions.value
+
+    fun startSession(details: AuthDetails, email: String?, phone: String?, signInMethod: String?): SessionAdapter {
+        val session = Session(details, email, phone, signInMethod)
+        sessions.onNext(session)
+        return SessionAdapter(session)
+    }
+
+    fun signOut() {
+        sessions.onNext(null)
+    }
+}

@@ -1,0 +1,108 @@
+package com.soldezo.androidapp.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.soldezo.androidapp.R;
+import com.soldezo.core.platform.Dispatcher;
+import com.soldezo.datatypes.Corridor;
+import com.soldezo.narwhal.NarwhalFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscription;
+import shared.common.core.events.app.ForexWidgetEvents;
+
+/** J2: the launcher screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NarwhalRootActivityTest {
+  private final List<Object> events = new ArrayList<>();
+  private Subscription subscription;
+  private ActivityController<NarwhalRootActivity> controller;
+  private NarwhalRootActivity activity;
+
+  @Before
+  public void launch() {
+    subscription = Dispatcher.events().subscribe(events::add);
+    Context context = RuntimeEnvironment.getApplication();
+    Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    controller = Robolectric.buildActivity(NarwhalRootActivity.class, launcher).setup();
+    activity = controller.get();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @After
+  public void stop() {
+    subscription.unsubscribe();
+  }
+
+  private NarwhalFragment fragment() {
+    return (NarwhalFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+  }
+
+  private List<ReactContext.JSCall> jsEvents(String name) {
+    List<ReactContext.JSCall> calls = new ArrayList<>();
+    for (ReactContext.JSCall call : fragment().getReactContext().getJSCalls()) {
+      if (call.method.equals("emit") && call.args.get(0).equals(name)) calls.add(call);
+    }
+    return calls;
+  }
+
+  @Test
+  public void launchShowsTheBridgeFragmentWithTheAppModules() {
+    NarwhalFragment fragment = fragment();
+    assertNotNull(fragment);
+    assertNotNull(fragment.getView());
+    assertNotNull(fragment.getNativeModule("SoldezoAuth"));
+    assertNotNull(fragment.getNativeModule("Shell"));
+    assertNotNull(fragment.getLaunchOptions().getString("deviceId"));
+    assertEquals(activity, fragment.getReactContext().getCurrentActivity());
+  }
+
+  @Test
+  public void widgetLinkPostsTheWidgetEventAndGoesToTheBridge() throws Exception {
+    controller.newIntent(new Intent(Intent.ACTION_VIEW,
+        Uri.parse("examplo://rates?source=SoldezoWidget&corridor=GBR-FRA")));
+    shadowOf(Looper.getMainLooper()).idle();
+
+    ForexWidgetEvents.Opened opened = null;
+    for (Object event : events) {
+      if (event instanceof ForexWidgetEvents.Opened) opened = (ForexWidgetEvents.Opened) event;
+    }
+    assertNotNull(opened);
+    assertEquals(Corridor.decode("GBR-FRA"), opened.getCorridor());
+    List<ReactContext.JSCall> urls = jsEvents("url");
+    assertEquals(1, urls.size());
+    assertEquals("examplo://rates?source=SoldezoWidget&corridor=GBR-FRA",
+        ((ReadableMap) urls.get(0).args.get(1)).getString("url"));
+    // The link is consumed: the activity's intent no longer carries it.
+    assertEquals(null, activity.getIntent().getData());
+  }
+
+  @Test
+  public void backGoesToTheFragment() {
+    activity.onBackPressed();
+    assertEquals(1, jsEvents("hardwareBackPress").size());
+    assertFalse(activity.isFinishing());
+  }
+}

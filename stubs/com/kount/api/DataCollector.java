@@ -1,0 +1,57 @@
+// Stand-in for the Kount device-data collector (not served): a plain collector that sends nothing;
+// it completes each session, noting whether location could be part of it.
+package com.kount.api;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class DataCollector {
+  public interface CompletionHandler {
+    void completed(String sessionID);
+
+    void failed(String sessionID, Error error);
+  }
+
+  public enum Error {
+    NO_SESSION_ID,
+    CONTEXT_NOT_SET
+  }
+
+  private static final DataCollector INSTANCE = new DataCollector();
+
+  private Context context;
+  private int merchantId;
+  private boolean locationCollected;
+
+  public static DataCollector getInstance() {
+    return INSTANCE;
+  }
+
+  public void setContext(Context context) {
+    this.context = context.getApplicationContext();
+  }
+
+  public void setMerchantID(int merchantId) {
+    this.merchantId = merchantId;
+  }
+
+  /** Whether the last collection could include the device location. */
+  public boolean wasLocationCollected() {
+    return locationCollected;
+  }
+
+  public void collectForSession(String sessionID, CompletionHandler handler) {
+    if (context == null) {
+      handler.failed(sessionID, Error.CONTEXT_NOT_SET);
+      return;
+    }
+    if (sessionID == null || sessionID.isEmpty()) {
+      handler.failed(sessionID, Error.NO_SESSION_ID);
+      return;
+    }
+    locationCollected = context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+        == PackageManager.PERMISSION_GRANTED;
+    handler.completed(sessionID);
+  }
+}
