@@ -15,22 +15,24 @@ import androidx.fragment.app.Fragment
 
 import com.beldalio.cardverify.ui.base.BaseCardVerifyFlow
 import com.beldalio.cardverify.ui.base.CardVerifyBaseActivity
+import com.beldalio.cardverify.ui.base.SavedFrame
 import com.beldalio.cardverify.ui.local.result.CompletionLoopListener
 import com.beldalio.cardverify.ui.local.result.CompletionLoopResult
 import com.beldalio.cardverify.ui.local.result.InvalidReason
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
 import mdi.sdk.bf8
-import mdi.sdk.bx2
-import mdi.sdk.cu1
 import mdi.sdk.dr5
 import mdi.sdk.f01
-import mdi.sdk.hv1
 import mdi.sdk.hx8
 import mdi.sdk.na5
 import mdi.sdk.qt5
 import mdi.sdk.qy6
 import mdi.sdk.r7
-import mdi.sdk.s40
 import mdi.sdk.sq5
 import mdi.sdk.vy8
 
@@ -159,16 +161,16 @@ open class CardVerifyActivity : CardVerifyBaseActivity(), r7 {
             initializeNameAndExpiryExtraction: Boolean,
             forImmediateUse: Boolean,
             onPrepared: () -> Unit
-        ): hv1 = s40.d(bx2.a) {
-            // Preparation runs on the coroutine context from bx2.a, and onPrepared is called
-            // through Z once that job finishes.
+        ): DisposableHandle = GlobalScope.launch {
+            // Preparation runs in GlobalScope, and onPrepared is called through
+            // invokeOnCompletion once that job finishes.
             BaseCardVerifyFlow.prepareScan(
                 context,
                 apiKey,
                 initializeNameAndExpiryExtraction,
                 forImmediateUse
             )
-        }.Z { onPrepared() }
+        }.invokeOnCompletion { onPrepared() }
 
         @JvmStatic
         fun warmUp(
@@ -359,32 +361,32 @@ open class CardVerifyActivity : CardVerifyBaseActivity(), r7 {
      */
     override val scanFlow: CardVerifyFlow by lazy {
         CardVerifyFlow(
-            iin = cardIin,
-            lastFour = cardLastFour,
-            isNameExtractionEnabled = enableNameExtraction,
-            isExpiryExtractionEnabled = enableExpiryExtraction,
-            baseCardVerifyFlowLifecycleOwner = this,
-            displayStateChangeUpdateListener = this
+            requiredIin = cardIin,
+            requiredLastFour = cardLastFour,
+            enableNameExtraction = enableNameExtraction,
+            enableExpiryExtraction = enableExpiryExtraction,
+            scanResultListener = this,
+            scanErrorListener = this
         )
     }
 
     override val resultListener = object : CardVerifyResultListener {
         override fun cardScanned(
             pan: String?,
-            frames: Collection<*>,
+            frames: Collection<SavedFrame>,
             enablePanOcr: Boolean
         ) {
             // The PAN is stored before the completion loop starts because the loop's result does
             // not carry it and onCompletionLoopDone reads it back from here.
             scanPan = pan
-            s40.d(this@CardVerifyActivity, cu1.a()) {
+            this@CardVerifyActivity.launch(Dispatchers.Default) {
                 scanFlow.launchCompletionLoop(
-                    initialPan = pan,
-                    lifecycleOwner = this@CardVerifyActivity,
-                    resultHandler = completionLoopListener,
-                    frames = frames,
-                    enablePanOcr = enablePanOcr,
-                    fraudResultListener = this@CardVerifyActivity,
+                    pan = pan,
+                    context = this@CardVerifyActivity,
+                    verifyResultListener = completionLoopListener,
+                    savedFrames = frames,
+                    isFastDevice = enablePanOcr,
+                    coroutineScope = this@CardVerifyActivity,
                 )
             }
         }
@@ -450,10 +452,10 @@ open class CardVerifyActivity : CardVerifyBaseActivity(), r7 {
     private var scanPan: String? = null
 
     open val completionLoopListener: CompletionLoopListener = object : CompletionLoopListener {
-        // Runs on the dispatcher returned by cu1.c() so the result is set and the scanner is
+        // Runs on Dispatchers.Main so the result is set and the scanner is
         // closed from that context rather than the loop's.
         override suspend fun onCompletionLoopDone(result: CompletionLoopResult) {
-            s40.d(this@CardVerifyActivity, cu1.c()) {
+            this@CardVerifyActivity.launch(Dispatchers.Main) {
                 scanStat.a("card_scanned")
 
                 // The result is set before closeScanner so the caller receives it when the

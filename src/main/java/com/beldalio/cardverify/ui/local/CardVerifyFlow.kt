@@ -79,15 +79,15 @@ open class CardVerifyFlow(
             return
         }
 
-        // When the pipeline is switched off this reports ModelDownloadFailure, but there is no
-        // return, so the analyzer pool is still built and the loop still runs after the listener
-        // has been called.
+        // When the pipeline is switched off this reports ModelDownloadFailure and builds no
+        // analyzer pool or loop.
         if (!VerifyConfig.RUN_VERIFY_PIPELINE) {
             verifyResultListener.onCompletionLoopDone(
                 CompletionLoopResult(
-                    invalidReason = InvalidReason.ModelDownloadFailure
+                    cardInvalidReason = InvalidReason.ModelDownloadFailure
                 )
             )
+            return
         }
 
         // Name extraction runs only when it is enabled and the device is fast; expiry extraction
@@ -163,13 +163,13 @@ open class CardVerifyFlow(
                     runBlocking {
                         verifyResultListener.onCompletionLoopDone(
                             CompletionLoopResult(
-                                verified = false,
-                                invalidReason = InvalidReason.ProcessingFailure(t)
+                                cardIsValid = false,
+                                cardInvalidReason = InvalidReason.ProcessingFailure(t)
                             )
                         )
                     }
                     // Returning true reports the failure as handled; the result has already been
-                    // sent as a ProcessingFailure with verified = false.
+                    // sent as a ProcessingFailure with cardIsValid = false.
                     return true
                 }
 
@@ -180,12 +180,12 @@ open class CardVerifyFlow(
                         t
                     )
                     // Same handling as analyzer failures: log it, report ProcessingFailure with
-                    // verified = false, then return true.
+                    // cardIsValid = false, then return true.
                     runBlocking {
                         verifyResultListener.onCompletionLoopDone(
                             CompletionLoopResult(
-                                verified = false,
-                                invalidReason = InvalidReason.ProcessingFailure(t)
+                                cardIsValid = false,
+                                cardInvalidReason = InvalidReason.ProcessingFailure(t)
                             )
                         )
                     }

@@ -23,12 +23,12 @@ interface CardVerifyResultListener : BaseCardVerifyResultListener {
     /**
      * `cameraError` is invoked on a camera error
      */
-    override fun cameraError(throwable: Throwable)
+    override fun cameraError(throwable: Throwable?)
 
     /**
      * `analyzerFailure` is invoked when an analyzer fails.
      */
-    override fun analyzerFailure(throwable: Throwable)
+    override fun analyzerFailure(throwable: Throwable?)
 
     /**
      * `userCanceled` is invoked when the user cancels.

@@ -2,6 +2,8 @@ package com.beldalio.cardverify.ui.network
 
 import androidx.annotation.Keep
 
+import com.beldalio.cardverify.ui.local.CardVerifyActivityResult
+
 /**
  * Each outcome of the card verify activity maps to one call. The scan id may be null on any path,
  * so implementations must accept a missing id. Only cardScanned carries the scan result and the

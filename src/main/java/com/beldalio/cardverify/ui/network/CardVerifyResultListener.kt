@@ -3,6 +3,7 @@ package com.beldalio.cardverify.ui.network
 import androidx.annotation.Keep
 
 import com.beldalio.cardverify.ui.base.BaseCardVerifyResultListener
+import com.beldalio.cardverify.ui.local.CardVerifyActivityResult
 
 /**
  * This result listener is implemented by a developer to listen for results from a scan action.

@@ -2,6 +2,8 @@ package com.beldalio.cardverify.ui.zerofraud
 
 import androidx.annotation.Keep
 
+import com.beldalio.cardverify.ui.local.CardVerifyActivityResult
+
 /**
  * Callers receive scan outcomes through these callbacks; every one takes a nullable scanId, so
  * implementations must handle a missing id. Kept so the names survive shrinking.

@@ -3,6 +3,7 @@ package com.beldalio.cardverify.ui.zerofraud
 import androidx.annotation.Keep
 
 import com.beldalio.cardverify.ui.base.BaseCardVerifyResultListener
+import com.beldalio.cardverify.ui.local.CardVerifyActivityResult
 
 /**
  * Kept so its names survive shrinking. Failure callbacks pass a nullable Throwable, so handlers

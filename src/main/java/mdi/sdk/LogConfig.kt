@@ -1,0 +1,6 @@
+package mdi.sdk
+
+object LogConfig {
+    @JvmField
+    var logTag = "CardVerify"
+}

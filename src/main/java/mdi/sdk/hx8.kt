@@ -1,0 +1,19 @@
+package mdi.sdk
+
+import kotlinx.serialization.Serializable
+
+/** Maps model results to the items of the validation details payload [vy8]. */
+object hx8 {
+
+    @Serializable
+    data class ObjectDetection(val label: String, val confidence: Float)
+
+    @Serializable
+    data class Bob(val panFound: Boolean, val confidence: Float)
+
+    @JvmStatic
+    fun c(result: ix8.g) = ObjectDetection(result.label, result.confidence)
+
+    @JvmStatic
+    fun d(result: dv8.f) = Bob(result.pan != null, result.confidence)
+}
