@@ -1,0 +1,7 @@
+package com.salesforce.android.knowledge.core.model;
+
+import java.util.List;
+
+public interface DataCategoryGroupList {
+    List<DataCategoryGroup> getDataCategoryGroups();
+}

@@ -1,0 +1,9 @@
+package com.salesforce.android.knowledge.core.model;
+
+public interface DataCategorySummary {
+    String getLabel();
+
+    String getName();
+
+    int getNumSubCategories();
+}
