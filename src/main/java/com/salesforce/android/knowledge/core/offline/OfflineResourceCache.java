@@ -1,6 +1,7 @@
 package com.salesforce.android.knowledge.core.offline;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.salesforce.android.service.common.http.AuthenticatedUser;
 import com.salesforce.android.service.common.utilities.control.Async;
@@ -67,7 +68,7 @@ public class OfflineResourceCache {
         root.delete();
     }
 
-    /** Makes the folder, on the job queue; yields this cache. */
+    /** Makes the folder, on the job queue; yields this cache on the main looper. */
     public Async<OfflineResourceCache> init() {
         return mJobQueue.add(caller -> {
             if (!mFolder.isDirectory() && !mFolder.mkdirs()) {
@@ -76,7 +77,7 @@ public class OfflineResourceCache {
             }
             caller.setResult(this);
             caller.complete();
-        });
+        }, Looper.getMainLooper());
     }
 
     public boolean hasResource(String key) {
