@@ -21,7 +21,7 @@ import com.salesforce.android.knowledge.ui.internal.util.DividerDecoration;
 import com.salesforce.android.knowledge.ui.internal.util.InfiniteScrollListener;
 import com.salesforce.android.knowledge.ui.internal.views.TintedCollapsingToolbarLayout;
 
-import d.g.j.b;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -106,7 +106,7 @@ public class ArticleListViewBinder extends ToolbarViewBinder implements ArticleL
                         mPresenter.onShowMoreArticles();
                     }
                 });
-        Drawable divider = b.f(rootView.getContext(),
+        Drawable divider = ContextCompat.getDrawable(rootView.getContext(),
                 R.drawable.knowledge_background_border);
         DividerDecoration ad = new DividerDecoration(divider);
         mRecyclerView.addItemDecoration(ad);
@@ -180,7 +180,7 @@ public class ArticleListViewBinder extends ToolbarViewBinder implements ArticleL
             // If the list was scrolled at all, the app bar starts collapsed to match the restored
             // position.
             if (mInfiniteScrollListener.getScrollYTotal() > 0) {
-                mAppBarLayout.r(false, false);
+                mAppBarLayout.setExpanded(false, false);
             }
 
             // Restore the layout manager state on a later pass of the message loop

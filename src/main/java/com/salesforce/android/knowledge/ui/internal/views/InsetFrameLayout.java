@@ -24,8 +24,8 @@ public class InsetFrameLayout extends FrameLayout {
         super.onAttachedToWindow();
         // This runs after the superclass attach handling, each time the view is attached to a
         // window.
-        if (ViewCompat.w(this)) {
-            ViewCompat.l0(this);
+        if (ViewCompat.getFitsSystemWindows(this)) {
+            ViewCompat.requestApplyInsets(this);
         }
     }
 }

@@ -9,13 +9,13 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.material.appbar.a;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.salesforce.android.knowledge.ui.R;
 import com.salesforce.android.service.common.ui.internal.text.SalesforceStyleHelper;
 
-import d.g.j.b;
+import androidx.core.content.ContextCompat;
 
-public class TintedCollapsingToolbarLayout extends a {
+public class TintedCollapsingToolbarLayout extends CollapsingToolbarLayout {
     private static final int ANIMATION_DURATION = 600;
 
     private ValueAnimator mAnimator;
@@ -95,7 +95,7 @@ public class TintedCollapsingToolbarLayout extends a {
     @Override public void setScrimsShown(boolean shown, boolean animate) {
         super.setScrimsShown(shown, animate);
         Context context = getContext();
-        final int newColor = b.d(context, shown ? R.color.salesforce_toolbar_inverted
+        final int newColor = ContextCompat.getColor(context, shown ? R.color.salesforce_toolbar_inverted
                 : R.color.salesforce_brand_primary_inverted);
         if (animate) {
             animateToolbarTint(newColor);

@@ -1,0 +1,7 @@
+package com.salesforce.android.knowledge.ui.internal.toolbar;
+
+public interface ToolbarPresenter {
+    void onBackPressed();
+
+    void onSearchPressed();
+}
