@@ -29,7 +29,7 @@ import okhttp3.tls.HeldCertificate;
  * only the en-US locale is served, other Accept-Language values get 404.
  */
 public class KnowledgeServer extends Dispatcher {
-  public static final String API = "/community/services/data/v38.0/support/";
+  public static final String API = "/services/data/v38.0/support/";
   public static final String GROUPS = "{\"categoryGroups\":[{\"name\":\"Topics\",\"label\":\"Topics\",\"topCategories\":"
       + "[{\"name\":\"Soldezo\",\"label\":\"Soldezo\",\"childCategories\":[{\"name\":\"Sending\",\"label\":\"Sending money\"}]}]}]}";
   public static final String CATEGORIES = "{\"name\":\"Soldezo\",\"label\":\"Soldezo\",\"childCategories\":["
@@ -37,6 +37,12 @@ public class KnowledgeServer extends Dispatcher {
       + "{\"name\":\"Account\",\"label\":\"Your account\"}]}";
   public static final String ARTICLES = "{\"articles\":[{\"id\":\"ka1\",\"articleNumber\":\"0001\",\"title\":\"How to send money\","
       + "\"summary\":\"Steps\",\"urlName\":\"send-money\",\"viewScore\":90.5,\"lastPublishedDate\":\"2020-01-02T03:04:05Z\"}]}";
+
+  public static final String ARTICLE_KA1 = "{\"id\":\"ka1\",\"title\":\"How to send money\",\"createdBy\":{\"id\":\"u1\"},"
+      + "\"lastModifiedBy\":{\"id\":\"u1\"},\"layoutItems\":[{\"label\":\"Body\",\"name\":\"Body__c\",\"type\":\"RICH_TEXT_AREA\","
+      + "\"value\":\"<p>See <a href=\\\"/articles/ka2\\\">fees</a></p>\"}]}";
+  public static final String ARTICLE_KA2 = "{\"id\":\"ka2\",\"title\":\"Fees & limits\",\"createdBy\":{\"id\":\"u1\"},"
+      + "\"lastModifiedBy\":{\"id\":\"u1\"},\"layoutItems\":[{\"label\":\"Summary\",\"name\":\"Summary\",\"type\":\"TEXT\",\"value\":\"1 < 2\"}]}";
 
   public final MockWebServer server = new MockWebServer();
   public final Map<String, MockResponse> routes = new HashMap<>();
@@ -53,6 +59,8 @@ public class KnowledgeServer extends Dispatcher {
     route("dataCategoryGroups", 200, GROUPS);
     route("dataCategoryGroups/Topics/dataCategories/Soldezo", 200, CATEGORIES);
     route("knowledgeArticles", 200, ARTICLES);
+    route("knowledgeArticles/ka1", 200, ARTICLE_KA1);
+    route("knowledgeArticles/ka2", 200, ARTICLE_KA2);
   }
 
   private static void trust(HeldCertificate certificate) throws Exception {
@@ -70,7 +78,7 @@ public class KnowledgeServer extends Dispatcher {
   }
 
   public String communityUrl() {
-    return "https://localhost:" + server.getPort() + "/community/";
+    return "https://localhost:" + server.getPort() + "/";
   }
 
   /** Answers the API path (after .../support/) with the status and body. */

@@ -14,6 +14,8 @@ import android.view.ViewParent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.core.content.ContextCompat;
+
 import com.fullstory.instrumentation.InstrumentInjector;
 import com.salesforce.android.knowledge.core.KnowledgeClient;
 import com.salesforce.android.knowledge.core.model.ArticleDetails;
@@ -24,8 +26,6 @@ import com.salesforce.android.knowledge.ui.internal.articlewebview.ArticleDetail
 import com.salesforce.android.knowledge.ui.internal.util.Connectivity;
 import com.salesforce.android.service.common.utilities.control.Async;
 import com.salesforce.android.service.common.utilities.control.BasicAsync;
-
-import d.g.j.b;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -248,7 +248,7 @@ public class ArticleWebView extends WebView {
         mWebResourceErrorListener = articleConfiguration.getWebResourceErrorListener();
 
         // Setup the ArticleWebView
-        setBackgroundColor(b.d(getContext(), R.color.salesforce_contrast_inverted));
+        setBackgroundColor(ContextCompat.getColor(getContext(), R.color.salesforce_contrast_inverted));
 
         // Setup the platform web view to send out our request.
         WebSettings webSettings = getSettings();
