@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReactMethod;
 import java.io.IOException;
 import java.io.InputStream;
 
-import k.a.a.b.b;
+import org.apache.commons.io.IOUtils;
 
 public class RNLocalResourceModule extends ReactContextBaseJavaModule {
 
@@ -33,9 +33,9 @@ public class RNLocalResourceModule extends ReactContextBaseJavaModule {
         openRawResource(resourceId);
     // The stream is closed in finally, so it is released whether the read succeeds or throws.
     try {
-      return b.g(inputStream);
+      return IOUtils.toString(inputStream);
     } finally {
-      b.b(inputStream);
+      IOUtils.closeQuietly(inputStream);
     }
   }
 

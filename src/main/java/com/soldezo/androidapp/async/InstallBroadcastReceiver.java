@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.soldezo.androidapp.FilePickResult;
 
-import g.d.c.a.g_2;
+import com.google.common.base.Objects;
 
 public class InstallBroadcastReceiver extends BroadcastReceiver {
     private static final app.common.core.logging.Logger logger =
@@ -18,7 +18,7 @@ public class InstallBroadcastReceiver extends BroadcastReceiver {
         Bundle extras = intent.getExtras();
         // Only the Play Store install-referrer broadcast is handled, and only when it carries
         // extras.
-        if (g_2.a(intent.getAction(), "com.android.vending.INSTALL_REFERRER") && extras != null) {
+        if (Objects.equal(intent.getAction(), "com.android.vending.INSTALL_REFERRER") && extras != null) {
             String stringExtra = extras.getString("referrer");
             if (stringExtra != null) {
                 logger.debug("Referrer data: {}", stringExtra);
@@ -31,7 +31,7 @@ public class InstallBroadcastReceiver extends BroadcastReceiver {
             }
             // Forwarding is skipped while a file pick is pending, so that broadcast is dropped.
             if (!FilePickResult.instance.isPending()) {
-                new g.d.a.a.d_2().onReceive(context, intent);
+                new com.google.ads.conversiontracking.InstallReceiver().onReceive(context, intent);
             }
         }
     }
