@@ -321,6 +321,8 @@ class LiveagentLauncher(reactContext: ReactApplicationContext) :
         })
     }
 
+    override fun getName(): String = MODULE_NAME
+
     private companion object {
         private val LOG: Logger = LoggerFactory.getLogger(LiveagentLauncher::class.java)
         const val MODULE_NAME = "LiveagentChat"

@@ -1,0 +1,4 @@
+// Stand-in for the Salesforce Chat SDK (not served): only the members LiveagentLauncher calls.
+package com.salesforce.android.chat.core.model;
+
+public enum ChatSessionState { Connecting, InQueue, Ending, Disconnected }
