@@ -1,5 +1,6 @@
 package com.soldezo.androidapp;
 
+import com.apptentive.android.sdk.reactlibrary.RNApptentivePackage;
 import com.soldezo.androidapp.prefs.ForexRateCache;
 import com.soldezo.core.ActivityCallbacks;
 import com.soldezo.core.ui.AppNavigation;
@@ -9,7 +10,7 @@ import com.soldezo.narwhal.StateMachine;
 import com.soldezo.orca.platform.auth.AuthSessionManager;
 import com.soldezo.rnappconfig.AppConfigStore;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 import javax.inject.Singleton;
 
@@ -70,6 +71,6 @@ public class SoldezoModule {
 
   @Provides @Singleton
   NarwhalBridge<BridgeModules> bridge(AppConfigStore appConfig) {
-    return new NarwhalBridge<>(new BridgeModules(Collections.singletonList(new SoldezoReactPackage(appConfig))));
+    return new NarwhalBridge<>(new BridgeModules(Arrays.asList(new SoldezoReactPackage(appConfig), new RNApptentivePackage())));
   }
 }
