@@ -18,15 +18,15 @@ public interface SoldezoRestInterface {
      * Starts an out-of-wallet quiz; the response carries the token that completing the quiz needs.
      */
     @GET("rest/v1/out_of_wallet/begin_quiz")
-    l.d_2<BeginOutOfWalletResponse> beginOutOfWalletQuiz();
+    rx.Observable<BeginOutOfWalletResponse> beginOutOfWalletQuiz();
 
     @POST("rest/v1/out_of_wallet/complete_quiz")
-    l.d_2<CompleteOutOfWalletResponse> completeOutOfWalletQuiz(@Body CompleteOutOfWalletRequest params);
+    rx.Observable<CompleteOutOfWalletResponse> completeOutOfWalletQuiz(@Body CompleteOutOfWalletRequest params);
 
     /**
      * Form-encoded: each map entry is sent as one field, and the reply body is discarded.
      */
     @FormUrlEncoded
     @POST("rest/v1/userdata/set_device_data")
-    l.d_2<Void> setDeviceData(@FieldMap Map<String, String> data);
+    rx.Observable<Void> setDeviceData(@FieldMap Map<String, String> data);
 }

@@ -24,8 +24,8 @@ import app.common.core.ui.decorations.LabelSpacingDecoration;
 import app.common.core.ui.header.HeaderFilter;
 import app.common.core.ui.header.WizardHeader;
 
-import g.d.c.a.k_2;
-import g.d.c.a.n;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 import java.util.Collections;
 import java.util.List;
@@ -44,11 +44,11 @@ public class ChoiceViewController extends AppBarViewController<LinearLayout> {
     @BindView(R.id.button)
     IconSpanButton _button;
 
-    private l.n.f_2<Context, CharSequence> titleSource;
-    private l.n.f_2<Context, CharSequence> subtitleSource;
-    private l.n.f_2<Context, CharSequence> infoSource;
-    private l.n.f_2<Context, CharSequence> buttonTextSource;
-    private l.n.f_2<Context, Drawable> iconSource;
+    private rx.functions.Func1<Context, CharSequence> titleSource;
+    private rx.functions.Func1<Context, CharSequence> subtitleSource;
+    private rx.functions.Func1<Context, CharSequence> infoSource;
+    private rx.functions.Func1<Context, CharSequence> buttonTextSource;
+    private rx.functions.Func1<Context, Drawable> iconSource;
 
     private Choice selectedChoice;
     private ChoiceAdapter choiceAdapter;
@@ -66,7 +66,7 @@ public class ChoiceViewController extends AppBarViewController<LinearLayout> {
     // choices is taken once and never replaced; stateKey tells apart the saved selections of
     // several instances.
     public ChoiceViewController(List<ChoiceListItem> choices, boolean hasButton, String stateKey) {
-        this.choices = k_2.h(choices);
+        this.choices = Preconditions.checkNotNull(choices);
         this.stateKey = stateKey;
         this.hasButton = hasButton;
     }
@@ -95,7 +95,7 @@ public class ChoiceViewController extends AppBarViewController<LinearLayout> {
         // The selection is restored before super, so it is already set when the adapter is built
         // on attach. A key that matches no item leaves the result of findByKey in place.
         String key = state.getString(buildStateKey(this.stateKey));
-        if (!n.a(key)) {
+        if (!Strings.isNullOrEmpty(key)) {
             this.selectedChoice = ChoiceLists.findByKey(choices, key);
         }
         super.onRestoreState(state);
@@ -111,7 +111,7 @@ public class ChoiceViewController extends AppBarViewController<LinearLayout> {
 
     public List<View> getFocusableViews() {
         // Keeps only the visible header views, then adds the list and, when shown, the button.
-        List<View> allViews = g.d.c.b.p.g(g.d.c.b.n.b(toolbar.getViews(), app.common.core.ui.ViewUtils::isVisible));
+        List<View> allViews = com.google.common.collect.Lists.newArrayList(com.google.common.collect.Iterables.filter(toolbar.getViews(), app.common.core.ui.ViewUtils::isVisible));
         allViews.add(_list);
         if (app.common.core.ui.ViewUtils.isVisible(_button)) {
             allViews.add(_button);
@@ -227,12 +227,12 @@ public class ChoiceViewController extends AppBarViewController<LinearLayout> {
         invalidate();
     }
 
-    public void setInfoSource(l.n.f_2<Context, CharSequence> message) {
+    public void setInfoSource(rx.functions.Func1<Context, CharSequence> message) {
         infoSource = message;
         invalidate();
     }
 
-    public void setTitleSource(l.n.f_2<Context, CharSequence> titleSource) {
+    public void setTitleSource(rx.functions.Func1<Context, CharSequence> titleSource) {
         this.titleSource = titleSource;
         titleChanged = true;
         invalidate();

@@ -50,9 +50,9 @@ public class OutOfWalletQuizFlowViewController
 
   public OutOfWalletQuizFlowViewController(Questionnaire quiz, String quizId, Corridor corridor) {
     this.quiz = quiz;
-    g.d.c.a.k_2.h(quizId);
+    com.google.common.base.Preconditions.checkNotNull(quizId);
     this.quizId = quizId;
-    g.d.c.a.k_2.h(corridor);
+    com.google.common.base.Preconditions.checkNotNull(corridor);
     this.corridor = corridor;
   }
 
@@ -129,7 +129,7 @@ public class OutOfWalletQuizFlowViewController
   }
 
   private Questionnaire.Question getQuestion(int index) {
-    g.d.c.a.k_2.d(
+    com.google.common.base.Preconditions.checkArgument(
         quiz.getQuestions().size() > index && index >= 0);
     return quiz.getQuestions().get(index);
   }
@@ -188,8 +188,8 @@ public class OutOfWalletQuizFlowViewController
     Questionnaire.Choice chosen = null;
     if (event.choice != null) {
       for (Questionnaire.Choice choice : question.getChoices()) {
-        chosen = g.d.c.a.g_2
-            .a(choice.getId(),
+        chosen = com.google.common.base.Objects
+            .equal(choice.getId(),
                 event.choice.getKey()) ? choice :
             chosen;
       }
@@ -202,7 +202,7 @@ public class OutOfWalletQuizFlowViewController
   }
 
   @Override protected List<QuizFlow.QuizFlowState> buildQuestionViews() {
-    List<Questionnaire.Question> questions = quiz.getQuestions();
+    List<? extends Questionnaire.Question> questions = quiz.getQuestions();
     return ListUtils.map(questions, question -> new QuestionViewController(this,
         toChoiceItems(question), false,
         question.getId(), questions.indexOf(question),
