@@ -2,6 +2,7 @@ package com.soldezo.androidapp;
 
 import com.soldezo.androidapp.activities.NarwhalRootActivity;
 import com.soldezo.narwhal.NarwhalBridge;
+import com.soldezo.orca.ui.controllers.ConfigureAppWidgetViewController;
 
 import javax.inject.Singleton;
 
@@ -15,6 +16,8 @@ public interface AppComponent {
   void injectApplication(SoldezoApplication application);
 
   void inject(NarwhalRootActivity activity);
+
+  void inject(ConfigureAppWidgetViewController controller);
 
   NarwhalBridge<BridgeModules> bridge();
 }

@@ -22,14 +22,14 @@ import com.soldezo.datatypes.Corridor;
 import com.soldezo.datatypes.Country;
 
 import app.common.core.analytics.events.WidgetEvents;
-import app.common.core.corridors.CorridorCountries;
+import shared.common.core.countries.CountryUtils;
 import app.common.core.platform.geo.countries.CorridorCrosses;
 import app.common.core.ui.adapters.CountryAdapter;
 import app.common.core.ui.controllers.ControllerLayout;
 
-import g.d.c.a.k_2;
-import g.d.c.b.m;
-import g.d.c.b.y;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Sets;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class ConfigureAppWidgetViewController extends AppBarViewController<Linea
         if (source != null) {
             // Keeps only destinations with at least one cross whose source and target differ. A
             // null source gives an empty list.
-            destCountries = y.b(CorridorCountries.getDestinations(source), country -> 0 < y.b(m.p(CorridorCrosses.forCorridor(new Corridor(source, country))), x -> !Objects.equals(x.getSource(), x.getTarget())).size());
+            destCountries = Sets.filter(CountryUtils.destinationsFor(source), country -> 0 < Sets.filter(ImmutableSet.copyOf(CorridorCrosses.forCorridor(new Corridor(source, country))), x -> !Objects.equals(x.getSource(), x.getTarget())).size());
         }
 
         Country countrySelected = null;
@@ -125,7 +125,7 @@ public class ConfigureAppWidgetViewController extends AppBarViewController<Linea
     private void confirmCorridor(Country source, Country target) {
         // Saves and records the corridor, reports RESULT_OK, refreshes the widget, then closes the
         // activity.
-        Activity activity = k_2.h(getActivity());
+        Activity activity = Preconditions.checkNotNull(getActivity());
         SoldezoApplication.from(getContext()).getForexRateCache().saveCorridor(widgetId, source, target);
         Dispatcher.dispatch(new WidgetEvents.CorridorConfigured(new Corridor(source, target)));
         setWidgetResult(activity, Activity.RESULT_OK);
@@ -137,7 +137,7 @@ public class ConfigureAppWidgetViewController extends AppBarViewController<Linea
     public void onAttach(Context context) {
         super.onAttach(context);
         // Starts out as canceled, so leaving without confirming does not keep the widget.
-        setWidgetResult(k_2.h(getActivity()), Activity.RESULT_CANCELED);
+        setWidgetResult(Preconditions.checkNotNull(getActivity()), Activity.RESULT_CANCELED);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class ConfigureAppWidgetViewController extends AppBarViewController<Linea
             source = corridor.getSource();
         }
 
-        populateSpinner(_send, CorridorCountries.getSources(), source);
+        populateSpinner(_send, CountryUtils.sourceCountries(), source);
         updateReceiveCountries(source);
     }
 
