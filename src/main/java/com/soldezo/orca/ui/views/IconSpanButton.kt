@@ -260,7 +260,7 @@ open class IconSpanButton : AppCompatButton {
 
     private fun CharSequence.toUpperCaseKeepSpans(): CharSequence {
         if (this is Spanned) {
-            val newText = SpannableString(toString().toUpperCase(Locale.getDefault()))
+            val newText = SpannableString(toString().uppercase(Locale.getDefault()))
             // Each span is reattached at its original start, end and flags on the uppercased copy.
             getSpans(0, newText.length, Any::class.java).forEach {
                 newText.setSpan(
@@ -272,7 +272,7 @@ open class IconSpanButton : AppCompatButton {
             }
             return newText
         } else {
-            return toString().toUpperCase(Locale.getDefault())
+            return toString().uppercase(Locale.getDefault())
         }
     }
 
