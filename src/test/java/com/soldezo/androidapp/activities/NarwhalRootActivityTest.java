@@ -73,8 +73,11 @@ public class NarwhalRootActivityTest {
     NarwhalFragment fragment = fragment();
     assertNotNull(fragment);
     assertNotNull(fragment.getView());
-    assertNotNull(fragment.getNativeModule("SoldezoAuth"));
-    assertNotNull(fragment.getNativeModule("Shell"));
+    for (String module : new String[] {"SoldezoAuth", "Shell", "SoldezoUel", "RNLocalResourceModule",
+        "SalesforceKnowledge", "LiveagentChat", "RNApptentiveModule"}) {
+      assertNotNull(module, fragment.getNativeModule(module));
+    }
+    assertNotNull(fragment.getViewManager("RMKnowledgeArticleView"));
     assertNotNull(fragment.getLaunchOptions().getString("deviceId"));
     assertEquals(activity, fragment.getReactContext().getCurrentActivity());
   }
