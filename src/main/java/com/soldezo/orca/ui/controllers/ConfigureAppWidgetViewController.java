@@ -22,7 +22,7 @@ import com.soldezo.datatypes.Corridor;
 import com.soldezo.datatypes.Country;
 
 import app.common.core.analytics.events.WidgetEvents;
-import app.common.core.corridors.CorridorCountries;
+import shared.common.core.countries.CountryUtils;
 import app.common.core.platform.geo.countries.CorridorCrosses;
 import app.common.core.ui.adapters.CountryAdapter;
 import app.common.core.ui.controllers.ControllerLayout;
@@ -109,7 +109,7 @@ public class ConfigureAppWidgetViewController extends AppBarViewController<Linea
         if (source != null) {
             // Keeps only destinations with at least one cross whose source and target differ. A
             // null source gives an empty list.
-            destCountries = y.b(CorridorCountries.getDestinations(source), country -> 0 < y.b(m.p(CorridorCrosses.forCorridor(new Corridor(source, country))), x -> !Objects.equals(x.getSource(), x.getTarget())).size());
+            destCountries = y.b(CountryUtils.destinationsFor(source), country -> 0 < y.b(m.p(CorridorCrosses.forCorridor(new Corridor(source, country))), x -> !Objects.equals(x.getSource(), x.getTarget())).size());
         }
 
         Country countrySelected = null;
@@ -162,7 +162,7 @@ public class ConfigureAppWidgetViewController extends AppBarViewController<Linea
             source = corridor.getSource();
         }
 
-        populateSpinner(_send, CorridorCountries.getSources(), source);
+        populateSpinner(_send, CountryUtils.sourceCountries(), source);
         updateReceiveCountries(source);
     }
 

@@ -1,0 +1,171 @@
+package com.soldezo.narwhal;
+
+import static com.soldezo.testing.LaunchedApp.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReadableMap;
+import com.google.android.gms.auth.api.credentials.Credential;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.soldezo.datatypes.Corridor;
+import com.soldezo.orca.platform.auth.AuthSessionManager;
+import com.soldezo.testing.KnowledgeServer;
+import com.soldezo.testing.LaunchedApp;
+import com.soldezo.testing.RecordingPromise;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.Map;
+import java.util.Random;
+
+/** J3-J6: the SoldezoAuth module, called as JS calls it on the launched activity. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthModuleTest {
+  private LaunchedApp app;
+  private AuthModule auth;
+
+  @Before
+  public void launch() {
+    app = new LaunchedApp();
+    auth = app.module("SoldezoAuth");
+  }
+
+  private void answerPicker(Intent data) {
+    int requestCode = shadowOf(app.activity).getLastIntentSenderRequest().requestCode;
+    shadowOf(app.activity).callOnActivityResult(requestCode, Activity.RESULT_OK, data);
+  }
+
+  private static Intent chosen(String email, String password) {
+    return new Intent().putExtra(Credential.EXTRA_KEY, new Credential.Builder(email).setPassword(password).build());
+  }
+
+  @Test
+  public void credentialsAreSavedAndLoadedAndWithSeveralThePickerChooses() {
+    RecordingPromise none = new RecordingPromise();
+    auth.retrieveSharedCredentials(null, true, none);
+    idle();
+    assertTrue(none.settled);
+    assertNull(none.value);
+
+    RecordingPromise saved = new RecordingPromise();
+    auth.registerSharedCredentials("ana@example.com", "s3cret", saved);
+    idle();
+    assertTrue(saved.settled);
+    assertNull(saved.code);
+
+    RecordingPromise loaded = new RecordingPromise();
+    auth.retrieveSharedCredentials("ana@example.com", false, loaded);
+    idle();
+    ReadableMap credential = (ReadableMap) loaded.value;
+    assertEquals("ana@example.com", credential.getString("email"));
+    assertEquals("s3cret", credential.getString("password"));
+    assertFalse(credential.getBoolean("canceled"));
+
+    auth.registerSharedCredentials("bo@example.com", "pa55", new RecordingPromise());
+    RecordingPromise picked = new RecordingPromise();
+    auth.retrieveSharedCredentials(null, true, picked);
+    idle();
+    assertFalse(picked.settled);
+    answerPicker(chosen("bo@example.com", "pa55"));
+    assertEquals("bo@example.com", ((ReadableMap) picked.value).getString("email"));
+
+    RecordingPromise shared = new RecordingPromise();
+    auth.hasSharedCredentials("ana@example.com", shared);
+    assertEquals(true, shared.value);
+  }
+
+  @Test
+  public void emailHintIsTheAccountChosenInTheHintPicker() {
+    RecordingPromise hint = new RecordingPromise();
+    auth.getEmailHint("signup", hint);
+    idle();
+    assertFalse(hint.settled);
+    answerPicker(chosen("ana@example.com", null));
+    assertEquals("ana@example.com", hint.value);
+  }
+
+  @Test
+  public void signInStartsTheSessionAndSavesTheCorridorAndSignOutEndsIt() throws Exception {
+    String launchSessionId = app.activity.getLoggingIntegration().getSessionId();
+    RecordingPromise signedIn = new RecordingPromise();
+    auth.updateAuthState(Arguments.makeNativeMap(Map.<String, Object>of("customerId", "C-7", "accessToken", "tok",
+        "refreshToken", "ref", "tokenType", "Bearer", "email", "ana@example.com")), "GBR-FRA", signedIn);
+    idle();
+    assertTrue(signedIn.settled);
+    assertNull(signedIn.code);
+    AuthSessionManager.Session session = app.activity.getAuthManager().currentSession();
+    assertEquals("C-7", session.getDetails().getCustomerId());
+    assertEquals("ana@example.com", session.getEmail());
+    assertEquals(Corridor.decode("GBR-FRA"), app.activity.getPrefs().getCorridor());
+
+    RecordingPromise signedOut = new RecordingPromise();
+    auth.clearAuthState(signedOut);
+    idle();
+    assertNull(app.activity.getAuthManager().currentSession());
+    ReadableMap ids = (ReadableMap) signedOut.value;
+    assertEquals(app.activity.getLoggingIntegration().getSessionId(), ids.getString("sessionId"));
+    assertNotEquals(launchSessionId, ids.getString("sessionId"));
+    assertEquals(app.fragment().getLaunchOptions().getString("deviceId"), ids.getString("deviceId"));
+  }
+
+  private static void sms(int status, String message) {
+    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+        .putExtra(SmsRetriever.EXTRA_STATUS, new Status(status))
+        .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, message));
+    idle();
+  }
+
+  @Test
+  public void mfaCodeIsTheFirstRunOfSixDigitsOfTheSmsAndATimeoutResolvesNull() {
+    RecordingPromise code = new RecordingPromise();
+    auth.retrieveMfaCode(code);
+    idle();
+    sms(CommonStatusCodes.SUCCESS, "Your Soldezo code is 482913 (valid 10 min).");
+    assertEquals("482913", code.value);
+
+    RecordingPromise timedOut = new RecordingPromise();
+    auth.retrieveMfaCode(timedOut);
+    idle();
+    sms(CommonStatusCodes.TIMEOUT, null);
+    assertTrue(timedOut.settled);
+    assertNull(timedOut.value);
+  }
+
+  @Test
+  public void proofOfWorkResolvesNoncesWhoseHashHasTheLeadingZeroBits() throws Exception {
+    byte[] challenge = new byte[32];
+    new Random(7).nextBytes(challenge);
+    ReadableMap map = Arguments.makeNativeMap(Map.<String, Object>of("difficulty", 12, "expiration", 1.9e12,
+        "hash", Base64.getUrlEncoder().withoutPadding().encodeToString(challenge)));
+    RecordingPromise solved = new RecordingPromise();
+    auth.solveProofOfWork(map, solved);
+    KnowledgeServer.await(() -> solved.settled);
+
+    ReadableMap solution = (ReadableMap) solved.value;
+    assertSame(map, solution.getMap("challenge"));
+    MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
+    sha256.update(challenge);
+    sha256.update(Base64.getUrlDecoder().decode(solution.getString("nonce1")));
+    sha256.update(Base64.getUrlDecoder().decode(solution.getString("nonce2")));
+    byte[] digest = sha256.digest();
+    assertEquals(0, digest[0]);
+    assertEquals(0, digest[1] & 0xf0);
+  }
+}
