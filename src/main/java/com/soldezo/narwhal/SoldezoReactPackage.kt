@@ -11,6 +11,7 @@ import com.salesforce.android.knowledge.core.KnowledgeConfiguration
 import com.salesforce.android.knowledge.core.KnowledgeCore
 import com.salesforce.android.service.common.utilities.control.Async
 import com.soldezo.androidapp.R
+import com.soldezo.androidapp.services.rest.SoldezoRestClient
 import com.soldezo.reactnative.uel.UelLogger
 import com.soldezo.reactnative.uel.UelModule
 import com.soldezo.rnappconfig.AppConfigStore
@@ -40,6 +41,9 @@ class SoldezoReactPackage(private val appConfig: AppConfigStore) : ReactPackage 
     )
 
     override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*>> = listOf(
-        KnowledgeArticleViewManager(knowledgeClient(reactContext))
+        KnowledgeArticleViewManager(knowledgeClient(reactContext)),
+        SoldezoRestClient.create(appConfig).let { api ->
+            OutOfWalletViewManager { context, listener -> OutOfWalletView(context, listener, api) }
+        }
     )
 }

@@ -15,13 +15,13 @@ import com.soldezo.orca.ui.views.IconSpanButton;
 import app.shared.core.analytics.events.QuestionAnalytics;
 import app.shared.core.analytics.events.QuestionEvent;
 import com.soldezo.core.platform.Dispatcher;
-import app.shared.core.ui.ViewUtils;
-import app.shared.core.ui.events.BackPressEvent;
+import app.common.core.ui.ViewUtils;
+import app.common.core.ui.events.BackEvent;
 import app.shared.core.ui.framework.ChildController;
-import app.shared.core.ui.framework.Layout;
-import app.shared.core.ui.framework.LegacyCallbacks;
+import app.common.core.ui.controllers.ControllerLayout;
+import app.common.core.ui.controllers.ControllerEvent;
 import app.shared.core.ui.framework.Subscribe;
-import app.shared.core.ui.models.ChoiceItem;
+import app.common.core.ui.choices.ChoiceListItem;
 import app.shared.core.ui.models.TextChoiceItem;
 import app.shared.core.util.ListUtils;
 
@@ -35,7 +35,7 @@ import java.util.Map;
  * Quiz flow showing one question per page with a submit button that is enabled only at the last
  * question.
  */
-@Layout(R.layout.view_with_bottom_button)
+@ControllerLayout(R.layout.view_with_bottom_button)
 public class OutOfWalletQuizFlowViewController
     extends FlowViewController<FrameLayout, QuizFlow.QuizFlowState> {
   private final Questionnaire quiz;
@@ -120,7 +120,7 @@ public class OutOfWalletQuizFlowViewController
     }
   }
 
-  private static List<ChoiceItem> toChoiceItems(Questionnaire.Question question) {
+  private static List<ChoiceListItem> toChoiceItems(Questionnaire.Question question) {
     return ListUtils
         .map(
             question.getChoices(), choice ->
@@ -223,7 +223,7 @@ public class OutOfWalletQuizFlowViewController
   }
 
   @Subscribe
-  public void handleEvent(BackPressEvent event) {
+  public void handleEvent(BackEvent event) {
     if (canGoBack()) {
       event.consume();
       onReversed();
@@ -236,7 +236,7 @@ public class OutOfWalletQuizFlowViewController
    * Bus events for notifying consumers of flow results
    */
 
-  public static class AnswersSubmitEvent extends LegacyCallbacks {
+  public static class AnswersSubmitEvent extends ControllerEvent {
     public final Map<Questionnaire.Question, Questionnaire.Choice> answers;
 
     public AnswersSubmitEvent(
