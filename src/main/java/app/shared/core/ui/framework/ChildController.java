@@ -81,13 +81,14 @@ public abstract class ChildController<V extends View> {
   public final void attach(Context context, Host host) {
     this.context = context;
     this.host = host;
+    // Children placed while detached; those placed from now on are attached as they are placed.
+    for (ChildController<?> child : children.keySet()) {
+      child.attach(context, null);
+    }
     onAttach(context);
     if (!created) {
       created = true;
       onCreate();
-    }
-    for (ChildController<?> child : children.keySet()) {
-      child.attach(context, null);
     }
   }
 
