@@ -1,6 +1,8 @@
 package com.soldezo.androidapp;
 
 import com.soldezo.androidapp.activities.NarwhalRootActivity;
+import com.soldezo.androidapp.appwidget.ForexAppWidgetProvider;
+import com.soldezo.androidapp.services.rest.ForexApiService;
 import com.soldezo.narwhal.NarwhalBridge;
 
 import javax.inject.Singleton;
@@ -17,4 +19,8 @@ public interface AppComponent {
   void inject(NarwhalRootActivity activity);
 
   NarwhalBridge<BridgeModules> bridge();
+
+  void injectForexWidget(ForexAppWidgetProvider provider);
+
+  ForexApiService forexApiService();
 }

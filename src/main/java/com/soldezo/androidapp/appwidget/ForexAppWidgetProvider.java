@@ -27,7 +27,7 @@ import com.soldezo.datatypes.Corridor;
 import com.soldezo.datatypes.Country;
 import com.soldezo.orca.platform.data.models.ForexRateSet;
 
-import g.d.c.a.k_2;
+import com.google.common.base.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,9 +146,9 @@ public class ForexAppWidgetProvider extends AppWidgetProvider {
     if (widgetIds.size() > 0) {
       ForexApiService forexApiService = SoldezoApplication.componentOf(context).forexApiService();
       forexApiService.fetchForexRates(corridor)
-          .h(ForexRateResponses::toRateMap)
-          .h(response -> response.get(ForexKeys.forCorridor(corridor)))
-          .v(
+          .map(ForexRateResponses::toRateMap)
+          .map(response -> response.get(ForexKeys.forCorridor(corridor)))
+          .subscribe(
               rate -> {
                 if (rate == null) {
                   ErrorReporter.report(LOG.delegate,
@@ -327,7 +327,7 @@ public class ForexAppWidgetProvider extends AppWidgetProvider {
   @Override
   public void onRestored(Context context, int[] oldWidgetIds, int[] newWidgetIds) {
     // Old and new ids must pair up by index when they are remapped.
-    k_2.d(oldWidgetIds.length == newWidgetIds.length);
+    Preconditions.checkArgument(oldWidgetIds.length == newWidgetIds.length);
     LOG.info("Widgets changing ids: {} -> {}", Arrays.toString(oldWidgetIds), Arrays.toString(newWidgetIds));
     ForexRateCache cache = new ForexRateCache(context);
     cache.remapWidgetIds(oldWidgetIds, newWidgetIds);
