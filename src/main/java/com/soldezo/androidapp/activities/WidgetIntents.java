@@ -4,14 +4,14 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.soldezo.androidapp.appwidget.ForexAppWidgetProvider;
-
+/** Intents for the app's home-screen widgets. */
 public final class WidgetIntents {
   private WidgetIntents() {}
 
-  /** The broadcast that has the forex widget provider update the given widget. */
+  /** The widget update broadcast for one widget, to this app's widget provider. */
   public static Intent createUpdateIntent(Context context, int widgetId) {
-    return new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, context, ForexAppWidgetProvider.class)
+    return new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+        .setPackage(context.getPackageName())
         .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {widgetId});
   }
 }
