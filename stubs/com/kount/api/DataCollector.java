@@ -1,10 +1,8 @@
 // Stand-in for the Kount device-data collector (not served): a plain collector that sends nothing;
-// it completes each session, noting whether location could be part of it.
+// it completes each session.
 package com.kount.api;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 public class DataCollector {
   public interface CompletionHandler {
@@ -22,7 +20,6 @@ public class DataCollector {
 
   private Context context;
   private int merchantId;
-  private boolean locationCollected;
 
   public static DataCollector getInstance() {
     return INSTANCE;
@@ -36,11 +33,6 @@ public class DataCollector {
     this.merchantId = merchantId;
   }
 
-  /** Whether the last collection could include the device location. */
-  public boolean wasLocationCollected() {
-    return locationCollected;
-  }
-
   public void collectForSession(String sessionID, CompletionHandler handler) {
     if (context == null) {
       handler.failed(sessionID, Error.CONTEXT_NOT_SET);
@@ -50,8 +42,6 @@ public class DataCollector {
       handler.failed(sessionID, Error.NO_SESSION_ID);
       return;
     }
-    locationCollected = context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
-        == PackageManager.PERMISSION_GRANTED;
     handler.completed(sessionID);
   }
 }

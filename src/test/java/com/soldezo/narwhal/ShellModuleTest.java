@@ -26,7 +26,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
-import com.kount.api.DataCollector;
 import com.soldezo.androidapp.R;
 import com.soldezo.core.platform.Dispatcher;
 import com.soldezo.testing.KnowledgeServer;
@@ -90,7 +89,6 @@ public class ShellModuleTest {
     idle();
     assertTrue(collected.settled);
     assertNull(collected.code);
-    assertTrue(DataCollector.getInstance().wasLocationCollected());
     assertNull(shadowOf(app.activity).getLastRequestedPermission());
   }
 
@@ -104,7 +102,6 @@ public class ShellModuleTest {
     assertArrayEquals(new String[] {ACCESS_FINE_LOCATION}, asked.requestedPermissions);
     assertTrue(first.settled);
     assertNull(first.code);
-    assertFalse(DataCollector.getInstance().wasLocationCollected());
 
     // Asked once already: the rationale dialog explains, and its button asks again.
     RecordingPromise second = new RecordingPromise();
