@@ -1,6 +1,8 @@
 package com.soldezo.androidapp;
 
 import com.soldezo.androidapp.activities.NarwhalRootActivity;
+import com.soldezo.androidapp.appwidget.ForexAppWidgetProvider;
+import com.soldezo.androidapp.services.rest.ForexApiService;
 import com.soldezo.narwhal.NarwhalBridge;
 import com.soldezo.orca.ui.controllers.ConfigureAppWidgetViewController;
 
@@ -20,4 +22,8 @@ public interface AppComponent {
   void inject(ConfigureAppWidgetViewController controller);
 
   NarwhalBridge<BridgeModules> bridge();
+
+  void injectForexWidget(ForexAppWidgetProvider provider);
+
+  ForexApiService forexApiService();
 }
