@@ -1,11 +1,9 @@
 package com.soldezo.core.platform.data.forex;
 
 import com.soldezo.datatypes.Corridor;
-import com.soldezo.datatypes.Country;
 import com.soldezo.datatypes.Cross;
-import com.soldezo.datatypes.Currency;
 
-import java.util.Locale;
+import app.common.core.platform.geo.countries.CorridorCrosses;
 
 /** The keys forex rates are stored and looked up by. */
 public final class ForexKeys {
@@ -13,11 +11,6 @@ public final class ForexKeys {
 
   /** The currency cross of a corridor: each country's own (ISO 4217) currency. */
   public static Cross forCorridor(Corridor corridor) {
-    return new Cross(currencyOf(corridor.getSource()), currencyOf(corridor.getTarget()));
-  }
-
-  private static Currency currencyOf(Country country) {
-    return Currency.valueOf(
-        java.util.Currency.getInstance(new Locale("", country.getAlpha2())).getCurrencyCode());
+    return CorridorCrosses.forCorridor(corridor).iterator().next();
   }
 }
