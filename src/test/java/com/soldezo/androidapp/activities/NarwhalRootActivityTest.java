@@ -78,6 +78,7 @@ public class NarwhalRootActivityTest {
       assertNotNull(module, fragment.getNativeModule(module));
     }
     assertNotNull(fragment.getViewManager("RMKnowledgeArticleView"));
+    assertNotNull(fragment.getViewManager("REMOutOfWalletView"));
     assertNotNull(fragment.getLaunchOptions().getString("deviceId"));
     assertEquals(activity, fragment.getReactContext().getCurrentActivity());
   }
