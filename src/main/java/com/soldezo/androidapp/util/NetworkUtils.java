@@ -1,16 +1,14 @@
 package com.soldezo.androidapp.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.salesforce.android.knowledge.ui.internal.util.Connectivity;
 
 public final class NetworkUtils {
   private NetworkUtils() {}
 
-  /** Whether the device has a connected network now. */
+  /** Whether the device has a connected network now (the one check: {@link Connectivity}). */
   public static boolean isConnected(Context context) {
-    ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    NetworkInfo network = connectivity.getActiveNetworkInfo();
-    return network != null && network.isConnected();
+    return Connectivity.isConnected(context);
   }
 }
