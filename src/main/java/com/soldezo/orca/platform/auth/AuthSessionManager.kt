@@ -1,17 +1,14 @@
 package com.soldezo.orca.platform.auth
 
+import com.soldezo.androidapp.services.rest.SoldezoRestClient
 import com.soldezo.rnappconfig.AppConfigStore
 import okhttp3.Cookie
 import okhttp3.CookieJar
-import okhttp3.FormBody
 import okhttp3.HttpUrl
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
-import okhttp3.Request
 import rx.Completable
 import rx.Observable
 import rx.subjects.BehaviorSubject
-import java.io.IOException
 
 /**
  * Holds the signed-in session. [observeSession] emits the current session at once and each change
@@ -33,26 +30,20 @@ class AuthSessionManager(private val appConfig: AppConfigStore) {
 
     /** Calls the app's server on behalf of one session. */
     inner class SessionAdapter(private val session: Session) {
-        private val client = OkHttpClient.Builder().cookieJar(object : CookieJar {
+        private val api = SoldezoRestClient.create(appConfig, OkHttpClient.Builder().cookieJar(object : CookieJar {
             override fun loadForRequest(url: HttpUrl): List<Cookie> = listOf(
                 Cookie.Builder().domain(url.host).name("ci_session").value(session.cookies.sessionId).build(),
                 Cookie.Builder().domain(url.host).name("gr").value(session.cookies.grValue).build()
             )
 
             override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {}
-        }).build()
+        }).addInterceptor { chain ->
+            chain.proceed(chain.request().newBuilder()
+                .header("Authorization", "${session.details.tokenType} ${session.details.accessToken}").build())
+        }.build())
 
         /** Sends the device's push token to the server with the session's device data. */
-        fun registerPushToken(token: String): Completable = Completable.fromAction {
-            val url = appConfig.environment.baseUrl.toHttpUrl().resolve("rest/v1/userdata/set_device_data")!!
-            val request = Request.Builder().url(url)
-                .header("Authorization", "${session.details.tokenType} ${session.details.accessToken}")
-                .post(FormBody.Builder().add("push_token", token).build())
-                .build()
-            client.newCall(request).execute().use { response ->
-                if (!response.isSuccessful) throw IOException("Push token registration failed: HTTP ${response.code}")
-            }
-        }
+        fun registerPushToken(token: String): Completable = api.setDeviceData(mapOf("push_token" to token)).toCompletable()
     }
 
     private val sessions = BehaviorSubject.create<Session?>(null as Session?)
