@@ -6,10 +6,9 @@ import android.os.Bundle;
 
 import com.soldezo.core.ui.lifecycle.ActivityTracker;
 
-/** Tracks the resumed activity of the app. */
+/** The app's activity tracker, registered for the activities' lifecycle. */
 public class AppActivityTracker implements ActivityTracker<AppComponent>, Application.ActivityLifecycleCallbacks {
   private final AppComponent component;
-  private Activity currentActivity;
 
   public AppActivityTracker(AppComponent component) {
     this.component = component;
@@ -20,22 +19,10 @@ public class AppActivityTracker implements ActivityTracker<AppComponent>, Applic
     return component;
   }
 
-  @Override
-  public Activity getCurrentActivity() {
-    return currentActivity;
-  }
-
   @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
   @Override public void onActivityStarted(Activity activity) {}
-  @Override public void onActivityResumed(Activity activity) { currentActivity = activity; }
-
-  @Override
-  public void onActivityPaused(Activity activity) {
-    if (currentActivity == activity) {
-      currentActivity = null;
-    }
-  }
-
+  @Override public void onActivityResumed(Activity activity) {}
+  @Override public void onActivityPaused(Activity activity) {}
   @Override public void onActivityStopped(Activity activity) {}
   @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
   @Override public void onActivityDestroyed(Activity activity) {}

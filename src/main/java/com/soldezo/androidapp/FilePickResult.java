@@ -10,23 +10,17 @@ import com.soldezo.rnappconfig.AppConfigStore;
  * forwarded.
  */
 public final class FilePickResult {
-  public static FilePickResult instance = new FilePickResult(null);
+  public static FilePickResult instance = new FilePickResult();
 
-  private final Context context;
-  private AppConfigStore appConfig;
   private volatile boolean pending;
 
-  private FilePickResult(Context context) {
-    this.context = context;
-  }
-
+  /** A new application starts with nothing pending. */
   public static void init(Context context) {
-    instance = new FilePickResult(context.getApplicationContext());
+    instance = new FilePickResult();
   }
 
-  public static void setAppConfig(AppConfigStore appConfig) {
-    instance.appConfig = appConfig;
-  }
+  /** Waiting for a pick needs nothing from the configuration. */
+  public static void setAppConfig(AppConfigStore appConfig) {}
 
   public boolean isPending() {
     return pending;

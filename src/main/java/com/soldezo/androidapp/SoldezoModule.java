@@ -29,11 +29,6 @@ public class SoldezoModule {
     this.application = application;
   }
 
-  @Provides
-  SoldezoApplication application() {
-    return application;
-  }
-
   @Provides @Singleton
   AppConfigStore appConfig() {
     return new AppConfigStore(application);

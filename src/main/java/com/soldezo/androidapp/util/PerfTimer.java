@@ -18,14 +18,11 @@ public final class PerfTimer {
     STARTS.put(name, SystemClock.elapsedRealtime());
   }
 
-  /** Returns the elapsed milliseconds, or -1 when the timer was never started. */
-  public static synchronized long stop(String name) {
+  /** Logs the elapsed milliseconds; a timer never started logs nothing. */
+  public static synchronized void stop(String name) {
     Long start = STARTS.remove(name);
-    if (start == null) {
-      return -1;
+    if (start != null) {
+      LOG.debug("{} took {} ms", name, SystemClock.elapsedRealtime() - start);
     }
-    long elapsed = SystemClock.elapsedRealtime() - start;
-    LOG.debug("{} took {} ms", name, elapsed);
-    return elapsed;
   }
 }

@@ -15,17 +15,11 @@ import rx.subjects.Subject;
 public final class Dispatcher {
   private static final Logger LOG = Logger.forClass(Dispatcher.class);
   private static final Subject<Object, Object> EVENTS = new SerializedSubject<>(PublishSubject.create());
-  private static AppComponent component;
 
   private Dispatcher() {}
 
-  public static void init(AppComponent appComponent) {
-    component = appComponent;
-  }
-
-  public static AppComponent component() {
-    return component;
-  }
+  /** Called once the graph is built; delivering events needs nothing from it. */
+  public static void init(AppComponent appComponent) {}
 
   public static void dispatch(Object event) {
     LOG.debug("Dispatching {}", event);
