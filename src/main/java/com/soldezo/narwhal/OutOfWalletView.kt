@@ -33,7 +33,6 @@ class OutOfWalletView(
     private val mainThread = Schedulers.from(ContextCompat.getMainExecutor(context))
     private var origin: String? = null
     private var quiz: BeginOutOfWalletResponse? = null
-    private var flow: OutOfWalletQuizFlowViewController? = null
     private var request: Subscription? = null
 
     override fun setOrigin(origin: String) {
@@ -60,10 +59,9 @@ class OutOfWalletView(
     private fun show(response: BeginOutOfWalletResponse) {
         quiz = response
         val corridor = SoldezoApplication.from(context).forexRateCache.corridor
-        flow = OutOfWalletQuizFlowViewController(response, response.metricsId, corridor).also { flow ->
-            flow.attach(context, this)
-            addView(flow.createView(this))
-        }
+        val flow = OutOfWalletQuizFlowViewController(response, response.metricsId, corridor)
+        flow.attach(context, this)
+        addView(flow.createView(this))
     }
 
     /** What the flow doesn't handle itself: the submitted answers, and back from the first page. */

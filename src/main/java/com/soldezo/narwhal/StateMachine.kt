@@ -4,8 +4,7 @@ package com.soldezo.narwhal
  * A state machine over states of type [S]; it begins in [initial] and takes part once started.
  */
 class StateMachine<S>(private val initial: S, private val running: S) {
-    var state: S = initial
-        private set
+    private var state: S = initial
 
     val isStarted: Boolean
         get() = state != initial

@@ -6,4 +6,4 @@ import com.facebook.react.ReactPackage
  * The native packages the bridge hands the React Native host: their modules and view managers are
  * what the JS screens can call.
  */
-open class BridgeModules(val packages: List<ReactPackage>)
+class BridgeModules(val packages: List<ReactPackage>)
