@@ -6,26 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.soldezo.androidapp.R;
 import com.soldezo.core.platform.Dispatcher;
 import com.soldezo.datatypes.Corridor;
 import com.soldezo.narwhal.NarwhalFragment;
+import com.soldezo.testing.LaunchedApp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,17 +34,14 @@ import shared.common.core.events.app.ForexWidgetEvents;
 public class NarwhalRootActivityTest {
   private final List<Object> events = new ArrayList<>();
   private Subscription subscription;
-  private ActivityController<NarwhalRootActivity> controller;
+  private LaunchedApp app;
   private NarwhalRootActivity activity;
 
   @Before
   public void launch() {
     subscription = Dispatcher.events().subscribe(events::add);
-    Context context = RuntimeEnvironment.getApplication();
-    Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-    controller = Robolectric.buildActivity(NarwhalRootActivity.class, launcher).setup();
-    activity = controller.get();
-    shadowOf(Looper.getMainLooper()).idle();
+    app = new LaunchedApp();
+    activity = app.activity;
   }
 
   @After
@@ -56,13 +49,9 @@ public class NarwhalRootActivityTest {
     subscription.unsubscribe();
   }
 
-  private NarwhalFragment fragment() {
-    return (NarwhalFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
-  }
-
   private List<ReactContext.JSCall> jsEvents(String name) {
     List<ReactContext.JSCall> calls = new ArrayList<>();
-    for (ReactContext.JSCall call : fragment().getReactContext().getJSCalls()) {
+    for (ReactContext.JSCall call : app.fragment().getReactContext().getJSCalls()) {
       if (call.method.equals("emit") && call.args.get(0).equals(name)) calls.add(call);
     }
     return calls;
@@ -70,7 +59,7 @@ public class NarwhalRootActivityTest {
 
   @Test
   public void launchShowsTheBridgeFragmentWithTheAppModules() {
-    NarwhalFragment fragment = fragment();
+    NarwhalFragment fragment = app.fragment();
     assertNotNull(fragment);
     assertNotNull(fragment.getView());
     for (String module : new String[] {"SoldezoAuth", "Shell", "SoldezoUel", "RNLocalResourceModule",
@@ -85,7 +74,7 @@ public class NarwhalRootActivityTest {
 
   @Test
   public void widgetLinkPostsTheWidgetEventAndGoesToTheBridge() throws Exception {
-    controller.newIntent(new Intent(Intent.ACTION_VIEW,
+    app.controller.newIntent(new Intent(Intent.ACTION_VIEW,
         Uri.parse("examplo://rates?source=SoldezoWidget&corridor=GBR-FRA")));
     shadowOf(Looper.getMainLooper()).idle();
 

@@ -28,12 +28,12 @@ import com.soldezo.datatypes.Cross;
 import com.soldezo.datatypes.Currency;
 import com.soldezo.orca.platform.data.models.ForexRate;
 import com.soldezo.orca.platform.data.models.ForexRateSet;
+import com.soldezo.testing.KnowledgeServer;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -92,15 +92,6 @@ public class ForexAppWidgetProviderTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  /** The fetch runs in the background and answers on the main thread. */
-  private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-      Thread.sleep(10);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue(done.getAsBoolean());
-  }
-
   private int configuredWidget(long updateTime) {
     int id = widgets.createWidget(ForexAppWidgetProvider.class, R.layout.widget_forex);
     cache.saveCorridor(id, Country.UnitedKingdom, Country.France);
@@ -139,7 +130,7 @@ public class ForexAppWidgetProviderTest {
     cache.setUpdateTime(second, now - 31 * 60_000);
     server.enqueue(forex("1.20", "1.15"));
     send(WidgetIntents.createUpdateIntent(app, second));
-    idleUntil(() -> cache.getUpdateTime(second) >= now);
+    KnowledgeServer.await(() -> cache.getUpdateTime(second) >= now);
     assertEquals("/v1/forexes/GBR-FRA", server.takeRequest().getPath());
     assertEquals(new BigDecimal("1.20"), cache.getRate(GBP_EUR).getEconomyRate().getRate());
     assertEquals("Economy 1.20", text(second, R.id.forex_widget_economy));
@@ -162,7 +153,7 @@ public class ForexAppWidgetProviderTest {
     shadowOf(connectivity).setActiveNetworkInfo(online);
     server.enqueue(forex("1.30", "1.25"));
     send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    idleUntil(() -> cache.getUpdateTime(id) > 0);
+    KnowledgeServer.await(() -> cache.getUpdateTime(id) > 0);
     assertFalse(cache.isReceiverRegistered());
     assertEquals("Express 1.25", text(id, R.id.forex_widget_express));
   }
