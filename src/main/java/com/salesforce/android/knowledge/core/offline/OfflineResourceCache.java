@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import com.salesforce.android.service.common.http.AuthenticatedUser;
 import com.salesforce.android.service.common.utilities.control.Async;
-import com.salesforce.android.service.common.utilities.control.BasicAsync;
 import com.salesforce.android.service.common.utilities.threading.JobQueue;
 
 import java.io.File;
@@ -78,10 +77,6 @@ public class OfflineResourceCache {
             caller.setResult(this);
             caller.complete();
         }, Looper.getMainLooper());
-    }
-
-    public boolean hasResource(String key) {
-        return fileFor(key).isFile();
     }
 
     /** The stored resource, or null. */

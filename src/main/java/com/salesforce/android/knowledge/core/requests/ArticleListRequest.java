@@ -6,13 +6,6 @@ import com.salesforce.android.service.common.utilities.control.Async;
 
 /** A page of articles: those of a data category, those matching a search term, or both. */
 public class ArticleListRequest extends KnowledgeRequest {
-    /** queryMethod values: articles in the category, below it, above it, or either. */
-    public static final int QUERY_AT = 0, QUERY_BELOW = 1, QUERY_ABOVE = 2, QUERY_ABOVE_OR_BELOW = 3;
-    /** sortBy values. */
-    public static final int SORT_LAST_PUBLISHED = 0, SORT_CREATED = 1, SORT_TITLE = 2, SORT_VIEW_SCORE = 3;
-    /** sortOrder values. */
-    public static final int ORDER_ASCENDING = 1, ORDER_DESCENDING = 2;
-
     private final String mSearchTerm;
     private final String mDataCategoryGroup;
     private final String mDataCategory;

@@ -11,10 +11,6 @@ public class HttpResponse {
         mResponse = response;
     }
 
-    public int code() {
-        return mResponse.code();
-    }
-
     public ResponseBody body() {
         return mResponse.body();
     }

@@ -14,14 +14,6 @@ public class ServiceLogger {
         mLogger.trace(message, args);
     }
 
-    public void debug(String message, Object... args) {
-        mLogger.debug(message, args);
-    }
-
-    public void info(String message, Object... args) {
-        mLogger.info(message, args);
-    }
-
     public void warn(String message, Object... args) {
         mLogger.warn(message, args);
     }
