@@ -17,122 +17,92 @@ import com.salesforce.android.knowledge.core.requests.KnowledgeRequest;
 import com.salesforce.android.service.common.fetchsave.exceptions.OfflineException;
 import com.salesforce.android.service.common.fetchsave.internal.operations.FetchSaveOp;
 import com.salesforce.android.service.common.utilities.control.Async;
+import com.salesforce.android.service.common.utilities.functional.Function;
 
 /** Makes the fetch-save operation for each knowledge request: community first, local database after. */
 public class OperationFactory {
 
     public KnowledgeOp<DataCategoryGroupRequest, DataCategoryGroup> fetchDataCategoryGroup(
             DataCategoryGroupRequest request, final KnowledgeDatabase db, final HttpService http) {
-        return new KnowledgeOp<DataCategoryGroupRequest, DataCategoryGroup>(request, http) {
-            @Override
-            protected Async<DataCategoryGroup> fetchFromDb(DataCategoryGroupRequest r) {
-                return db.read(() -> db.readDataCategoryGroup(r.getDataCategoryGroupName()));
-            }
-
-            @Override
-            protected Async<DataCategoryGroup> fetchFromHttp(DataCategoryGroupRequest r) {
-                return http.fetchDataCategoryGroup(r.getDataCategoryGroupName());
-            }
-
-            @Override
-            protected Async<Void> writeToDb(DataCategoryGroupRequest r, DataCategoryGroup result) {
-                return db.write(() -> db.saveDataCategoryGroup(result));
-            }
-        };
+        return new KnowledgeOp<>(request, db, http,
+                r -> db.readDataCategoryGroup(r.getDataCategoryGroupName()),
+                r -> http.fetchDataCategoryGroup(r.getDataCategoryGroupName()),
+                (r, result) -> db.saveDataCategoryGroup(result));
     }
 
     public KnowledgeOp<DataCategoryGroupListRequest, DataCategoryGroupList> fetchDataCategoryGroupList(
             DataCategoryGroupListRequest request, final KnowledgeDatabase db, final HttpService http) {
-        return new KnowledgeOp<DataCategoryGroupListRequest, DataCategoryGroupList>(request, http) {
-            @Override
-            protected Async<DataCategoryGroupList> fetchFromDb(DataCategoryGroupListRequest r) {
-                return db.read(db::readDataCategoryGroups);
-            }
-
-            @Override
-            protected Async<DataCategoryGroupList> fetchFromHttp(DataCategoryGroupListRequest r) {
-                return http.fetchDataCategoryGroups();
-            }
-
-            @Override
-            protected Async<Void> writeToDb(DataCategoryGroupListRequest r, DataCategoryGroupList result) {
-                return db.write(() -> db.saveDataCategoryGroups(result));
-            }
-        };
+        return new KnowledgeOp<>(request, db, http,
+                r -> db.readDataCategoryGroups(),
+                r -> http.fetchDataCategoryGroups(),
+                (r, result) -> db.saveDataCategoryGroups(result));
     }
 
     public KnowledgeOp<DataCategoriesRequest, DataCategoryList> fetchDataCategories(
             DataCategoriesRequest request, final KnowledgeDatabase db, final HttpService http) {
-        return new KnowledgeOp<DataCategoriesRequest, DataCategoryList>(request, http) {
-            @Override
-            protected Async<DataCategoryList> fetchFromDb(DataCategoriesRequest r) {
-                return db.read(() -> db.readDataCategories(r.getDataCategoryGroup(), r.getRootDataCategory()));
-            }
-
-            @Override
-            protected Async<DataCategoryList> fetchFromHttp(DataCategoriesRequest r) {
-                return http.fetchDataCategories(r.getDataCategoryGroup(), r.getRootDataCategory());
-            }
-
-            @Override
-            protected Async<Void> writeToDb(DataCategoriesRequest r, DataCategoryList result) {
-                return db.write(() -> db.saveDataCategories(r.getDataCategoryGroup(), r.getRootDataCategory(), result));
-            }
-        };
+        return new KnowledgeOp<>(request, db, http,
+                r -> db.readDataCategories(r.getDataCategoryGroup(), r.getRootDataCategory()),
+                r -> http.fetchDataCategories(r.getDataCategoryGroup(), r.getRootDataCategory()),
+                (r, result) -> db.saveDataCategories(r.getDataCategoryGroup(), r.getRootDataCategory(), result));
     }
 
     public KnowledgeOp<ArticleListRequest, ArticleList> fetchArticles(
             ArticleListRequest request, final KnowledgeDatabase db, final HttpService http) {
-        return new KnowledgeOp<ArticleListRequest, ArticleList>(request, http) {
-            @Override
-            protected Async<ArticleList> fetchFromDb(ArticleListRequest r) {
-                return db.read(() -> db.readArticles(r));
-            }
-
-            @Override
-            protected Async<ArticleList> fetchFromHttp(ArticleListRequest r) {
-                return http.fetchArticles(r);
-            }
-
-            @Override
-            protected Async<Void> writeToDb(ArticleListRequest r, ArticleList result) {
-                return db.write(() -> db.saveArticles(r, result));
-            }
-        };
+        return new KnowledgeOp<>(request, db, http, db::readArticles, http::fetchArticles, db::saveArticles);
     }
 
     /** When the request asks for it, the images of a fetched article are cached too. */
     public KnowledgeOp<ArticleDetailRequest, ArticleDetails> fetchArticleDetails(
             ArticleDetailRequest request, final KnowledgeDatabase db, final HttpService http,
             final OfflineResourceCacher cacher) {
-        return new KnowledgeOp<ArticleDetailRequest, ArticleDetails>(request, http) {
-            @Override
-            protected Async<ArticleDetails> fetchFromDb(ArticleDetailRequest r) {
-                return db.read(() -> db.readArticleDetails(r.getArticleId()));
-            }
-
-            @Override
-            protected Async<ArticleDetails> fetchFromHttp(ArticleDetailRequest r) {
-                Async<ArticleDetails> details = http.fetchArticleDetails(r.getArticleId());
-                if (r.cacheImages()) {
-                    details.onResult((async, result) -> cacher.downloadAndCacheAllResources(result));
-                }
-                return details;
-            }
-
-            @Override
-            protected Async<Void> writeToDb(ArticleDetailRequest r, ArticleDetails result) {
-                return db.write(() -> db.saveArticleDetails(result));
-            }
-        };
+        return new KnowledgeOp<>(request, db, http,
+                r -> db.readArticleDetails(r.getArticleId()),
+                r -> {
+                    Async<ArticleDetails> details = http.fetchArticleDetails(r.getArticleId());
+                    if (r.cacheImages()) {
+                        details.onResult((async, result) -> cacher.downloadAndCacheAllResources(result));
+                    }
+                    return details;
+                },
+                (r, result) -> db.saveArticleDetails(result));
     }
 
-    public abstract static class KnowledgeOp<S extends KnowledgeRequest, T> extends FetchSaveOp<S, T> {
-        private final HttpService mHttpService;
+    /** What a fetched result is stored with. */
+    interface Save<S, T> {
+        void save(S request, T result);
+    }
 
-        KnowledgeOp(S request, HttpService httpService) {
+    /** Reads and saves on the database's thread; fetches from the community. */
+    public static class KnowledgeOp<S extends KnowledgeRequest, T> extends FetchSaveOp<S, T> {
+        private final KnowledgeDatabase mDb;
+        private final HttpService mHttpService;
+        private final Function<S, T> mRead;
+        private final Function<S, Async<T>> mFetch;
+        private final Save<S, T> mSave;
+
+        KnowledgeOp(S request, KnowledgeDatabase db, HttpService httpService, Function<S, T> read,
+                    Function<S, Async<T>> fetch, Save<S, T> save) {
             super(request);
+            mDb = db;
             mHttpService = httpService;
+            mRead = read;
+            mFetch = fetch;
+            mSave = save;
+        }
+
+        @Override
+        protected Async<T> fetchFromDb(final S request) {
+            return mDb.read(() -> mRead.apply(request));
+        }
+
+        @Override
+        protected Async<T> fetchFromHttp(S request) {
+            return mFetch.apply(request);
+        }
+
+        @Override
+        protected Async<Void> writeToDb(final S request, final T result) {
+            return mDb.write(() -> mSave.save(request, result));
         }
 
         @Override
