@@ -16,12 +16,7 @@ import android.widget.TextView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext.JSCall;
-import com.salesforce.android.chat.core.ChatConfiguration;
-import com.salesforce.android.chat.core.model.ChatEntity;
-import com.salesforce.android.chat.core.model.ChatEntityField;
-import com.salesforce.android.chat.core.model.ChatUserData;
 import com.salesforce.android.chat.ui.ChatSessionActivity;
-import com.salesforce.android.chat.ui.ChatUIClient;
 import com.soldezo.testing.RecordingPromise;
 
 import java.util.ArrayList;
@@ -34,6 +29,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,9 +79,10 @@ public class LiveagentLauncherTest {
     module.configureLaunch(Arguments.makeNativeMap(settings), null);
   }
 
-  /** Launches, lets the pod answer, and opens the chat screen the session started on the host. */
+  /** Launches, lets the pod answer and take the session, and opens the chat screen the session started on the host. */
   private ActivityController<ChatSessionActivity> launchToScreen() throws InterruptedException {
     answerAvailability(true);
+    pod.enqueue(new MockResponse());
     module.launch();
     idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
     Intent started = shadowOf(host).getNextStartedActivity();
@@ -116,20 +114,29 @@ public class LiveagentLauncherTest {
     configureLaunch(settings);
     ActivityController<ChatSessionActivity> screen = launchToScreen();
 
-    ChatConfiguration chat = ChatUIClient.getActiveClient().getConfiguration().getChatConfiguration();
+    pod.takeRequest();
+    RecordedRequest init = pod.takeRequest();
+    assertEquals("/chat/rest/Chasitor/ChasitorInit", init.getRequestUrl().encodedPath());
+    JSONObject chat = new JSONObject(init.getBody().readUtf8());
     List<String> labels = new ArrayList<>();
-    for (ChatUserData data : chat.getChatUserData()) labels.add(data.getAgentLabel() + "=" + data.getValue());
+    JSONArray details = chat.getJSONArray("prechatDetails");
+    for (int i = 0; i < details.length(); i++) {
+      labels.add(details.getJSONObject(i).getString("label") + "=" + details.getJSONObject(i).get("value"));
+    }
     assertEquals(List.of("user_Platform__c=Android", "Mobile_Device__c=true",
         "Chat_Initiated_from__c=android-native-app", "Destination_Country_Code__c=FRA",
         "RecordTypeId=012f4000000fP3tAAE", "FirstName=Ana", "LastName=Diaz", "Email=ana@example.com"), labels);
-    assertEquals("Ana Diaz", chat.getVisitorName());
+    assertEquals("Ana Diaz", chat.getString("visitorName"));
     List<String> entities = new ArrayList<>();
-    for (ChatEntity entity : chat.getChatEntities()) {
+    JSONArray records = chat.getJSONArray("prechatEntities");
+    for (int i = 0; i < records.length(); i++) {
+      JSONObject entity = records.getJSONObject(i);
       StringBuilder fields = new StringBuilder();
-      for (ChatEntityField field : entity.getChatEntityFields()) {
-        fields.append(field.getFieldName()).append(field.isExactMatch() ? "!" : "").append(' ');
+      JSONArray maps = entity.getJSONArray("entityFieldsMaps");
+      for (int j = 0; j < maps.length(); j++) {
+        fields.append(maps.getJSONObject(j).getString("fieldName")).append(maps.getJSONObject(j).getBoolean("isExactMatch") ? "!" : "").append(' ');
       }
-      entities.add(entity.getSalesforceObjectType() + "->" + entity.getLinkToTranscriptField() + ": " + fields.toString().trim());
+      entities.add(entity.getString("entityName") + "->" + entity.getString("saveToTranscript") + ": " + fields.toString().trim());
     }
     assertEquals(List.of("Contact->Contact: FirstName LastName Email!",
         "Account->Account: FirstName LastName Email! RecordTypeId!"), entities);

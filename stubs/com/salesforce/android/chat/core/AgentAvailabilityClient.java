@@ -25,7 +25,7 @@ import okhttp3.Response;
  * REST Availability resource); the answer is delivered on the main thread.
  */
 public class AgentAvailabilityClient {
-  private static final OkHttpClient HTTP = new OkHttpClient();
+  static final OkHttpClient HTTP = new OkHttpClient();
   private final ChatConfiguration configuration;
   private final boolean estimatedWaitTime;
 
@@ -37,9 +37,7 @@ public class AgentAvailabilityClient {
   public Async<AvailabilityState> check() {
     final BasicAsync<AvailabilityState> async = BasicAsync.create();
     final Handler main = new Handler(Looper.getMainLooper());
-    String pod = configuration.getLiveAgentPod();
-    HttpUrl.Builder url = HttpUrl.get(pod.contains("://") ? pod : "https://" + pod).newBuilder()
-        .addPathSegments("chat/rest/Visitor/Availability")
+    HttpUrl.Builder url = podUrl(configuration, "chat/rest/Visitor/Availability")
         .addQueryParameter("org_id", configuration.getOrganizationId())
         .addQueryParameter("deployment_id", configuration.getDeploymentId())
         .addQueryParameter("Availability.ids", configuration.getButtonId());
@@ -67,6 +65,12 @@ public class AgentAvailabilityClient {
       }
     });
     return async;
+  }
+
+  /** The resource's address at the configured pod (a host name, or a URL). */
+  static HttpUrl.Builder podUrl(ChatConfiguration configuration, String path) {
+    String pod = configuration.getLiveAgentPod();
+    return HttpUrl.get(pod.contains("://") ? pod : "https://" + pod).newBuilder().addPathSegments(path);
   }
 
   /** True when the Availability message lists this button as available. */

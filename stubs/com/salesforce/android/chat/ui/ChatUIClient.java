@@ -4,6 +4,7 @@ package com.salesforce.android.chat.ui;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.salesforce.android.chat.core.ChasitorInit;
 import com.salesforce.android.chat.core.ChatCore;
 import com.salesforce.android.chat.core.SessionStateListener;
 import com.salesforce.android.chat.core.model.AvailabilityState;
@@ -14,9 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A chat session: it asks the configured pod for a free agent, then opens the plain chat screen
- * on the given activity. No agent ends it with NoAgentsAvailable, a failed request with
- * NetworkError, and closing the screen ends it by the client.
+ * A chat session: it asks the configured pod for a free agent, sends it the visitor's data, then
+ * opens the plain chat screen on the given activity. No agent ends it with NoAgentsAvailable, a
+ * failed request with NetworkError, and closing the screen ends it by the client.
  */
 public class ChatUIClient {
   private static ChatUIClient active;
@@ -49,9 +50,13 @@ public class ChatUIClient {
             end(ChatEndReason.NoAgentsAvailable);
             return;
           }
-          active = this;
-          changeState(ChatSessionState.InQueue);
-          activity.startActivity(new Intent(activity, ChatSessionActivity.class));
+          ChasitorInit.send(configuration.getChatConfiguration())
+              .onComplete(started -> {
+                active = this;
+                changeState(ChatSessionState.InQueue);
+                activity.startActivity(new Intent(activity, ChatSessionActivity.class));
+              })
+              .onError((started, error) -> end(ChatEndReason.NetworkError));
         })
         .onError((async, error) -> end(ChatEndReason.NetworkError));
   }

@@ -19,6 +19,7 @@ public class ChatEntity {
   }
 
   public String getSalesforceObjectType() { return salesforceObjectType; }
+  public boolean showOnCreate() { return showOnCreate; }
   public String getLinkToTranscriptField() { return linkToTranscriptField; }
   public List<ChatEntityField> getChatEntityFields() { return chatEntityFields; }
 

@@ -19,7 +19,9 @@ public class ChatEntityField {
 
   public String getFieldName() { return fieldName; }
   public ChatUserData getChatUserData() { return chatUserData; }
+  public boolean doFind() { return doFind; }
   public boolean isExactMatch() { return isExactMatch; }
+  public boolean doCreate() { return doCreate; }
 
   public static class Builder {
     private boolean doFind;

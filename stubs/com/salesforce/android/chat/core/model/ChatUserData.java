@@ -17,4 +17,6 @@ public class ChatUserData {
 
   public String getAgentLabel() { return agentLabel; }
   public Object getValue() { return value; }
+  public boolean isDisplayedToAgent() { return displayedToAgent; }
+  public String[] getTranscriptFields() { return transcriptFields; }
 }
