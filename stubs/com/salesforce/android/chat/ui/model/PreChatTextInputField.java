@@ -17,12 +17,10 @@ public class PreChatTextInputField extends ChatUserData {
   }
 
   public static class Builder {
-    private boolean required;
-    private boolean counterEnabled;
     private String transcriptField;
 
-    public Builder required(boolean required) { this.required = required; return this; }
-    public Builder counterEnabled(boolean counterEnabled) { this.counterEnabled = counterEnabled; return this; }
+    public Builder required(boolean required) { return this; }
+    public Builder counterEnabled(boolean counterEnabled) { return this; }
     public Builder mapToChatTranscriptFieldName(String field) { this.transcriptField = field; return this; }
 
     /** The first label is what the user sees on the device, the second what the agent sees. */

@@ -7,21 +7,21 @@ import java.util.Map;
 
 /** The knowledge screens' analytics events, emitted to ServiceAnalytics. */
 public final class KnowledgeUIAnalyticsEmit {
-    public static final String USER_LAUNCH = "KnowledgeUserLaunch";
-    public static final String USER_SELECT_CATEGORY_HEADER = "KnowledgeUserSelectCategoryHeader";
-    public static final String USER_SELECT_ARTICLE_LIST = "KnowledgeUserSelectArticleList";
-    public static final String USER_SHOW_MORE_ARTICLES = "KnowledgeUserShowMoreArticles";
-    public static final String RESPONSE_LAUNCHED = "KnowledgeResponseLaunched";
-    public static final String RESPONSE_LOADED_SUPPORT_HOME_VIEW = "KnowledgeResponseLoadedSupportHomeView";
-    public static final String RESPONSE_EXPANDED_CATEGORY_HEADER = "KnowledgeResponseExpandedCategoryHeader";
-    public static final String RESPONSE_COLLAPSED_CATEGORY_HEADER = "KnowledgeResponseCollapsedCategoryHeader";
-    public static final String RESPONSE_LOADED_ARTICLE_LIST_VIEW = "KnowledgeResponseLoadedArticleListView";
-    public static final String RESPONSE_LOADED_MORE_ARTICLES = "KnowledgeResponseLoadedMoreArticles";
+    private static final String USER_LAUNCH = "KnowledgeUserLaunch";
+    private static final String USER_SELECT_CATEGORY_HEADER = "KnowledgeUserSelectCategoryHeader";
+    private static final String USER_SELECT_ARTICLE_LIST = "KnowledgeUserSelectArticleList";
+    private static final String USER_SHOW_MORE_ARTICLES = "KnowledgeUserShowMoreArticles";
+    private static final String RESPONSE_LAUNCHED = "KnowledgeResponseLaunched";
+    private static final String RESPONSE_LOADED_SUPPORT_HOME_VIEW = "KnowledgeResponseLoadedSupportHomeView";
+    private static final String RESPONSE_EXPANDED_CATEGORY_HEADER = "KnowledgeResponseExpandedCategoryHeader";
+    private static final String RESPONSE_COLLAPSED_CATEGORY_HEADER = "KnowledgeResponseCollapsedCategoryHeader";
+    private static final String RESPONSE_LOADED_ARTICLE_LIST_VIEW = "KnowledgeResponseLoadedArticleListView";
+    private static final String RESPONSE_LOADED_MORE_ARTICLES = "KnowledgeResponseLoadedMoreArticles";
 
-    public static final String DATA_CATEGORY_GROUP_NAME = "dataCategoryGroupName";
-    public static final String ROOT_DATA_CATEGORY_NAME = "rootDataCategoryName";
-    public static final String DATA_CATEGORY_LABEL = "dataCategoryLabel";
-    public static final String DATA_CATEGORY_NAME = "dataCategoryName";
+    private static final String DATA_CATEGORY_GROUP_NAME = "dataCategoryGroupName";
+    private static final String ROOT_DATA_CATEGORY_NAME = "rootDataCategoryName";
+    private static final String DATA_CATEGORY_LABEL = "dataCategoryLabel";
+    private static final String DATA_CATEGORY_NAME = "dataCategoryName";
 
     private KnowledgeUIAnalyticsEmit() {
     }

@@ -6,6 +6,7 @@ import com.salesforce.android.knowledge.core.model.DataCategoryTree;
 import java.util.ArrayList;
 import java.util.List;
 
+/** A category with its descendants, as the group keeps it (the local database stores it as JSON). */
 public class DataCategoryTreeModel implements DataCategoryTree {
     private final String mName;
     private final String mLabel;
@@ -23,20 +24,5 @@ public class DataCategoryTreeModel implements DataCategoryTree {
             children.add(createTree(child));
         }
         return new DataCategoryTreeModel(category.getName(), category.getLabel(), children);
-    }
-
-    @Override
-    public String getName() {
-        return mName;
-    }
-
-    @Override
-    public String getLabel() {
-        return mLabel;
-    }
-
-    @Override
-    public List<DataCategoryTree> getChildren() {
-        return mChildren;
     }
 }

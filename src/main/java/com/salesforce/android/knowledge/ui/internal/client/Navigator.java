@@ -85,8 +85,8 @@ public class Navigator {
         open(new Screen(presenter, ArticleListViewBinder.newInstance(mHost.getContext(), presenter), false));
     }
 
+    /** This program has no knowledge article screen (an article is shown by RMKnowledgeArticleView). */
     public void launchArticleDetail(ArticleSummary article) {
-        // TODO article screen
     }
 
     /** This program has no knowledge search screen (search is the SalesforceKnowledge module's). */
