@@ -63,7 +63,7 @@ public class ReactFragment extends Fragment {
     FrameLayout root = new FrameLayout(inflater.getContext());
     TextView label = new TextView(inflater.getContext());
     label.setGravity(Gravity.CENTER);
-    label.setText(getComponentName() + "\nnative modules: " + String.join(", ", nativeModules.keySet())
+    label.setText(requireArguments().getString(ARG_COMPONENT_NAME) + "\nnative modules: " + String.join(", ", nativeModules.keySet())
         + "\nview managers: " + String.join(", ", viewManagers.keySet()));
     root.addView(label, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     return root;
@@ -73,10 +73,6 @@ public class ReactFragment extends Fragment {
   public void onResume() {
     super.onResume();
     reactContext.onHostResume(getActivity());
-  }
-
-  public String getComponentName() {
-    return getArguments() == null ? null : getArguments().getString(ARG_COMPONENT_NAME);
   }
 
   public Bundle getLaunchOptions() {

@@ -19,7 +19,6 @@ public class DataCollector {
   private static final DataCollector INSTANCE = new DataCollector();
 
   private Context context;
-  private int merchantId;
 
   public static DataCollector getInstance() {
     return INSTANCE;
@@ -29,9 +28,7 @@ public class DataCollector {
     this.context = context.getApplicationContext();
   }
 
-  public void setMerchantID(int merchantId) {
-    this.merchantId = merchantId;
-  }
+  public void setMerchantID(int merchantId) {}
 
   public void collectForSession(String sessionID, CompletionHandler handler) {
     if (context == null) {

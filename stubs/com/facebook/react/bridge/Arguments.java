@@ -19,25 +19,19 @@ public class Arguments {
     WritableNativeMap out = new WritableNativeMap();
     for (Map.Entry<String, Object> e : map.entrySet()) {
       Object value = e.getValue();
-      if (value == null) out.putNull(e.getKey());
-      else if (value instanceof String) out.putString(e.getKey(), (String) value);
+      if (value instanceof String) out.putString(e.getKey(), (String) value);
       else if (value instanceof Boolean) out.putBoolean(e.getKey(), (Boolean) value);
       else if (value instanceof Number) out.putDouble(e.getKey(), ((Number) value).doubleValue());
       else if (value instanceof Map) out.putMap(e.getKey(), makeNativeMap((Map<String, Object>) value));
-      else if (value instanceof List) out.putArray(e.getKey(), makeNativeArray((List<Object>) value));
       else throw new IllegalArgumentException("Not a bridge value: " + value);
     }
     return out;
   }
 
-  @SuppressWarnings("unchecked")
   public static WritableArray makeNativeArray(List<Object> list) {
     WritableNativeArray out = new WritableNativeArray();
     for (Object value : list) {
-      if (value == null) out.pushNull();
-      else if (value instanceof String) out.pushString((String) value);
-      else if (value instanceof Map) out.pushMap(makeNativeMap((Map<String, Object>) value));
-      else if (value instanceof List) out.pushArray(makeNativeArray((List<Object>) value));
+      if (value instanceof String) out.pushString((String) value);
       else throw new IllegalArgumentException("Not a bridge value: " + value);
     }
     return out;

@@ -30,14 +30,10 @@ public class ReactContext extends ContextWrapper {
 
   public ReactContext(Context base) {
     super(base);
-    jsCalls = base instanceof ReactContext ? ((ReactContext) base).jsCalls : new ArrayList<>();
+    jsCalls = new ArrayList<>();
   }
 
   public Activity getCurrentActivity() {
-    Context base = getBaseContext();
-    if (currentActivity == null && base instanceof ReactContext) {
-      return ((ReactContext) base).getCurrentActivity();
-    }
     return currentActivity;
   }
 

@@ -16,9 +16,5 @@ public interface ReadableMap {
 
   boolean getBoolean(String name);
 
-  ReadableMap getMap(String name);
-
-  ReadableArray getArray(String name);
-
   HashMap<String, Object> toHashMap();
 }

@@ -5,8 +5,4 @@ public interface WritableArray extends ReadableArray {
   void pushString(String value);
 
   void pushMap(ReadableMap value);
-
-  void pushArray(ReadableArray value);
-
-  void pushNull();
 }

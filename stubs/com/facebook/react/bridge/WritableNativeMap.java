@@ -23,14 +23,10 @@ public class WritableNativeMap implements WritableMap {
   @Override public int getInt(String name) { return ((Number) value(name)).intValue(); }
   @Override public double getDouble(String name) { return ((Number) value(name)).doubleValue(); }
   @Override public boolean getBoolean(String name) { return (Boolean) value(name); }
-  @Override public ReadableMap getMap(String name) { return (ReadableMap) value(name); }
-  @Override public ReadableArray getArray(String name) { return (ReadableArray) value(name); }
 
   @Override public void putString(String key, String value) { values.put(key, value); }
-  @Override public void putInt(String key, int value) { values.put(key, (double) value); }
   @Override public void putDouble(String key, double value) { values.put(key, value); }
   @Override public void putBoolean(String key, boolean value) { values.put(key, value); }
-  @Override public void putNull(String key) { values.put(key, null); }
   @Override public void putMap(String key, ReadableMap value) { values.put(key, value); }
   @Override public void putArray(String key, ReadableArray value) { values.put(key, value); }
 

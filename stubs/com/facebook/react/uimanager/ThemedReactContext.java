@@ -13,10 +13,6 @@ import java.util.List;
 public class ThemedReactContext extends ReactContext {
   private final ReactApplicationContext reactApplicationContext;
 
-  public ThemedReactContext(ReactApplicationContext reactApplicationContext) {
-    this(reactApplicationContext, reactApplicationContext);
-  }
-
   public ThemedReactContext(ReactApplicationContext reactApplicationContext, Context base) {
     super(base);
     this.reactApplicationContext = reactApplicationContext;

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public class InstallReceiver extends BroadcastReceiver {
-  public static final String PREFERENCES = "google_conversion_tracking";
+  private static final String PREFERENCES = "google_conversion_tracking";
 
   @Override
   public void onReceive(Context context, Intent intent) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,7 +158,7 @@ public class AuthModuleTest {
     KnowledgeServer.await(() -> solved.settled);
 
     ReadableMap solution = (ReadableMap) solved.value;
-    assertSame(map, solution.getMap("challenge"));
+    assertEquals(map.toHashMap(), solution.toHashMap().get("challenge"));
     MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
     sha256.update(challenge);
     sha256.update(Base64.getUrlDecoder().decode(solution.getString("nonce1")));

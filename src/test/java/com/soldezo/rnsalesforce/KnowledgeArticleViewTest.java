@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeArticleViewTest {
   private final Application app = RuntimeEnvironment.getApplication();
-  private final ThemedReactContext context = new ThemedReactContext(new ReactApplicationContext(app));
+  private final ThemedReactContext context = new ThemedReactContext(new ReactApplicationContext(app), app);
   private KnowledgeServer community;
   private KnowledgeArticleViewManager manager;
 

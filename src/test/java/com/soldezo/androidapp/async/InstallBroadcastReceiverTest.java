@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.ads.conversiontracking.InstallReceiver;
 import com.soldezo.androidapp.FilePickResult;
 
 import org.junit.Test;
@@ -25,7 +24,7 @@ public class InstallBroadcastReceiverTest {
   private String sendReferrer(String referrer) {
     app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", referrer));
     shadowOf(Looper.getMainLooper()).idle();
-    return app.getSharedPreferences(InstallReceiver.PREFERENCES, Context.MODE_PRIVATE).getString("referrer", null);
+    return app.getSharedPreferences("google_conversion_tracking", Context.MODE_PRIVATE).getString("referrer", null);
   }
 
   @Test

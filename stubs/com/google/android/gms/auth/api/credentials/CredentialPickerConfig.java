@@ -3,31 +3,18 @@
 package com.google.android.gms.auth.api.credentials;
 
 public class CredentialPickerConfig {
-  public static class Prompt {
-    public static final int CONTINUE = 1;
-    public static final int SIGN_IN = 2;
-    public static final int SIGN_UP = 3;
-  }
-
   private final int prompt;
-  private final boolean showCancelButton;
 
-  CredentialPickerConfig(int prompt, boolean showCancelButton) {
+  CredentialPickerConfig(int prompt) {
     this.prompt = prompt;
-    this.showCancelButton = showCancelButton;
   }
 
   public int getPrompt() {
     return prompt;
   }
 
-  public boolean shouldShowCancelButton() {
-    return showCancelButton;
-  }
-
   public static class Builder {
-    private int prompt = Prompt.CONTINUE;
-    private boolean showCancelButton = true;
+    private int prompt;
 
     public Builder setPrompt(int prompt) {
       this.prompt = prompt;
@@ -35,12 +22,11 @@ public class CredentialPickerConfig {
     }
 
     public Builder setShowCancelButton(boolean show) {
-      showCancelButton = show;
       return this;
     }
 
     public CredentialPickerConfig build() {
-      return new CredentialPickerConfig(prompt, showCancelButton);
+      return new CredentialPickerConfig(prompt);
     }
   }
 }

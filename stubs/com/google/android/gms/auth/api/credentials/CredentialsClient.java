@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.Map;
 
 public class CredentialsClient {
-  public static final String ACTION_PICKER = "com.google.android.gms.auth.api.credentials.PICKER";
-  public static final String ACTION_HINT_PICKER = "com.google.android.gms.auth.api.credentials.HINT_PICKER";
-  public static final String EXTRA_IDS = "com.google.android.gms.auth.api.credentials.IDS";
+  private static final String ACTION_PICKER = "com.google.android.gms.auth.api.credentials.PICKER";
+  private static final String ACTION_HINT_PICKER = "com.google.android.gms.auth.api.credentials.HINT_PICKER";
+  private static final String EXTRA_IDS = "com.google.android.gms.auth.api.credentials.IDS";
 
   private final Context context;
   private final SharedPreferences store;

@@ -4,21 +4,15 @@ package com.google.android.gms.auth.api.credentials;
 
 public class HintRequest {
   private final CredentialPickerConfig hintPickerConfig;
-  private final boolean emailAddressIdentifierSupported;
   private final String[] accountTypes;
 
-  HintRequest(CredentialPickerConfig config, boolean email, String[] accountTypes) {
+  HintRequest(CredentialPickerConfig config, String[] accountTypes) {
     this.hintPickerConfig = config;
-    this.emailAddressIdentifierSupported = email;
     this.accountTypes = accountTypes;
   }
 
   public CredentialPickerConfig getHintPickerConfig() {
     return hintPickerConfig;
-  }
-
-  public boolean isEmailAddressIdentifierSupported() {
-    return emailAddressIdentifierSupported;
   }
 
   public String[] getAccountTypes() {
@@ -27,7 +21,6 @@ public class HintRequest {
 
   public static class Builder {
     private CredentialPickerConfig config = new CredentialPickerConfig.Builder().build();
-    private boolean email;
     private String[] accountTypes = new String[0];
 
     public Builder setHintPickerConfig(CredentialPickerConfig config) {
@@ -36,7 +29,6 @@ public class HintRequest {
     }
 
     public Builder setEmailAddressIdentifierSupported(boolean supported) {
-      email = supported;
       return this;
     }
 
@@ -46,7 +38,7 @@ public class HintRequest {
     }
 
     public HintRequest build() {
-      return new HintRequest(config, email, accountTypes);
+      return new HintRequest(config, accountTypes);
     }
   }
 }
