@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Android steps of the Maven build (generate-sources).
 
-1. Mirrors src/main/java and stubs/ into target/sources/main as symlinks, less the paths the pom
-   lists in build.excludes (argument 1, one path prefix per line).
+1. Mirrors src/main/java and stubs/ into target/sources/main as symlinks, less the src/main/java
+   paths the pom lists in build.excludes (argument 1, one path prefix per line).
 2. Unpacks the AARs that maven-dependency-plugin listed (target/aar-runtime.txt, target/aar-test.txt):
    classes into target/classes (test-only AARs into target/test-classes), resources kept aside.
 3. Runs Debian's aapt on the app's res (first, so it wins), then each AAR's res: the app's R, the
@@ -30,7 +30,7 @@ def mirror_sources(excludes):
                     continue
                 src = os.path.join(folder, name)
                 rel = os.path.relpath(src, root)
-                if any(rel.startswith(e) for e in excludes):
+                if root_name == "src/main/java" and any(rel.startswith(e) for e in excludes):
                     continue
                 dst = os.path.join(out, rel)
                 os.makedirs(os.path.dirname(dst), exist_ok=True)
