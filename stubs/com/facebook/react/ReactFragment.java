@@ -75,10 +75,6 @@ public class ReactFragment extends Fragment {
     reactContext.onHostResume(getActivity());
   }
 
-  public Bundle getLaunchOptions() {
-    return getArguments() == null ? null : getArguments().getBundle(ARG_LAUNCH_OPTIONS);
-  }
-
   public ReactContext getReactContext() {
     return reactContext;
   }

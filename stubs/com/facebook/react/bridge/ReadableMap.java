@@ -14,7 +14,5 @@ public interface ReadableMap {
 
   double getDouble(String name);
 
-  boolean getBoolean(String name);
-
   HashMap<String, Object> toHashMap();
 }

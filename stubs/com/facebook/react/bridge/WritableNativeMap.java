@@ -22,7 +22,6 @@ public class WritableNativeMap implements WritableMap {
   @Override public String getString(String name) { return (String) value(name); }
   @Override public int getInt(String name) { return ((Number) value(name)).intValue(); }
   @Override public double getDouble(String name) { return ((Number) value(name)).doubleValue(); }
-  @Override public boolean getBoolean(String name) { return (Boolean) value(name); }
 
   @Override public void putString(String key, String value) { values.put(key, value); }
   @Override public void putDouble(String key, double value) { values.put(key, value); }

@@ -75,7 +75,7 @@ public class AuthModuleTest {
     ReadableMap credential = (ReadableMap) loaded.value;
     assertEquals("ana@example.com", credential.getString("email"));
     assertEquals("s3cret", credential.getString("password"));
-    assertFalse(credential.getBoolean("canceled"));
+    assertEquals(false, credential.toHashMap().get("canceled"));
 
     auth.registerSharedCredentials("bo@example.com", "pa55", new RecordingPromise());
     RecordingPromise picked = new RecordingPromise();
@@ -121,7 +121,7 @@ public class AuthModuleTest {
     ReadableMap ids = (ReadableMap) signedOut.value;
     assertEquals(app.activity.getLoggingIntegration().getSessionId(), ids.getString("sessionId"));
     assertNotEquals(launchSessionId, ids.getString("sessionId"));
-    assertEquals(app.fragment().getLaunchOptions().getString("deviceId"), ids.getString("deviceId"));
+    assertEquals(app.fragment().requireArguments().getBundle("arg_launch_options").getString("deviceId"), ids.getString("deviceId"));
   }
 
   private static void sms(int status, String message) {

@@ -79,7 +79,7 @@ public class NarwhalRootActivityTest {
     }
     assertNotNull(fragment.getViewManager("RMKnowledgeArticleView"));
     assertNotNull(fragment.getViewManager("REMOutOfWalletView"));
-    assertNotNull(fragment.getLaunchOptions().getString("deviceId"));
+    assertNotNull(fragment.requireArguments().getBundle("arg_launch_options").getString("deviceId"));
     assertEquals(activity, fragment.getReactContext().getCurrentActivity());
   }
 
