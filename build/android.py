@@ -38,10 +38,7 @@ def mirror_sources(excludes):
 
 
 def aar_list(name):
-    path = os.path.join(TARGET, name)
-    if not os.path.exists(path):
-        return []
-    text = open(path).read().strip()
+    text = open(os.path.join(TARGET, name)).read().strip()
     return [p for p in text.split(os.pathsep) if p]
 
 
@@ -73,8 +70,6 @@ def unpack(aar, classes_dir):
     if os.path.isdir(libs):
         jars += [os.path.join(libs, j) for j in sorted(os.listdir(libs)) if j.endswith(".jar")]
     for jar in jars:
-        if not os.path.exists(jar):
-            continue
         with zipfile.ZipFile(jar) as z:
             for entry in z.namelist():
                 if entry.endswith("/") or entry.endswith("module-info.class"):
@@ -151,11 +146,8 @@ def main():
     for d in aar_dirs:
         if os.path.isdir(os.path.join(d, "res")):
             cmd += ["-S", os.path.join(d, "res")]
-    assets = os.path.join(BASE, "src/main/assets")
-    if os.path.isdir(assets):
-        cmd += ["-A", assets]
     apk = os.path.join(TARGET, "resources.ap_")
-    cmd += ["-I", FRAMEWORK, "-J", gen, "--output-text-symbols", symbols, "-F", apk]
+    cmd += ["-A", os.path.join(BASE, "src/main/assets"), "-I", FRAMEWORK, "-J", gen, "--output-text-symbols", symbols, "-F", apk]
     subprocess.run(cmd, check=True)
 
     merged = read_symbols(os.path.join(symbols, "R.txt"))
