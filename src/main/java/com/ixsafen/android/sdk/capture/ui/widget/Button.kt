@@ -7,4 +7,4 @@ import androidx.appcompat.widget.AppCompatButton
 /**
  * The capture screens' action button.
  */
-open class Button @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatButton(context, attrs)
+open class Button(context: Context, attrs: AttributeSet?) : AppCompatButton(context, attrs)
