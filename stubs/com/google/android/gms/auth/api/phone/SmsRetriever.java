@@ -12,6 +12,6 @@ public final class SmsRetriever {
   private SmsRetriever() {}
 
   public static SmsRetrieverClient getClient(Context context) {
-    return new SmsRetrieverClient(context);
+    return new SmsRetrieverClient();
   }
 }

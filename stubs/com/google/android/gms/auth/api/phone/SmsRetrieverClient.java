@@ -2,14 +2,10 @@
 // services, is absent on this device; starting always succeeds.
 package com.google.android.gms.auth.api.phone;
 
-import android.content.Context;
-
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class SmsRetrieverClient {
-  SmsRetrieverClient(Context context) {}
-
   public Task<Void> startSmsRetriever() {
     return Tasks.forResult(null);
   }
