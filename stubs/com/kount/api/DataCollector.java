@@ -12,29 +12,20 @@ public class DataCollector {
   }
 
   public enum Error {
-    NO_SESSION_ID,
-    CONTEXT_NOT_SET
+    NO_SESSION_ID
   }
 
   private static final DataCollector INSTANCE = new DataCollector();
-
-  private Context context;
 
   public static DataCollector getInstance() {
     return INSTANCE;
   }
 
-  public void setContext(Context context) {
-    this.context = context.getApplicationContext();
-  }
+  public void setContext(Context context) {}
 
   public void setMerchantID(int merchantId) {}
 
   public void collectForSession(String sessionID, CompletionHandler handler) {
-    if (context == null) {
-      handler.failed(sessionID, Error.CONTEXT_NOT_SET);
-      return;
-    }
     if (sessionID == null || sessionID.isEmpty()) {
       handler.failed(sessionID, Error.NO_SESSION_ID);
       return;
