@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Android steps of the Maven build (generate-sources).
 
-1. Mirrors src/main/java and stubs/ into target/sources/main as symlinks, less the paths the pom
-   lists in build.excludes (argument 1, one path prefix per line).
+1. Mirrors src/main/java and stubs/ into target/sources/main as symlinks, less the src/main/java
+   paths the pom lists in build.excludes (argument 1, one path prefix per line).
 2. Unpacks the AARs that maven-dependency-plugin listed (target/aar-runtime.txt, target/aar-test.txt):
    classes into target/classes (test-only AARs into target/test-classes), resources kept aside.
 3. Runs Debian's aapt on the app's res (first, so it wins), then each AAR's res: the app's R, the
@@ -30,7 +30,7 @@ def mirror_sources(excludes):
                     continue
                 src = os.path.join(folder, name)
                 rel = os.path.relpath(src, root)
-                if any(rel.startswith(e) for e in excludes):
+                if root_name == "src/main/java" and any(rel.startswith(e) for e in excludes):
                     continue
                 dst = os.path.join(out, rel)
                 os.makedirs(os.path.dirname(dst), exist_ok=True)
@@ -38,10 +38,7 @@ def mirror_sources(excludes):
 
 
 def aar_list(name):
-    path = os.path.join(TARGET, name)
-    if not os.path.exists(path):
-        return []
-    text = open(path).read().strip()
+    text = open(os.path.join(TARGET, name)).read().strip()
     return [p for p in text.split(os.pathsep) if p]
 
 
@@ -73,8 +70,6 @@ def unpack(aar, classes_dir):
     if os.path.isdir(libs):
         jars += [os.path.join(libs, j) for j in sorted(os.listdir(libs)) if j.endswith(".jar")]
     for jar in jars:
-        if not os.path.exists(jar):
-            continue
         with zipfile.ZipFile(jar) as z:
             for entry in z.namelist():
                 if entry.endswith("/") or entry.endswith("module-info.class"):
@@ -151,11 +146,8 @@ def main():
     for d in aar_dirs:
         if os.path.isdir(os.path.join(d, "res")):
             cmd += ["-S", os.path.join(d, "res")]
-    assets = os.path.join(BASE, "src/main/assets")
-    if os.path.isdir(assets):
-        cmd += ["-A", assets]
     apk = os.path.join(TARGET, "resources.ap_")
-    cmd += ["-I", FRAMEWORK, "-J", gen, "--output-text-symbols", symbols, "-F", apk]
+    cmd += ["-A", os.path.join(BASE, "src/main/assets"), "-I", FRAMEWORK, "-J", gen, "--output-text-symbols", symbols, "-F", apk]
     subprocess.run(cmd, check=True)
 
     merged = read_symbols(os.path.join(symbols, "R.txt"))

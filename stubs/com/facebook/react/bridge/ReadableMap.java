@@ -14,11 +14,5 @@ public interface ReadableMap {
 
   double getDouble(String name);
 
-  boolean getBoolean(String name);
-
-  ReadableMap getMap(String name);
-
-  ReadableArray getArray(String name);
-
   HashMap<String, Object> toHashMap();
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +75,7 @@ public class AuthModuleTest {
     ReadableMap credential = (ReadableMap) loaded.value;
     assertEquals("ana@example.com", credential.getString("email"));
     assertEquals("s3cret", credential.getString("password"));
-    assertFalse(credential.getBoolean("canceled"));
+    assertEquals(false, credential.toHashMap().get("canceled"));
 
     auth.registerSharedCredentials("bo@example.com", "pa55", new RecordingPromise());
     RecordingPromise picked = new RecordingPromise();
@@ -122,7 +121,7 @@ public class AuthModuleTest {
     ReadableMap ids = (ReadableMap) signedOut.value;
     assertEquals(app.activity.getLoggingIntegration().getSessionId(), ids.getString("sessionId"));
     assertNotEquals(launchSessionId, ids.getString("sessionId"));
-    assertEquals(app.fragment().getLaunchOptions().getString("deviceId"), ids.getString("deviceId"));
+    assertEquals(app.fragment().requireArguments().getBundle("arg_launch_options").getString("deviceId"), ids.getString("deviceId"));
   }
 
   private static void sms(int status, String message) {
@@ -159,7 +158,7 @@ public class AuthModuleTest {
     KnowledgeServer.await(() -> solved.settled);
 
     ReadableMap solution = (ReadableMap) solved.value;
-    assertSame(map, solution.getMap("challenge"));
+    assertEquals(map.toHashMap(), solution.toHashMap().get("challenge"));
     MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
     sha256.update(challenge);
     sha256.update(Base64.getUrlDecoder().decode(solution.getString("nonce1")));
