@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.salesforce.android.knowledge.core.KnowledgeConfiguration;
 import com.salesforce.android.knowledge.core.KnowledgeCore;
+import com.salesforce.android.knowledge.ui.R;
+import com.salesforce.android.knowledge.ui.internal.client.KnowledgeActivity;
 import com.soldezo.testing.KnowledgeServer;
 import com.soldezo.testing.RecordingPromise;
 
@@ -91,6 +95,16 @@ public class KnowledgeTest {
     assertEquals("{articles=[" + ARTICLE + "]}", search("money").value.toString());
     assertEquals(ROOT, browse(null).value.toString());
     assertEquals("", community.takeRequests());
+  }
+
+  @Test
+  public void offlineWithNothingCachedBrowseAndSearchRejectAndTheHomeShowsNoConnection() throws Exception {
+    shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    assertEquals("E_BROWSE_NOT_AVAILABLE_NO_ARTICLES", browse("Sending").code);
+    assertEquals("E_SEARCH_NOT_AVAILABLE_NO_ARTICLES", search("send").code);
+    KnowledgeActivity activity = Robolectric.buildActivity(KnowledgeActivity.class).setup().get();
+    KnowledgeServer.await(() -> activity.findViewById(R.id.knowledge_network_error) != null
+        && activity.findViewById(R.id.knowledge_network_error).getVisibility() == View.VISIBLE);
   }
 
   @Test

@@ -92,7 +92,14 @@ public class OperationFactory {
 
         @Override
         protected Async<T> fetchFromDb(final S request) {
-            return mDb.read(() -> mRead.apply(request));
+            // Offline, nothing stored is the offline error: no fetch can bring a result.
+            return mDb.read(() -> {
+                T result = mRead.apply(request);
+                if (result == null && !mHttpService.isConnected()) {
+                    throw getOfflineException();
+                }
+                return result;
+            });
         }
 
         @Override
