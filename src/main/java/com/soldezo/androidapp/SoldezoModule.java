@@ -65,7 +65,7 @@ public class SoldezoModule {
   }
 
   @Provides @Singleton
-  NarwhalBridge<BridgeModules> bridge(AppConfigStore appConfig) {
-    return new NarwhalBridge<>(new BridgeModules(Arrays.asList(new SoldezoReactPackage(appConfig), new RNApptentivePackage())));
+  NarwhalBridge<BridgeModules> bridge(AppConfigStore appConfig, AuthSessionManager sessionManager) {
+    return new NarwhalBridge<>(new BridgeModules(Arrays.asList(new SoldezoReactPackage(appConfig, sessionManager), new RNApptentivePackage())));
   }
 }

@@ -11,7 +11,7 @@ import com.salesforce.android.knowledge.core.KnowledgeConfiguration
 import com.salesforce.android.knowledge.core.KnowledgeCore
 import com.salesforce.android.service.common.utilities.control.Async
 import com.soldezo.androidapp.R
-import com.soldezo.androidapp.services.rest.SoldezoRestClient
+import com.soldezo.orca.platform.auth.AuthSessionManager
 import com.soldezo.reactnative.uel.UelLogger
 import com.soldezo.reactnative.uel.UelModule
 import com.soldezo.rnappconfig.AppConfigStore
@@ -23,7 +23,7 @@ import com.soldezo.rnsalesforce.LiveagentLauncher
  * The app's own React Native package: every native module and view manager the JS screens use.
  * The bridge hands it to the host fragment.
  */
-class SoldezoReactPackage(private val appConfig: AppConfigStore) : ReactPackage {
+class SoldezoReactPackage(private val appConfig: AppConfigStore, private val sessions: AuthSessionManager) : ReactPackage {
     private var knowledgeClient: Async<KnowledgeClient>? = null
 
     /** The one knowledge client of the community the app's setting names, shared by the module and the article view. */
@@ -42,8 +42,7 @@ class SoldezoReactPackage(private val appConfig: AppConfigStore) : ReactPackage 
 
     override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*>> = listOf(
         KnowledgeArticleViewManager(knowledgeClient(reactContext)),
-        SoldezoRestClient.create(appConfig).let { api ->
-            OutOfWalletViewManager { context, listener -> OutOfWalletView(context, listener, api) }
-        }
+        // A quiz's requests carry the session signed in when the view is made.
+        OutOfWalletViewManager { context, listener -> OutOfWalletView(context, listener, sessions.api()) }
     )
 }

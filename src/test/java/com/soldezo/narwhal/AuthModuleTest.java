@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.facebook.react.bridge.Arguments;
@@ -23,7 +24,9 @@ import com.soldezo.testing.KnowledgeServer;
 import com.soldezo.testing.LaunchedApp;
 import com.soldezo.testing.RecordingPromise;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,12 +36,35 @@ import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** J3-J6: the SoldezoAuth module, called as JS calls it on the launched activity. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthModuleTest {
   private LaunchedApp app;
   private AuthModule auth;
+
+  private static final MockWebServer server = new MockWebServer();
+
+  @BeforeClass
+  public static void serve() throws Exception {
+    server.start();
+    // Read by AppConfigStore when the application starts, which is after this.
+    System.setProperty("soldezo.baseUrl", server.url("/").toString());
+  }
+
+  @AfterClass
+  public static void stop() throws Exception {
+    System.clearProperty("soldezo.baseUrl");
+    server.shutdown();
+  }
 
   @Before
   public void launch() {
@@ -103,10 +129,26 @@ public class AuthModuleTest {
   @Test
   public void signInStartsTheSessionAndSavesTheCorridorAndSignOutEndsIt() throws Exception {
     String launchSessionId = app.activity.getLoggingIntegration().getSessionId();
+    // The server answers the push-token registration only after sign-in has returned: a
+    // registration on the calling thread would wait in vain.
+    CountDownLatch returned = new CountDownLatch(1);
+    AtomicBoolean answeredAfterReturn = new AtomicBoolean();
+    server.setDispatcher(new Dispatcher() {
+      @Override
+      public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+        answeredAfterReturn.set(returned.await(5, TimeUnit.SECONDS));
+        return new MockResponse();
+      }
+    });
+    app.activity.getSharedPreferences("forex_rate_cache", Context.MODE_PRIVATE).edit()
+        .putString("push_registration_id", "fcm-1").commit();
     RecordingPromise signedIn = new RecordingPromise();
     auth.updateAuthState(Arguments.makeNativeMap(Map.<String, Object>of("customerId", "C-7", "accessToken", "tok",
         "refreshToken", "ref", "tokenType", "Bearer", "email", "ana@example.com")), "GBR-FRA", signedIn);
     idle();
+    returned.countDown();
+    assertEquals("push_token=fcm-1", server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8());
+    KnowledgeServer.await(answeredAfterReturn::get);
     assertTrue(signedIn.settled);
     assertNull(signedIn.code);
     AuthSessionManager.Session session = app.activity.getAuthManager().currentSession();

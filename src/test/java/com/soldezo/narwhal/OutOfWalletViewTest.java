@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -23,6 +24,7 @@ import com.soldezo.core.platform.Dispatcher;
 import com.soldezo.datatypes.Corridor;
 import com.soldezo.testing.KnowledgeServer;
 import com.soldezo.testing.LaunchedApp;
+import com.soldezo.testing.RecordingPromise;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -86,10 +88,13 @@ public class OutOfWalletViewTest {
     subscription.unsubscribe();
   }
 
-  /** Opens the view as JS would: from the bridge's view manager, with its origin, on screen. */
+  /** Signs in, then opens the view as JS would: from the bridge's view manager, with its origin, on screen. */
   @SuppressWarnings("unchecked")
   private void open() {
     LaunchedApp app = new LaunchedApp();
+    app.<AuthModule>module("SoldezoAuth").updateAuthState(Arguments.makeNativeMap(Map.<String, Object>of("customerId", "C-7",
+        "accessToken", "tok", "refreshToken", "ref", "tokenType", "Bearer")), "GBR-FRA", new RecordingPromise());
+    LaunchedApp.idle();
     ViewManager<View> manager = app.fragment().getViewManager("REMOutOfWalletView");
     reactContext = new ThemedReactContext((ReactApplicationContext) app.fragment().getReactContext(), app.activity);
     view = manager.createView(reactContext);
@@ -144,7 +149,9 @@ public class OutOfWalletViewTest {
     server.enqueue(new MockResponse().setBody(QUIZ));
     server.enqueue(new MockResponse().setBody("{\"results\":{\"quiz_passed\":true,\"doc_upload_required\":false}}"));
     open();
-    assertEquals("/rest/v1/out_of_wallet/begin_quiz", awaitRequest().getPath());
+    RecordedRequest begin = awaitRequest();
+    assertEquals("/rest/v1/out_of_wallet/begin_quiz", begin.getPath());
+    assertEquals("ci_session=tok; gr=C-7", begin.getHeader("Cookie"));
 
     assertEquals("Question 1 of 2: Which street?", page());
     View submit = view.findViewById(R.id.content_button);

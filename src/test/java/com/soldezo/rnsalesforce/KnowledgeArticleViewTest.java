@@ -18,6 +18,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.salesforce.android.knowledge.core.KnowledgeConfiguration;
 import com.salesforce.android.knowledge.core.KnowledgeCore;
 import com.soldezo.narwhal.SoldezoReactPackage;
+import com.soldezo.orca.platform.auth.AuthSessionManager;
 import com.soldezo.rnappconfig.AppConfigStore;
 import com.soldezo.testing.KnowledgeServer;
 
@@ -76,8 +77,9 @@ public class KnowledgeArticleViewTest {
 
   @Test
   public void articleShownWithItsCssAndJsAndLinksFollowed() throws Exception {
+    AppConfigStore config = new AppConfigStore(app);
     assertEquals("RMKnowledgeArticleView",
-        new SoldezoReactPackage(new AppConfigStore(app)).createViewManagers(new ReactApplicationContext(app)).get(0).getName());
+        new SoldezoReactPackage(config, new AuthSessionManager(config)).createViewManagers(new ReactApplicationContext(app)).get(0).getName());
     KnowledgeArticleView view = show("ka1");
     KnowledgeServer.await(() -> page(view).contains("How to send money"));
     String page = page(view);

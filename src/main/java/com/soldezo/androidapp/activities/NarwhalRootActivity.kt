@@ -27,6 +27,7 @@ import com.google.android.gms.auth.api.credentials.HintRequest
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import com.soldezo.androidapp.FilePickResult
 import com.soldezo.androidapp.R
 import com.soldezo.androidapp.SoldezoApplication
 import com.soldezo.core.platform.Dispatcher
@@ -392,6 +393,7 @@ class NarwhalRootActivity : FragmentActivity(), AuthCallbacks, ShellCallbacks, P
 
     override fun pickFile(acceptedTypes: MutableList<String>, callback: (PickedFile?) -> Unit) {
         filePickerCallback = callback
+        FilePickResult.instance.isPending = true
 
         startActivityForResult(FilePicker.createIntent(this, acceptedTypes), REQUEST_FILE_PICKER)
     }
@@ -442,6 +444,7 @@ class NarwhalRootActivity : FragmentActivity(), AuthCallbacks, ShellCallbacks, P
             }
 
             REQUEST_FILE_PICKER -> {
+                FilePickResult.instance.isPending = false
                 // No data URI, for example when the user cancels, gives a null file.
                 val pickedFile = data?.data?.let { FilePicker.readResult(this, it) }
 

@@ -223,8 +223,11 @@ public class ForexAppWidgetProvider extends AppWidgetProvider {
   private void cancelUpdates(Context context) {
     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     // Flag 0 recreates the same PendingIntent, which matches and cancels the alarm set in
-    // scheduleUpdates.
-    alarmManager.cancel(this.createUpdatePendingIntent(context, 0));
+    // scheduleUpdates. The PendingIntent is cancelled too, so that scheduleUpdates' FLAG_NO_CREATE
+    // check no longer finds it and a later widget schedules the alarm again.
+    PendingIntent updates = this.createUpdatePendingIntent(context, 0);
+    alarmManager.cancel(updates);
+    updates.cancel();
   }
 
   @Override

@@ -184,5 +184,8 @@ public class ForexAppWidgetProviderTest {
     assertEquals(1, alarms.getScheduledAlarms().size());
     send(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED, null, app, ForexAppWidgetProvider.class));
     assertTrue(alarms.getScheduledAlarms().isEmpty());
+    // A widget added again in the same process schedules the periodic refresh again.
+    configuredWidget(now);
+    assertEquals(1, alarms.getScheduledAlarms().size());
   }
 }

@@ -1,6 +1,7 @@
 package com.soldezo.orca.platform.auth
 
 import com.soldezo.androidapp.services.rest.SoldezoRestClient
+import com.soldezo.androidapp.services.rest.SoldezoRestInterface
 import com.soldezo.rnappconfig.AppConfigStore
 import okhttp3.Cookie
 import okhttp3.CookieJar
@@ -8,6 +9,7 @@ import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import rx.Completable
 import rx.Observable
+import rx.schedulers.Schedulers
 import rx.subjects.BehaviorSubject
 
 /**
@@ -30,7 +32,7 @@ class AuthSessionManager(private val appConfig: AppConfigStore) {
 
     /** Calls the app's server on behalf of one session. */
     inner class SessionAdapter(private val session: Session) {
-        private val api = SoldezoRestClient.create(appConfig, OkHttpClient.Builder().cookieJar(object : CookieJar {
+        val api: SoldezoRestInterface = SoldezoRestClient.create(appConfig, OkHttpClient.Builder().cookieJar(object : CookieJar {
             override fun loadForRequest(url: HttpUrl): List<Cookie> = listOf(
                 Cookie.Builder().domain(url.host).name("ci_session").value(session.cookies.sessionId).build(),
                 Cookie.Builder().domain(url.host).name("gr").value(session.cookies.grValue).build()
@@ -42,8 +44,9 @@ class AuthSessionManager(private val appConfig: AppConfigStore) {
                 .header("Authorization", "${session.details.tokenType} ${session.details.accessToken}").build())
         }.build())
 
-        /** Sends the device's push token to the server with the session's device data. */
-        fun registerPushToken(token: String): Completable = api.setDeviceData(mapOf("push_token" to token)).toCompletable()
+        /** Sends the device's push token to the server with the session's device data, on the io scheduler. */
+        fun registerPushToken(token: String): Completable =
+            api.setDeviceData(mapOf("push_token" to token)).toCompletable().subscribeOn(Schedulers.io())
     }
 
     private val sessions = BehaviorSubject.create<Session?>(null as Session?)
@@ -51,6 +54,9 @@ class AuthSessionManager(private val appConfig: AppConfigStore) {
     fun observeSession(): Observable<Session?> = sessions.asObservable()
 
     fun currentSession(): Session? = sessions.value
+
+    /** The app's server as the current session calls it; signed out, without a session. */
+    fun api(): SoldezoRestInterface = currentSession()?.let { SessionAdapter(it).api } ?: SoldezoRestClient.create(appConfig)
 
     fun startSession(details: AuthDetails, email: String?, phone: String?, signInMethod: String?): SessionAdapter {
         val session = Session(details, email, phone, signInMethod)

@@ -35,8 +35,8 @@ public class IconSpanButtonTest {
   @Test
   public void xmlButtonShowsItsIconInCapsAndSwitchesTypefaces() {
     Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    // No style attribute: the style comes from the app theme's buttonStyle.
     AttributeSet attrs = Robolectric.buildAttributeSet()
-        .setStyleAttribute("@style/Soldezo.Button")
         .addAttribute(android.R.attr.text, "Send")
         .addAttribute(R.attr.leftIcon, "→")
         .build();
