@@ -25,7 +25,8 @@ import okhttp3.tls.HeldCertificate;
 
 /**
  * Test helper: a knowledge community on this machine (HTTPS, as the knowledge client allows TLS
- * only, with a localhost certificate the JVM is told to trust). Paths are answered from a table;
+ * only, with a localhost certificate the JVM is told to trust), at the app's knowledge_community_url
+ * setting (https://localhost:8443/). Paths are answered from a table;
  * only the en-US locale is served, other Accept-Language values get 404.
  */
 public class KnowledgeServer extends Dispatcher {
@@ -55,7 +56,7 @@ public class KnowledgeServer extends Dispatcher {
     trust(certificate);
     server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
     server.setDispatcher(this);
-    server.start(InetAddress.getByName("localhost"), 0);
+    server.start(InetAddress.getByName("localhost"), 8443);
     route("dataCategoryGroups", 200, GROUPS);
     route("dataCategoryGroups/Topics/dataCategories/Soldezo", 200, CATEGORIES);
     route("knowledgeArticles", 200, ARTICLES);

@@ -19,11 +19,10 @@ import com.salesforce.android.service.common.utilities.logging.ServiceLogger;
 import com.salesforce.android.service.common.utilities.logging.ServiceLogging;
 
 /**
- * Hosts the knowledge screens: creates the knowledge client for the community (the intent's
- * community_url, else the app's setting), then opens the home screen of the configured group.
+ * Hosts the knowledge screens: creates the knowledge client for the community of the app's setting,
+ * then opens the home screen of the configured group.
  */
 public class KnowledgeActivity extends AppCompatActivity implements Navigator.Host {
-    public static final String EXTRA_COMMUNITY_URL = "community_url";
     static final String DATA_CATEGORY_GROUP = "Topics";
     static final String ROOT_DATA_CATEGORY = "Soldezo";
     private static final ServiceLogger log = ServiceLogging.getLogger(KnowledgeActivity.class);
@@ -38,11 +37,7 @@ public class KnowledgeActivity extends AppCompatActivity implements Navigator.Ho
         mContainer.setId(R.id.knowledge_screen_container);
         setContentView(mContainer);
 
-        String communityUrl = getIntent().getStringExtra(EXTRA_COMMUNITY_URL);
-        if (communityUrl == null) {
-            communityUrl = getString(R.string.knowledge_community_url);
-        }
-        KnowledgeCore.configure(KnowledgeConfiguration.create(communityUrl))
+        KnowledgeCore.configure(KnowledgeConfiguration.create(getString(R.string.knowledge_community_url)))
                 .createClient(this)
                 .onResult(new Async.ResultHandler<KnowledgeClient>() {
                     @Override

@@ -4,7 +4,6 @@ import static com.soldezo.testing.KnowledgeServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J17 home screen and J18 article-list screen, started by their activity against a community on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +63,7 @@ public class KnowledgeScreensTest {
     };
     community.route("dataCategoryGroups/Topics/dataCategories/Soldezo", 200, "{\"name\":\"Soldezo\",\"childCategories\":["
         + "{\"name\":\"Sending\",\"label\":\"Sending money\"},{\"name\":\"Empty\",\"label\":\"Empty\"},{\"name\":\"Broken\",\"label\":\"Broken\"}]}");
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class)
-        .putExtra(KnowledgeActivity.EXTRA_COMMUNITY_URL, community.communityUrl());
-    activity = Robolectric.buildActivity(KnowledgeActivity.class, intent).setup().get();
+    activity = Robolectric.buildActivity(KnowledgeActivity.class).setup().get();
     await(() -> activity.findViewById(R.id.knowledge_category_list) != null && list(R.id.knowledge_category_list).getVisibility() == View.VISIBLE);
     home = (HomePresenterImpl) header(0).mPresenter;
     await(() -> home.mArticleListMap.size() == 3);
