@@ -6,11 +6,15 @@ import android.os.Bundle;
 import com.salesforce.android.knowledge.core.model.ArticleSummary;
 import com.salesforce.android.knowledge.ui.internal.Presenter;
 import com.salesforce.android.knowledge.ui.internal.ViewBinder;
+import com.salesforce.android.knowledge.ui.internal.articledetail.ArticleDetailPresenter;
+import com.salesforce.android.knowledge.ui.internal.articledetail.ArticleDetailViewBinder;
 import com.salesforce.android.knowledge.ui.internal.articlelist.ArticleListPresenterImpl;
 import com.salesforce.android.knowledge.ui.internal.articlelist.ArticleListViewBinder;
 import com.salesforce.android.knowledge.ui.internal.home.HomePresenterImpl;
 import com.salesforce.android.knowledge.ui.internal.home.HomeViewBinder;
 import com.salesforce.android.knowledge.ui.internal.models.DataCategoryInfo;
+import com.salesforce.android.knowledge.ui.internal.search.SearchPresenter;
+import com.salesforce.android.knowledge.ui.internal.search.SearchViewBinder;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -85,12 +89,16 @@ public class Navigator {
         open(new Screen(presenter, ArticleListViewBinder.newInstance(mHost.getContext(), presenter), false));
     }
 
-    /** This program has no knowledge article screen (an article is shown by RMKnowledgeArticleView). */
+    /** The article in an ArticleWebView, with the toolbar's back. */
     public void launchArticleDetail(ArticleSummary article) {
+        ArticleDetailPresenter presenter = new ArticleDetailPresenter(mClient, article);
+        open(new Screen(presenter, new ArticleDetailViewBinder(presenter), false));
     }
 
-    /** This program has no knowledge search screen (search is the SalesforceKnowledge module's). */
+    /** A search field and the articles matching its term. */
     public void launchSearch() {
+        SearchPresenter presenter = new SearchPresenter(mClient);
+        open(new Screen(presenter, new SearchViewBinder(presenter), false));
     }
 
     /** The screen under the current one is the home screen. */

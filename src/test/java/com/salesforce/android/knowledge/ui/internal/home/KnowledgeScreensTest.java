@@ -3,8 +3,11 @@ package com.salesforce.android.knowledge.ui.internal.home;
 import static com.soldezo.testing.KnowledgeServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,6 +19,8 @@ import com.salesforce.android.knowledge.ui.internal.client.KnowledgeActivity;
 import com.salesforce.android.knowledge.ui.internal.models.DataCategoryInfo;
 import com.soldezo.testing.KnowledgeServer;
 
+import java.util.ArrayList;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -26,14 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17 home screen and J18 article-list screen, started by their activity against a community on this machine. */
+/** J17 home screen and J18 article-list screen, and the article and search screens they open, started by their activity against a community on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeScreensTest {
   private KnowledgeServer community;
   private KnowledgeActivity activity;
   private HomePresenterImpl home;
 
-  /** Sending pages 10 + 2 articles (3 on the home screen), Empty has none, Broken fails. */
+  /** Sending pages 10 + 2 articles (3 on the home screen), Empty has none, Broken fails; a search gets the server's one. */
   private static MockResponse articles(RecordedRequest request) {
     String category = request.getRequestUrl().queryParameter("categories");
     int size = Integer.parseInt(request.getRequestUrl().queryParameter("pageSize"));
@@ -58,7 +63,7 @@ public class KnowledgeScreensTest {
     community = new KnowledgeServer() {
       @Override
       public MockResponse dispatch(RecordedRequest request) {
-        return request.getRequestUrl().encodedPath().endsWith("/knowledgeArticles") ? articles(request) : super.dispatch(request);
+        return request.getRequestUrl().queryParameter("categories") != null ? articles(request) : super.dispatch(request);
       }
     };
     community.route("dataCategoryGroups/Topics/dataCategories/Soldezo", 200, "{\"name\":\"Soldezo\",\"childCategories\":["
@@ -138,5 +143,35 @@ public class KnowledgeScreensTest {
     activity.onBackPressed();
     activity.onBackPressed();
     assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void tappingAnArticleShowsItsPageAndTheToolbarGoesBack() throws Exception {
+    header(0).itemView.performClick();
+    ((CategorySummaryViewHolder) list(R.id.knowledge_category_list).findViewHolderForAdapterPosition(1)).mArticleSummaryListContainer.getChildAt(0).performClick();
+    WebView page = activity.findViewById(R.id.knowledge_article_detail_web_view);
+    await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null); // Article 1 is ka1
+    assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h1>How to send money</h1>"));
+
+    Toolbar toolbar = activity.findViewById(R.id.knowledge_article_detail_toolbar);
+    ArrayList<View> back = new ArrayList<>();
+    toolbar.findViewsWithText(back, activity.getString(R.string.knowledge_back_to_home), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+    back.get(0).performClick();
+    await(() -> visible(R.id.knowledge_category_list) == View.VISIBLE);
+  }
+
+  @Test
+  public void searchListsTheMatchingArticlesAndOpensOne() throws Exception {
+    activity.findViewById(R.id.knowledge_home_search).performClick();
+    ((EditText) activity.findViewById(R.id.knowledge_search_field)).setText("send");
+    await(() -> list(R.id.knowledge_search_results).findViewHolderForAdapterPosition(0) != null);
+    assertTrue(community.takeRequests().contains("knowledgeArticles?q=send&pageSize=20&pageNumber=1"));
+    View result = list(R.id.knowledge_search_results).findViewHolderForAdapterPosition(0).itemView;
+    assertEquals("How to send money", ((TextView) result.findViewById(R.id.knowledge_article_item_title)).getText().toString());
+
+    result.performClick();
+    WebView page = activity.findViewById(R.id.knowledge_article_detail_web_view);
+    await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+    assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h1>How to send money</h1>"));
   }
 }
