@@ -157,6 +157,8 @@ public class ArticleListViewBinder extends ToolbarViewBinder implements ArticleL
         // Stopping the scroll first keeps an ongoing fling from reaching the bottom and asking for
         // another page while the view goes away.
         mRecyclerView.stopScroll();
+        // The layout manager outlives this view; the next view takes it on.
+        mRecyclerView.setLayoutManager(null);
         mPresenter.onViewDestroyed(this);
     }
 

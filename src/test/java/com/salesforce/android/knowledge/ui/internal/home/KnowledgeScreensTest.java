@@ -118,13 +118,20 @@ public class KnowledgeScreensTest {
   }
 
   @Test
-  public void articleListPagesInMoreArticlesAtTheBottom() throws Exception {
+  public void articleListPagesInMoreArticlesAtTheBottomAndShowsThemAgainAfterAnArticle() throws Exception {
     home.onShowMore(home.mDataCategories.get(0));
     await(() -> list(R.id.knowledge_article_list_body).getAdapter().getItemCount() == 11); // 10 and the loading row
     list(R.id.knowledge_article_list_body).scrollBy(0, 5000);
     await(() -> list(R.id.knowledge_article_list_body).getAdapter().getItemCount() == 12); // page 2 holds the last 2
     assertEquals(View.VISIBLE, visible(R.id.knowledge_article_list_body));
     assertTrue(community.takeRequests().contains("pageSize=10&pageNumber=2"));
+
+    list(R.id.knowledge_article_list_body).scrollBy(0, 5000);
+    list(R.id.knowledge_article_list_body).findViewHolderForAdapterPosition(11).itemView.performClick();
+    await(() -> activity.findViewById(R.id.knowledge_article_detail_web_view) != null);
+    activity.onBackPressed(); // the list again, with both pages, scrolled back to the bottom
+    await(() -> list(R.id.knowledge_article_list_body).findViewHolderForAdapterPosition(11) != null);
+    assertEquals(12, list(R.id.knowledge_article_list_body).getAdapter().getItemCount());
   }
 
   @Test
