@@ -129,7 +129,7 @@ class AuthModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
                             // leaking and from resolving the same promise twice.
                             context.unregisterReceiver(this)
                         }
-                    }, IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION))
+                    }, IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null)
                 }
                 addOnFailureListener {
                     LOG.error("Failed to set up SMS retriever task")
@@ -155,13 +155,16 @@ class AuthModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
         // Solving runs off the bridge and UI threads because it can take arbitrarily long as
         // difficulty grows.
         HARDLOCK_EXECUTOR.execute {
-            val challenge: ProofOfWorkChallenge = AuthConverters.toProofOfWorkChallenge(challengeMap)
-            val solution: Pair<String, String> = ProofOfWorkSolver(challenge.difficulty, BASE64_ENCODER).solve(challenge.hash)
-            val finalSolution = ProofOfWorkSolution(challenge, solution.first, solution.second)
+            try {
+                val challenge: ProofOfWorkChallenge = AuthConverters.toProofOfWorkChallenge(challengeMap)
+                val solution: Pair<String, String> = ProofOfWorkSolver(challenge.difficulty, BASE64_ENCODER).solve(challenge.hash)
+                val finalSolution = ProofOfWorkSolution(challenge, solution.first, solution.second)
 
-            // Any exception from conversion or solving escapes the executor task, so the promise
-            // is never resolved or rejected.
-            promise.resolve(AuthConverters.fromProofOfWorkSolution(finalSolution))
+                promise.resolve(AuthConverters.fromProofOfWorkSolution(finalSolution))
+            } catch (e: Exception) {
+                // A challenge that fails conversion, or a solver error, rejects the promise.
+                promise.reject("E_NATIVE_AUTH_ERROR", e)
+            }
         }
     }
 

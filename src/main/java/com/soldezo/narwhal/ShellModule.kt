@@ -56,7 +56,7 @@ class ShellModule(
         _context.assets.open(bundleRoot.substringAfter("assets://") + filename)
       else File(bundleRoot + filename).inputStream()
 
-    return stream.bufferedReader().readText()
+    return stream.bufferedReader().use { it.readText() }
   }
 
   private fun Iterable<String>.toWritableArray() = Arguments.createArray().apply {

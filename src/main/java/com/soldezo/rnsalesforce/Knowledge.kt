@@ -220,6 +220,7 @@ class Knowledge(reactContext: ReactApplicationContext, val _knowledgeClient: Asy
             // onResult runs the handler once the client is ready, which may be after this task has
             // returned.
             knowledge._knowledgeClient.onResult(BrowseClientHandler(this))
+                .onError(BrowseArticlesErrorHandler(promise))
         }
 
         class BrowseClientHandler(
@@ -299,6 +300,7 @@ class Knowledge(reactContext: ReactApplicationContext, val _knowledgeClient: Asy
         Runnable {
         override fun run() {
             knowledge._knowledgeClient.onResult(SearchClientHandler(this))
+                .onError(SearchArticlesErrorHandler(promise))
         }
 
         class SearchClientHandler(

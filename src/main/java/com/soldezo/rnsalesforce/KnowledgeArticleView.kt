@@ -57,7 +57,7 @@ class KnowledgeArticleView(
         })
     }
 
-    fun setArticleId(articleId: String) {
+    fun setArticleId(articleId: String?) {
         this.articleId = articleId
         postLoad()
     }

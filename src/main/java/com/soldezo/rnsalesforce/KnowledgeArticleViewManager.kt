@@ -38,11 +38,10 @@ class KnowledgeArticleViewManager(private val _knowledgeClient: Async<KnowledgeC
     }
 
     /**
-     * articleId is non-null here, so a JS null for this prop does not reach the view as null. css
-     * and javascript take String? and pass null through.
+     * A JS null for any of these props reaches the view as null; a null articleId loads nothing.
      */
     @ReactProp(name = "articleId")
-    fun setArticleId(view: KnowledgeArticleView, articleId: String) {
+    fun setArticleId(view: KnowledgeArticleView, articleId: String?) {
         view.setArticleId(articleId)
     }
 

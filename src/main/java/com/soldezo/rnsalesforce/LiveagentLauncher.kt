@@ -345,6 +345,7 @@ class LiveagentLauncher(reactContext: ReactApplicationContext) :
                 .onResult(Async.ResultHandler<AvailabilityState> { operation, result ->
                     promise.resolve(result.status == AvailabilityState.Status.AgentsAvailable)
                 })
+                .onError { _, e -> promise.reject("E_CHAT_AVAILABILITY_ERROR", e) }
         })
     }
 

@@ -166,18 +166,25 @@ public class AuthModuleTest {
     assertEquals(app.fragment().requireArguments().getBundle("arg_launch_options").getString("deviceId"), ids.getString("deviceId"));
   }
 
-  private static void sms(int status, String message) {
+  /** The retriever's broadcast, sent with its permission; a null permission is any other app's. */
+  private static void sms(int status, String message, String permission) {
     RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
         .putExtra(SmsRetriever.EXTRA_STATUS, new Status(status))
-        .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, message));
+        .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, message), permission);
     idle();
   }
 
+  private static void sms(int status, String message) {
+    sms(status, message, SmsRetriever.SEND_PERMISSION);
+  }
+
   @Test
-  public void mfaCodeIsTheFirstRunOfSixDigitsOfTheSmsAndATimeoutResolvesNull() {
+  public void mfaCodeIsTheFirstRunOfSixDigitsOfTheRetrieversSmsAndATimeoutResolvesNull() {
     RecordingPromise code = new RecordingPromise();
     auth.retrieveMfaCode(code);
     idle();
+    sms(CommonStatusCodes.SUCCESS, "Your code is 111111", null);
+    assertFalse("a broadcast without the retriever's permission is not the SMS", code.settled);
     sms(CommonStatusCodes.SUCCESS, "Your Soldezo code is 482913 (valid 10 min).");
     assertEquals("482913", code.value);
 
@@ -190,7 +197,7 @@ public class AuthModuleTest {
   }
 
   @Test
-  public void proofOfWorkResolvesNoncesWhoseHashHasTheLeadingZeroBits() throws Exception {
+  public void proofOfWorkResolvesNoncesWhoseHashHasTheLeadingZeroBitsAndABadChallengeRejects() throws Exception {
     byte[] challenge = new byte[32];
     new Random(7).nextBytes(challenge);
     ReadableMap map = Arguments.makeNativeMap(Map.<String, Object>of("difficulty", 12, "expiration", 1.9e12,
@@ -208,5 +215,10 @@ public class AuthModuleTest {
     byte[] digest = sha256.digest();
     assertEquals(0, digest[0]);
     assertEquals(0, digest[1] & 0xf0);
+
+    RecordingPromise noHash = new RecordingPromise();
+    auth.solveProofOfWork(Arguments.makeNativeMap(Map.<String, Object>of("difficulty", 12, "expiration", 1.9e12)), noHash);
+    KnowledgeServer.await(() -> noHash.settled);
+    assertEquals("E_NATIVE_AUTH_ERROR", noHash.code);
   }
 }

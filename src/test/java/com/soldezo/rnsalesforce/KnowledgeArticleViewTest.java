@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
@@ -22,6 +23,7 @@ import com.soldezo.orca.platform.auth.AuthSessionManager;
 import com.soldezo.rnappconfig.AppConfigStore;
 import com.soldezo.testing.KnowledgeServer;
 
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.After;
@@ -76,7 +78,7 @@ public class KnowledgeArticleViewTest {
   }
 
   @Test
-  public void articleShownWithItsCssAndJsAndLinksFollowed() throws Exception {
+  public void articleShownWithItsCssAndJsLinksFollowedAndANullIdIgnored() throws Exception {
     AppConfigStore config = new AppConfigStore(app);
     assertEquals("RMKnowledgeArticleView",
         new SoldezoReactPackage(config, new AuthSessionManager(config)).createViewManagers(new ReactApplicationContext(app)).get(0).getName());
@@ -104,6 +106,11 @@ public class KnowledgeArticleViewTest {
     Intent outside = shadowOf(app).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, outside.getAction());
     assertEquals("https://help.invalid/contact", outside.getDataString());
+
+    // JS dropping the articleId prop sets it to null: nothing new is loaded.
+    manager.updateProperties(view, Collections.singletonMap("articleId", null));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(page(view).contains("Fees &amp; limits"));
   }
 
   @Test

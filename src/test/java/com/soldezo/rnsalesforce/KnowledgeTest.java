@@ -16,8 +16,10 @@ import com.salesforce.android.knowledge.core.KnowledgeCore;
 import com.salesforce.android.knowledge.ui.R;
 import com.salesforce.android.knowledge.ui.internal.client.KnowledgeActivity;
 import com.soldezo.testing.KnowledgeServer;
+import com.salesforce.android.service.common.utilities.control.BasicAsync;
 import com.soldezo.testing.RecordingPromise;
 
+import java.io.IOException;
 import java.util.Locale;
 
 import org.junit.After;
@@ -116,5 +118,10 @@ public class KnowledgeTest {
     assertEquals("E_BROWSE_NOT_AVAILABLE_NO_CATEGORIES", browse(null).code);
     community.route("dataCategoryGroups", 503, "");
     assertEquals("E_BROWSE_NOT_AVAILABLE_NO_CATEGORY_GROUP", browse(null).code);
+
+    // A client that could not be created rejects too.
+    module = new Knowledge(new ReactApplicationContext(context), BasicAsync.error(new IOException("no client")));
+    assertEquals("E_BROWSE_NOT_AVAILABLE_NO_ARTICLES", browse(null).code);
+    assertEquals("E_SEARCH_NOT_AVAILABLE_NO_ARTICLES", search("send").code);
   }
 }

@@ -158,7 +158,7 @@ public class LiveagentLauncherTest {
   }
 
   @Test
-  public void isChatAvailableAsksThePodAndResolvesTrueAndFalse() throws Exception {
+  public void isChatAvailableAsksThePodAndResolvesTrueAndFalseAndRejectsWhenTheCheckFails() throws Exception {
     answerAvailability(true);
     RecordingPromise available = new RecordingPromise();
     module.isChatAvailable(available);
@@ -174,6 +174,12 @@ public class LiveagentLauncherTest {
     module.isChatAvailable(unavailable);
     idleUntil(() -> unavailable.settled);
     assertEquals(false, unavailable.value);
+
+    pod.enqueue(new MockResponse().setResponseCode(500));
+    RecordingPromise failed = new RecordingPromise();
+    module.isChatAvailable(failed);
+    idleUntil(() -> failed.settled);
+    assertEquals("E_CHAT_AVAILABILITY_ERROR", failed.code);
   }
 
   @Test

@@ -439,7 +439,7 @@ class NarwhalRootActivity : FragmentActivity(), AuthCallbacks, ShellCallbacks, P
                 // a smart lock save with user resolution has finished; post an event with the outcome
                 Dispatcher.dispatch(SmartLockEvents.ResolutionFinished(resultCode == RESULT_OK))
 
-                smartLockCallback?.invoke(true)
+                smartLockCallback?.invoke(resultCode == RESULT_OK)
                 smartLockCallback = null
             }
 
@@ -544,6 +544,8 @@ class NarwhalRootActivity : FragmentActivity(), AuthCallbacks, ShellCallbacks, P
 
     override fun onStart() {
         super.onStart()
+        // A link that arrived before STARTED (the launch intent, or a new intent) is forwarded now.
+        forwardDeepLink()
     }
 
     override fun onStop() {

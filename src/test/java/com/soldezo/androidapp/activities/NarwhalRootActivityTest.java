@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.soldezo.androidapp.R;
 import com.soldezo.core.platform.Dispatcher;
 import com.soldezo.datatypes.Corridor;
 import com.soldezo.narwhal.NarwhalFragment;
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -50,8 +52,12 @@ public class NarwhalRootActivityTest {
   }
 
   private List<ReactContext.JSCall> jsEvents(String name) {
+    return jsEvents(app.fragment(), name);
+  }
+
+  private static List<ReactContext.JSCall> jsEvents(NarwhalFragment fragment, String name) {
     List<ReactContext.JSCall> calls = new ArrayList<>();
-    for (ReactContext.JSCall call : app.fragment().getReactContext().getJSCalls()) {
+    for (ReactContext.JSCall call : fragment.getReactContext().getJSCalls()) {
       if (call.method.equals("emit") && call.args.get(0).equals(name)) calls.add(call);
     }
     return calls;
@@ -90,6 +96,18 @@ public class NarwhalRootActivityTest {
         ((ReadableMap) urls.get(0).args.get(1)).getString("url"));
     // The link is consumed: the activity's intent no longer carries it.
     assertEquals(null, activity.getIntent().getData());
+  }
+
+  @Test
+  public void launchFromADeepLinkGoesToTheBridge() {
+    NarwhalRootActivity linked = Robolectric.buildActivity(NarwhalRootActivity.class,
+        new Intent(Intent.ACTION_VIEW, Uri.parse("examplo://send?amount=20"))).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    List<ReactContext.JSCall> urls = jsEvents(
+        (NarwhalFragment) linked.getSupportFragmentManager().findFragmentById(R.id.main_fragment), "url");
+    assertEquals(1, urls.size());
+    assertEquals("examplo://send?amount=20", ((ReadableMap) urls.get(0).args.get(1)).getString("url"));
+    assertEquals(null, linked.getIntent().getData());
   }
 
   @Test

@@ -1,5 +1,6 @@
 // Stand-in for the SMS retriever (play-services-auth-api-phone): its host, Google Play services, is
-// absent on this device. Starting succeeds; the SMS arrives as the SMS_RETRIEVED broadcast.
+// absent on this device. Starting succeeds; the SMS arrives as the SMS_RETRIEVED broadcast, sent with
+// SEND_PERMISSION.
 package com.google.android.gms.auth.api.phone;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ public final class SmsRetriever {
   public static final String SMS_RETRIEVED_ACTION = "com.google.android.gms.auth.api.phone.SMS_RETRIEVED";
   public static final String EXTRA_STATUS = "com.google.android.gms.auth.api.phone.EXTRA_STATUS";
   public static final String EXTRA_SMS_MESSAGE = "com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE";
+  public static final String SEND_PERMISSION = "com.google.android.gms.auth.api.phone.permission.SEND";
 
   private SmsRetriever() {}
 
