@@ -38,11 +38,11 @@ open class FirebaseDetector(val context: Context, identityInteractor: IdentityIn
     protected fun firebaseApp(): FirebaseApp = FirebaseApp.l(firebaseAppName)
 
     /**
-     * Decodes the JPEG at frameWidth square, crops to outerFrame, then recycles the full bitmap
+     * Decodes the JPEG at the frame's size, crops to outerFrame, then recycles the full bitmap
      * because only the crop is kept.
      */
     fun visionImageFromJpeg(frame: DocumentDetectionFrame): FirebaseVisionImage =
-        ImageUtils().decodeScaledResource(frame.yuv, frame.frameWidth, frame.frameWidth, Bitmap.Config.ARGB_8888)
+        ImageUtils().decodeScaledResource(frame.yuv, frame.frameWidth, frame.frameHeight, Bitmap.Config.ARGB_8888)
             .run { Bitmap.createBitmap(this, frame.outerFrame.left, frame.outerFrame.top, frame.outerFrame.width, frame.outerFrame.height).also { recycle() } }
             .run { FirebaseVisionImage.a(this) }
 

@@ -24,8 +24,7 @@ internal open class BarcodeDetector(
         initializeBarcodeDetector()
     }
     /**
-     * Never set in the shown code, so the early skip in detect only applies once something else
-     * marks a realtime pass as running.
+     * Set when detect starts a realtime pass and cleared when that pass emits its result.
      */
     private var isRealtimeProcessingOngoing = false
 
@@ -50,6 +49,7 @@ internal open class BarcodeDetector(
         if (isRealtimeProcessingOngoing && isRealtimeAnalysis) {
             return OMITTED_FRAME_ANALYSE_RESULT.asSingle()
         }
+        if (isRealtimeAnalysis) isRealtimeProcessingOngoing = true
 
         return Single.d { emitter ->
             try {
@@ -62,10 +62,10 @@ internal open class BarcodeDetector(
                 val task = barcodeDetector.b(visionImage)
                 // Every path, including failure and exceptions, ends in a success value so a bad
                 // frame never errors the stream.
-                task.f { emitter.onSuccessIfNotDisposed(it.toBarcodeResult()) }
-                task.d { emitter.onSuccessIfNotDisposed(OMITTED_FRAME_ANALYSE_RESULT) }
+                task.f { emitter.onSuccessIfNotDisposed(it.toBarcodeResult(), isRealtimeAnalysis) }
+                task.d { emitter.onSuccessIfNotDisposed(OMITTED_FRAME_ANALYSE_RESULT, isRealtimeAnalysis) }
             } catch (e: Exception) {
-                emitter.onSuccessIfNotDisposed(OMITTED_FRAME_ANALYSE_RESULT)
+                emitter.onSuccessIfNotDisposed(OMITTED_FRAME_ANALYSE_RESULT, isRealtimeAnalysis)
             }
         }
     }
@@ -74,7 +74,8 @@ internal open class BarcodeDetector(
      * Skips emission once the subscriber has disposed, since the detector callback may arrive
      * late.
      */
-    private fun SingleEmitter<BarcodeValidationResult>.onSuccessIfNotDisposed(result: BarcodeValidationResult) {
+    private fun SingleEmitter<BarcodeValidationResult>.onSuccessIfNotDisposed(result: BarcodeValidationResult, realtime: Boolean) {
+        if (realtime) isRealtimeProcessingOngoing = false
         if (!a()) onSuccess(result)
     }
 

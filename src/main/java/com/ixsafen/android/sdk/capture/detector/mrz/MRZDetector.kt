@@ -31,7 +31,7 @@ internal class MRZDetector(
 
         // Only the lower third of the document frame, where the MRZ lines are, is recognized
         val mrzBitmap = ImageUtils()
-            .decodeScaledResource(frame.yuv, frame.frameWidth, frame.frameWidth)
+            .decodeScaledResource(frame.yuv, frame.frameWidth, frame.frameHeight)
             .let { bitmap ->
                 Bitmap.createBitmap(
                     bitmap,
