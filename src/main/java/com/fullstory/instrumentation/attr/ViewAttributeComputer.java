@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.fullstory.instrumentation.attributes.DynamicAttributeHandler;
 import com.fullstory.instrumentation.frameworks.ExternalFrameworks;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -213,7 +214,7 @@ public class ViewAttributeComputer {
 
         if (v != null) {
             // Lower-cased simple name, e.g. "TextView" becomes "textview".
-            className = v.getClass().getSimpleName().toLowerCase();
+            className = v.getClass().getSimpleName().toLowerCase(Locale.ROOT);
         }
 
         return className;

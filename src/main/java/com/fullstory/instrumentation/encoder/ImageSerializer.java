@@ -94,10 +94,9 @@ public class ImageSerializer {
             if (imageId == null) return 0;
 
             byte[] thumb = thumbnailer.createThumbnail(bitmap, w, h);
-            // The upload id is written only when a thumbnail exists; with no thumbnail the image
-            // carries neither.
+            uriOff = fbb.createString(imageId);
+            // The thumbnail is written only when one exists.
             if (thumb != null) {
-                uriOff = fbb.createString(imageId);
                 thumbOff = ImageProto.createThumbnailVector(fbb, thumb);
             }
 
@@ -255,11 +254,12 @@ public class ImageSerializer {
                         }
 
                         String vectorImageId = frameEncoder.uploadBitmap(bmpReject, bmpReject.getWidth(), bmpReject.getHeight());
+                        // A failed upload is not cached and gets no image, as encodeBitmap does.
                         // The cache keeps the drawable's bounds, not the scratch size, as the
                         // reported size.
-                        uploadCache.put(d, vectorImageId, tmpBounds.width(), tmpBounds.height());
+                        if (vectorImageId != null) uploadCache.put(d, vectorImageId, tmpBounds.width(), tmpBounds.height());
 
-                        images[insert++] = IntImagePair.createIntImagePair(fbb, vectorId, encodeNamedImage(fbb, vectorImageId, tmpBounds.width(), tmpBounds.height(), bmpReject.getDensity()));
+                        images[insert++] = IntImagePair.createIntImagePair(fbb, vectorId, vectorImageId == null ? 0 : encodeNamedImage(fbb, vectorImageId, tmpBounds.width(), tmpBounds.height(), bmpReject.getDensity()));
                         // Cleared so the next drawable does not draw over this one.
                         c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     }

@@ -54,7 +54,7 @@ public class PorterDuffSerializer {
     }
 
     public static boolean isNativeHandleMissing() {
-        return usesNativeHandle();
+        return nativeHandleMissing;
     }
 
     private void encodeColorFilterNative(PorterDuffColorFilter f, CanvasEncoder e) {
