@@ -86,11 +86,10 @@ public class ArticleWebView extends WebView {
      * WebView are notoriously hard to clean up cleanly. This method makes the best effort we can.
      */
     public void cleanup() {
-        // Detaches the view from its parent before destroy(). This removes every child of that
-        // parent, not just this view.
+        // Detaches this view from its parent before destroy(); its siblings stay.
         ViewParent parent = getParent();
         if (parent instanceof ViewGroup) {
-            ((ViewGroup) parent).removeAllViews();
+            ((ViewGroup) parent).removeView(this);
         }
         mArticleDetails = null;
         mArticleConfiguration = null;
@@ -195,6 +194,7 @@ public class ArticleWebView extends WebView {
                 if (computeVerticalScrollOffset() != 0) {
                     // Once the content itself is scrolled, the remaining delta is not offered to
                     // the parent, and the event is reported as not handled.
+                    eventCopy.recycle();
                     return false;
                 }
 
@@ -216,6 +216,7 @@ public class ArticleWebView extends WebView {
                 break;
         }
 
+        eventCopy.recycle();
         return returnValue;
     }
 

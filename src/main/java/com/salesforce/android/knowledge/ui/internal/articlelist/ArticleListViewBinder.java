@@ -174,8 +174,8 @@ public class ArticleListViewBinder extends ToolbarViewBinder implements ArticleL
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        // An empty bundle means no saved state, so nothing is restored.
-        if (!savedInstanceState.isEmpty()) {
+        // A missing or empty bundle means no saved state, so nothing is restored.
+        if (savedInstanceState != null && !savedInstanceState.isEmpty()) {
             final Parcelable parcelable = savedInstanceState.getParcelable(LAYOUT_MANAGER_STATE);
             mInfiniteScrollListener.onRestoreInstanceState(savedInstanceState);
 

@@ -324,13 +324,20 @@ public class HomePresenterImpl implements HomePresenter {
             // A failed request stores an empty list so the category still expands and shows its
             // empty state.
             mArticleListMap.put(mCategoryModel, new EmptyArticleList());
+            showIfExpanded();
         }
 
         @Override
         public void handleResult(Async<?> operation, ArticleList articleList) {
-            // Results are only stored; the view is not refreshed here, so they appear at the next
-            // expand or updateView.
+            // Results are stored, and shown at once when the category is already expanded.
             mArticleListMap.put(mCategoryModel, articleList);
+            showIfExpanded();
+        }
+
+        private void showIfExpanded() {
+            if (mView != null && mCategoryModel == mExpandedCategory) {
+                mView.expandCategory(mCategoryModel, mArticleListMap.get(mCategoryModel));
+            }
         }
     }
 }

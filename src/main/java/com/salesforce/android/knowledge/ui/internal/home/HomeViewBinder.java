@@ -137,8 +137,8 @@ public class HomeViewBinder extends ViewBinder implements HomeView {
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
 
-        // Restore state members from saved instance
-        if (!savedInstanceState.isEmpty()) {
+        // Restore state members from saved instance; a fresh screen has none
+        if (savedInstanceState != null && !savedInstanceState.isEmpty()) {
             Parcelable listState = savedInstanceState.getParcelable(LAYOUT_MANAGER_STATE);
             mCategoryList.getLayoutManager().onRestoreInstanceState(listState);
         }

@@ -190,6 +190,7 @@ public class LiveAgentKnowledgeLogger implements
     /* pp */ void startLogging(LiveAgentLoggingSession session) {
         // Setup session
         mLoggingSession = session;
+        session.addListener(this);
         flushBufferedEvents(session);
     }
 

@@ -118,6 +118,18 @@ public class KnowledgeScreensTest {
   }
 
   @Test
+  public void aCategoryExpandedBeforeItsArticlesArriveShowsThemWhenTheyDo() throws Exception {
+    DataCategoryInfo sending = home.mDataCategories.get(0);
+    home.mArticleListMap.remove(sending);
+    header(0).itemView.performClick();
+    assertEquals(3, list(R.id.knowledge_category_list).getAdapter().getItemCount()); // no articles yet
+    home.new ArticleListHandler(sending).onCreate();
+    await(() -> list(R.id.knowledge_category_list).getAdapter().getItemCount() == 4);
+    CategorySummaryViewHolder summary = (CategorySummaryViewHolder) list(R.id.knowledge_category_list).findViewHolderForAdapterPosition(1);
+    assertEquals(3, summary.mArticleSummaryListContainer.getChildCount());
+  }
+
+  @Test
   public void articleListPagesInMoreArticlesAtTheBottomAndShowsThemAgainAfterAnArticle() throws Exception {
     home.onShowMore(home.mDataCategories.get(0));
     await(() -> list(R.id.knowledge_article_list_body).getAdapter().getItemCount() == 11); // 10 and the loading row
