@@ -8,8 +8,8 @@ class DataUri private constructor(val type: String, val content: String, val isB
     companion object {
         fun parse(uri: String?): DataUri? {
             if (uri != null) {
-                // A comma inside the payload yields more than two parts and the URI is rejected.
-                val splitUri = uri.split(",")
+                // Split at the first comma only, so a comma inside the payload stays in the content.
+                val splitUri = uri.split(",", limit = 2)
                 if (splitUri.size != 2)
                     return null
 

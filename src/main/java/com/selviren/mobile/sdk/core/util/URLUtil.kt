@@ -14,7 +14,8 @@ object URLUtil {
         runCatching {
             if (url != null) {
                 // Splits on "?" despite the variable name; text after a second "?" is ignored.
-                val semicolonSplit: List<String> = url.split(Regex("\\?")).dropLastWhile { it.isEmpty() }
+                // A fragment after the query is not part of any value.
+                val semicolonSplit: List<String> = url.substringBefore('#').split(Regex("\\?")).dropLastWhile { it.isEmpty() }
                 val segments: List<String> = if (semicolonSplit.size > 1) {
                     semicolonSplit[1].split(Regex("&")).dropLastWhile { it.isEmpty() }
                 } else {

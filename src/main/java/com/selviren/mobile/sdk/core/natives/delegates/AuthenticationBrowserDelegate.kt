@@ -109,7 +109,8 @@ class AuthenticationBrowserDelegate : NativeFunctionsDelegate, SdkComponent {
         // Third, validating that the SandboxBrowserController is not null, otherwise we cannot open custom tab url.
         val controller = sandboxBrowserController
         // Tried our best to get activity, url and now SandboxBrowserController, now try to display the custom tab.
-        if (controller?.k(activity, url, false, ResultListener(nativeFunctionsController, message)) == false) {
+        // A missing controller fails the same way as a tab that does not open.
+        if (controller?.k(activity, url, false, ResultListener(nativeFunctionsController, message)) != true) {
             sendResponse(
                 nativeFunctionsController,
                 message,

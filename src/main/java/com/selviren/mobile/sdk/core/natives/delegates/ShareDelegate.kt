@@ -156,7 +156,8 @@ internal class ShareDelegate : NativeFunctionsDelegate, SdkComponent, CoroutineS
 
         // Decoding and file writing run off the caller's thread.
         return withContext(Dispatchers.Default) {
-            KlarnaMobileSDKCommon.getApplication()?.let { context ->
+            val context = KlarnaMobileSDKCommon.getApplication()
+            if (context != null) {
                 try {
                     // Resolve the target directory and initialize the file
                     val file = resolveShareFile(context, fileName, dataUri)
@@ -209,7 +210,7 @@ internal class ShareDelegate : NativeFunctionsDelegate, SdkComponent, CoroutineS
                     )
                     null
                 }
-            } ?: run {
+            } else {
                 sendShareError(
                     "Missing application to get the file URI to share.",
                     fileName,

@@ -11,6 +11,6 @@ internal fun SslError.toErrorName(): String? = when (primaryError) {
     SslError.SSL_IDMISMATCH -> "SSL_IDMISMATCH"
     SslError.SSL_DATE_INVALID -> "SSL_DATE_INVALID"
     SslError.SSL_INVALID -> "SSL_INVALID"
-    SslError.SSL_MAX_ERROR -> "SSL_MAX_ERROR"
+    SslError.SSL_UNTRUSTED -> "SSL_UNTRUSTED"
     else -> null
 }

@@ -22,6 +22,6 @@ fun Uri.getQueryValue(key: String): String? {
 }
 
 fun Uri.isNotStandardScheme(): Boolean {
-    // "https" is not in the list, so it counts as non-standard; a null scheme also does.
-    return scheme?.lowercased() !in listOf("http", "javascript", "content", "file", "data")
+    // A null scheme counts as non-standard.
+    return scheme?.lowercased() !in listOf("http", "https", "javascript", "content", "file", "data")
 }

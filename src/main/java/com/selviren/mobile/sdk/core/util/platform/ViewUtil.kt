@@ -2,6 +2,7 @@ package com.selviren.mobile.sdk.core.util.platform
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 
@@ -19,32 +20,31 @@ object ViewUtil {
      */
     fun setupWindowInsets(rootLayout: ViewGroup) {
         // Replaces any listener previously set on rootLayout; insets are reapplied on every
-        // dispatch.
+        // dispatch, always on top of the padding the root had before the first one.
+        val padding = Insets.of(rootLayout.paddingLeft, rootLayout.paddingTop, rootLayout.paddingRight, rootLayout.paddingBottom)
         ViewCompat.setOnApplyWindowInsetsListener(rootLayout) { view, windowInsets ->
-            applySystemBarPadding(rootLayout, view, windowInsets)
+            applySystemBarPadding(padding, view, windowInsets)
         }
     }
 
     /**
      * Applies new padding to the [target] view by adding the system bar insets of [windowInsets] to the existing
-     * padding of [view], and returns [windowInsets] unchanged.
+     * [padding], and returns [windowInsets] unchanged.
      *
-     * @param view the root layout as input to its padding.
+     * @param padding the root layout's own padding.
      * @param target the view we're applying padding to.
      * @param windowInsets The window insets to be dispatched to this view.
      *
      * @return [windowInsets].
      */
-    private fun applySystemBarPadding(view: ViewGroup, target: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+    private fun applySystemBarPadding(padding: Insets, target: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         // Add system bar padding for status bar and navigation bar display space
         val systemInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
-        // Base padding is read from the root and written to the dispatched view. Those are the
-        // same view here, so the insets are added on top of the previous padding each time.
         target.setPadding(
-            view.paddingLeft + systemInsets.left,
-            view.paddingTop + systemInsets.top,
-            view.paddingRight + systemInsets.right,
-            view.paddingBottom + systemInsets.bottom
+            padding.left + systemInsets.left,
+            padding.top + systemInsets.top,
+            padding.right + systemInsets.right,
+            padding.bottom + systemInsets.bottom
         )
         // Insets are returned unconsumed so child views still receive them.
         return windowInsets

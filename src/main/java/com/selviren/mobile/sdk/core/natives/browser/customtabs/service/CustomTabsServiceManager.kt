@@ -33,7 +33,6 @@ internal class CustomTabsServiceManager {
         session = null
         stateCallback?.markDisconnected()
         stateCallback = null
-        serviceBinding = null
     }
 
     private fun createIntent(
@@ -112,8 +111,8 @@ internal class CustomTabsServiceManager {
                 super.onNullBinding(name)
             }
 
-            // Clears the session, so state falls back to PREPARED and launch has no session-backed
-            // URI.
+            // Clears the session, so state falls back to PREPARED; the binding stays, so that
+            // disconnect can still unbind with its context.
             override fun onServiceDisconnected(name: ComponentName) {
                 clearState()
             }
@@ -149,6 +148,7 @@ internal class CustomTabsServiceManager {
             context?.unbindService(connection)
         }
         clearState()
+        serviceBinding = null
     }
 
     /**
