@@ -36,9 +36,9 @@ enum class Currency(val decimalPlaces: Int, val symbol: String) : Encodable {
 
     BGN(2, "лв"),
 
-    BHD(2, "BD"),
+    BHD(3, "BD"),
 
-    BIF(2, "FBu"),
+    BIF(0, "FBu"),
 
     BMD(2, "$"),
 
@@ -58,7 +58,7 @@ enum class Currency(val decimalPlaces: Int, val symbol: String) : Encodable {
 
     BYN(2, "Br"),
 
-    BYR(2, "Br"),
+    BYR(0, "Br"),
 
     BZD(2, "BZ$"),
 
@@ -72,9 +72,9 @@ enum class Currency(val decimalPlaces: Int, val symbol: String) : Encodable {
 
     CHW(2, "CHW"),
 
-    CLF(2, "UF"),
+    CLF(4, "UF"),
 
-    CLP(2, "CLP$"),
+    CLP(0, "CLP$"),
 
     CNY(2, "¥"),
 
@@ -92,7 +92,7 @@ enum class Currency(val decimalPlaces: Int, val symbol: String) : Encodable {
 
     CZK(2, "Kč"),
 
-    DJF(2, "Fdj"),
+    DJF(0, "Fdj"),
 
     DKK(2, "kr."),
 
@@ -124,7 +124,7 @@ enum class Currency(val decimalPlaces: Int, val symbol: String) : Encodable {
 
     GMD(2, "D"),
 
-    GNF(2, "FG"),
+    GNF(0, "FG"),
 
     GTQ(2, "Q"),
 
@@ -148,19 +148,19 @@ enum class Currency(val decimalPlaces: Int, val symbol: String) : Encodable {
 
     INR(2, "₹"),
 
-    IQD(2, "د.ع"),
+    IQD(3, "د.ع"),
 
     IRR(2, "﷼"),
 
-    ISK(2, "kr"),
+    ISK(0, "kr"),
 
     JEP(2, "£"),
 
     JMD(2, "J$"),
 
-    JOD(2, "د.ا"),
+    JOD(3, "د.ا"),
 
-    JPY(2, "¥"),
+    JPY(0, "¥"),
 
     KES(2, "KSh"),
 
@@ -168,13 +168,13 @@ enum class Currency(val decimalPlaces: Int, val symbol: String) : Encodable {
 
     KHR(2, "៛"),
 
-    KMF(2, "CF"),
+    KMF(0, "CF"),
 
     KPW(2, "₩"),
 
-    KRW(2, "₩"),
+    KRW(0, "₩"),
 
-    KWD(2, "ك"),
+    KWD(3, "ك"),
 
     KYD(2, "$"),
 
@@ -190,7 +190,7 @@ enum class Currency(val decimalPlaces: Int, val symbol: String) : Encodable {
 
     LSL(2, "LSL"),
 
-    LYD(2, "LD"),
+    LYD(3, "LD"),
 
     MAD(2, "DH"),
 
@@ -236,7 +236,7 @@ enum class Currency(val decimalPlaces: Int, val symbol: String) : Encodable {
 
     NZD(2, "$"),
 
-    OMR(2, "﷼"),
+    OMR(3, "﷼"),
 
     PAB(2, "B/."),
 
@@ -250,7 +250,7 @@ enum class Currency(val decimalPlaces: Int, val symbol: String) : Encodable {
 
     PLN(2, "zł"),
 
-    PYG(2, "₲"),
+    PYG(0, "₲"),
 
     QAR(2, "﷼"),
 
@@ -260,7 +260,7 @@ enum class Currency(val decimalPlaces: Int, val symbol: String) : Encodable {
 
     RUB(2, "₽"),
 
-    RWF(2, "FRw"),
+    RWF(0, "FRw"),
 
     SAR(2, "﷼"),
 
@@ -302,7 +302,7 @@ enum class Currency(val decimalPlaces: Int, val symbol: String) : Encodable {
 
     TMT(2, "T"),
 
-    TND(2, "DT"),
+    TND(3, "DT"),
 
     TOP(2, "T$"),
 
@@ -318,13 +318,13 @@ enum class Currency(val decimalPlaces: Int, val symbol: String) : Encodable {
 
     UAH(2, "₴"),
 
-    UGX(2, "UGX"),
+    UGX(0, "UGX"),
 
     USD(2, "$"),
 
     USN(2, "USN"),
 
-    UYI(2, "UYI"),
+    UYI(0, "UYI"),
 
     UYU(2, "\$U"),
 
@@ -332,13 +332,13 @@ enum class Currency(val decimalPlaces: Int, val symbol: String) : Encodable {
 
     VEF(2, "Bs."),
 
-    VND(2, "₫"),
+    VND(0, "₫"),
 
-    VUV(2, "VT"),
+    VUV(0, "VT"),
 
     WST(2, "$"),
 
-    XAF(2, "FCFA"),
+    XAF(0, "FCFA"),
 
     XAG(2, "XAG"),
 
@@ -358,11 +358,11 @@ enum class Currency(val decimalPlaces: Int, val symbol: String) : Encodable {
 
     XDR(2, "SDR"),
 
-    XOF(2, "CFA"),
+    XOF(0, "CFA"),
 
     XPD(2, "XPD"),
 
-    XPF(2, "XFPF"),
+    XPF(0, "XFPF"),
 
     XPT(2, "XPT"),
 

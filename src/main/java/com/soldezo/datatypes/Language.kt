@@ -127,9 +127,8 @@ enum class Language constructor(val shortCode: String) {
 		 */
 		@Throws(IOException::class)
 		@JvmStatic fun decodeOrThrow(value: String): Language {
-			// Lowercasing uses the default locale, so a locale with special case rules, such as
-			// Turkish, could map an uppercase "I" to a character that matches no key.
-			return shortCodeToLanguage.get(value.lowercase(Locale.getDefault())) ?: throw CodecException("Invalid ISO 639-1 alpha-2: ${value}")
+			// Lowercased in the root locale, so a default locale such as Turkish does not change "I".
+			return shortCodeToLanguage.get(value.lowercase(Locale.ROOT)) ?: throw CodecException("Invalid ISO 639-1 alpha-2: ${value}")
 		}
 	}
 }

@@ -71,9 +71,9 @@ data class Money(
     override fun toString() = encode()
     
     /**
-     * Not serialized, so it is read from the companion on each instance.
+     * Read from the companion on each access, so it is never serialized and never null.
      */
-    @Transient override val delimiter = delim
+    override val delimiter get() = delim
 
     companion object {
         

@@ -48,6 +48,9 @@ public class DataTypesTest {
         assertSame(h.subdivision, back.subdivision);
         assertEquals(h.conduit, back.conduit);
         assertEquals(new Cross(Currency.BRL, Currency.PHP), back.conduit.getCross());
+        // Minor units follow ISO 4217: none for the yen, three for the Kuwaiti dinar.
+        assertEquals("1500 JPY", new Money(1500, Currency.JPY).encode());
+        assertEquals(1234, Money.decode("1.234 KWD").getMinorUnits());
 
         Map<Object, Integer> keyed = new LinkedHashMap<>();
         keyed.put(Country.France, 1);

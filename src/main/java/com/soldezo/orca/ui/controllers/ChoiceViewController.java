@@ -193,8 +193,8 @@ public class ChoiceViewController extends AppBarViewController<LinearLayout> {
         titleChanged = null != titleSource;
 
         _button.setOnClickListener(view1 -> selectChoice(selectedChoice));
-        // Hidden until a choice is made; refreshSelection shows it again.
-        app.common.core.ui.ViewUtils.setVisible(_button, false);
+        // Shown only for a choice already made; refreshSelection updates it.
+        app.common.core.ui.ViewUtils.setVisible(_button, hasButton && selectedChoice != null);
         listHelper = new app.common.core.ui.scroll.HeaderScrollHelper(_list, _header);
     }
 

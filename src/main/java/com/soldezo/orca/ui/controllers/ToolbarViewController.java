@@ -119,7 +119,7 @@ public class ToolbarViewController extends AppBarViewController<AppBarLayout> {
     if (iconString != null) {
       shouldCreateNewDrawable =
           !(navigationIcon instanceof IconDrawable)
-              || g.d.c.a.g_2.a(
+              || !g.d.c.a.g_2.a(
                   ((IconDrawable) navigationIcon).getIcon(),
                   iconString);
     }
@@ -162,6 +162,7 @@ public class ToolbarViewController extends AppBarViewController<AppBarLayout> {
       setTitleText(newTitle);
     }
 
+    _toolbar.setNavigationOnClickListener(v -> post(new NavigationClickEvent()));
     Drawable navigationIcon = resolveNavigationIcon();
     // Compared by reference, so the toolbar is only touched when a different drawable was
     // resolved; the field then caches it for the next bind.
@@ -192,7 +193,6 @@ public class ToolbarViewController extends AppBarViewController<AppBarLayout> {
     titleView = ButterKnife.findById(view, R.id.title);
     // Set on view creation so the next bind builds the menu into the fresh toolbar.
     menuPending = hasMenuSource();
-    _toolbar.setNavigationOnClickListener(v -> post(new NavigationClickEvent()));
   }
 
   /*

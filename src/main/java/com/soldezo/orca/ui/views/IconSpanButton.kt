@@ -345,6 +345,11 @@ open class IconSpanButton : AppCompatButton {
         updatePressedState()
     }
 
+    override fun setEnabled(enabled: Boolean) {
+        super.setEnabled(enabled)
+        updateTypeface(activated)
+    }
+
     /**
      * Scale down spans to match a given size.
      * This is done by moving the span and scaling it down when text is being drawn/measured.

@@ -69,5 +69,13 @@ public class IconSpanButtonTest {
     button.setEnabled(false);
     button.setSelected(true);
     assertSame(TypefaceUtils.load(activity.getAssets(), "fonts/Soldezo-Regular.ttf"), button.getTypeface());
+
+    // A disabled face given: disabling alone shows it, enabling again the normal face.
+    IconSpanButton withDisabledFace = new IconSpanButton(activity, Robolectric.buildAttributeSet()
+        .addAttribute(R.attr.fontPathDisabled, "fonts/Soldezo-Icons.ttf").build());
+    withDisabledFace.setEnabled(false);
+    assertSame(TypefaceUtils.load(activity.getAssets(), "fonts/Soldezo-Icons.ttf"), withDisabledFace.getTypeface());
+    withDisabledFace.setEnabled(true);
+    assertSame(TypefaceUtils.load(activity.getAssets(), "fonts/Soldezo-Regular.ttf"), withDisabledFace.getTypeface());
   }
 }
