@@ -20,7 +20,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 
 import mdi.sdk.ActivityLifecycleTracker;
@@ -108,7 +107,7 @@ public class MobileIntelligence {
             new Thread(new DataCollectionTask(dataCollector, applicationContext, options)).start();
             DeviceInfoCollector deviceInfoCollector = new DeviceInfoCollector();
             FutureTask deviceInfoFutureTask = new FutureTask(new DeviceInfoTask(deviceInfoCollector, application, options));
-            Executors.newSingleThreadExecutor().execute(deviceInfoFutureTask);
+            new Thread(deviceInfoFutureTask).start();
             // The reporter is created before initComponents, so failures in the later steps can
             // already be captured.
             reporter = new SentryReporter(application, options, deviceInfoFutureTask);
@@ -148,9 +147,11 @@ public class MobileIntelligence {
         try {
             if (getOptions() == null && callback != null) {
                 callback.onError(new Exception("please do sdk init before update options"));
+                return;
             }
             if (updateOptions == null && callback != null) {
                 callback.onError(new Exception("options cannot be null"));
+                return;
             }
             submitData(new UpdateOptionsCallback(updateOptions, callback));
         } catch (Throwable th) {
@@ -224,7 +225,7 @@ public class MobileIntelligence {
             new Thread(new DataCollectionTask(dataCollector, applicationContext, options2)).start();
             DeviceInfoCollector deviceInfoCollector = new DeviceInfoCollector();
             FutureTask deviceInfoFutureTask = new FutureTask(new DeviceInfoTask(deviceInfoCollector, application, options2));
-            Executors.newSingleThreadExecutor().execute(deviceInfoFutureTask);
+            new Thread(deviceInfoFutureTask).start();
             reporter = new SentryReporter(application, options2, deviceInfoFutureTask);
             FieldTracker.getInstance().init(application.getApplicationContext(), options2);
             application.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
@@ -249,7 +250,7 @@ public class MobileIntelligence {
         try {
             DeviceInfoCollector deviceInfoCollector = new DeviceInfoCollector();
             FutureTask deviceInfoFutureTask = new FutureTask(new DeviceInfoTask(deviceInfoCollector, applicationContext, options));
-            Executors.newSingleThreadExecutor().execute(deviceInfoFutureTask);
+            new Thread(deviceInfoFutureTask).start();
             reporter = new SentryReporter(applicationContext, options, deviceInfoFutureTask);
             FieldTracker.getInstance().init(context, options);
             initComponents(context, options, deviceInfoFutureTask);
@@ -333,7 +334,7 @@ public class MobileIntelligence {
                     DeviceInfoCollector deviceInfoCollector = new DeviceInfoCollector();
                     FutureTask deviceInfoFutureTask =
                             new FutureTask(new DeviceInfoTask(deviceInfoCollector, context, options));
-                    Executors.newSingleThreadExecutor().execute(deviceInfoFutureTask);
+                    new Thread(deviceInfoFutureTask).start();
                     reporter = new SentryReporter(context, options, deviceInfoFutureTask);
 
                 }
