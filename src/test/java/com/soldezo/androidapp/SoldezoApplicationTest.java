@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the application's onCreate as the manifest starts it. */
+/** The application's onCreate as the manifest starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SoldezoApplicationTest {
 

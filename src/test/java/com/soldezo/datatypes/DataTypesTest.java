@@ -16,7 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import org.junit.Test;
 
-/** J23: the data types' codecs, through the Jackson module, and the rules they check. */
+/** The data types' codecs, through the Jackson module, and the rules they check. */
 public class DataTypesTest {
 
     public static class Holder {

@@ -45,7 +45,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J3-J6: the SoldezoAuth module, called as JS calls it on the launched activity. */
+/** The SoldezoAuth module, called as JS calls it on the launched activity. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthModuleTest {
   private LaunchedApp app;

@@ -46,7 +46,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import rx.Subscription;
 
-/** J14: the out-of-wallet quiz view, made by the bridge's registered view manager. */
+/** The out-of-wallet quiz view, made by the bridge's registered view manager. */
 @RunWith(RobolectricTestRunner.class)
 public class OutOfWalletViewTest {
   private static final String QUIZ = "{\"results\":{\"quiz_token\":\"tok\",\"quiz_metrics_id\":\"m1\",\"questions\":["

@@ -53,7 +53,7 @@ import java.util.Locale;
 import rx.Subscription;
 import shared.common.core.events.app.TransactionEvents;
 
-/** J7-J10: the Shell module, called as JS calls it on the launched activity. */
+/** The Shell module, called as JS calls it on the launched activity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellModuleTest {
   @Rule public TemporaryFolder folder = new TemporaryFolder();

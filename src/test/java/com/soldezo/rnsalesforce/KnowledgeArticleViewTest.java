@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J16: the article view RMKnowledgeArticleView against a community on this machine. */
+/** The article view RMKnowledgeArticleView against a community on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeArticleViewTest {
   private final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the SalesforceKnowledge module over the knowledge core, against a community on this machine. */
+/** The SalesforceKnowledge module over the knowledge core, against a community on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeTest {
   private final Context context = RuntimeEnvironment.getApplication();

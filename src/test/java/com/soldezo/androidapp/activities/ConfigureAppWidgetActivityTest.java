@@ -35,7 +35,7 @@ import java.util.List;
 import app.common.core.analytics.events.WidgetEvents;
 import rx.Subscription;
 
-/** J21: the widget configuration screen. */
+/** The widget configuration screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigureAppWidgetActivityTest {
   private final Context context = RuntimeEnvironment.getApplication();

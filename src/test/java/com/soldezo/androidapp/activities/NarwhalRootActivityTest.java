@@ -31,7 +31,7 @@ import java.util.List;
 import rx.Subscription;
 import shared.common.core.events.app.ForexWidgetEvents;
 
-/** J2: the launcher screen. */
+/** The launcher screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NarwhalRootActivityTest {
   private final List<Object> events = new ArrayList<>();

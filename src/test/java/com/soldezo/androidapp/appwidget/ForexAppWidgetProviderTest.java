@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import rx.Subscription;
 
-/** J20: the forex widget, driven by the broadcasts its manifest receiver gets. */
+/** The forex widget, driven by the broadcasts its manifest receiver gets. */
 @RunWith(RobolectricTestRunner.class)
 public class ForexAppWidgetProviderTest {
   private static final MockWebServer server = new MockWebServer();

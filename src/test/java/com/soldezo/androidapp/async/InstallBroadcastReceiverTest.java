@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J22: the install referrer broadcast, as the manifest's receiver gets it. */
+/** The install referrer broadcast, as the manifest's receiver gets it. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallBroadcastReceiverTest {
 

@@ -27,7 +27,7 @@ import org.junit.Test;
 import retrofit2.Retrofit;
 import retrofit2.converter.jackson.JacksonConverterFactory;
 
-/** J24: forex rates read from the REST interface and the conversions with a capped promo rate. */
+/** Forex rates read from the REST interface and the conversions with a capped promo rate. */
 public class ForexTest {
 
     private final MockWebServer server = new MockWebServer();

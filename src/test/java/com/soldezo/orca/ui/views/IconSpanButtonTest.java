@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import io.github.inflationx.calligraphy3.TypefaceUtils;
 import shared.core.ui.style.span.CustomTypefaceSpan;
 
-/** J25: IconSpanButton from XML attributes: icon, caps and typefaces. */
+/** IconSpanButton from XML attributes: icon, caps and typefaces. */
 @RunWith(RobolectricTestRunner.class)
 public class IconSpanButtonTest {
 

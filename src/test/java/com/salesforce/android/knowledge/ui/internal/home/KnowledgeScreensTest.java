@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17 home screen and J18 article-list screen, and the article and search screens they open, started by their activity against a community on this machine. */
+/** The home screen and the article-list screen, and the article and search screens they open, started by their activity against a community on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeScreensTest {
   private KnowledgeServer community;
