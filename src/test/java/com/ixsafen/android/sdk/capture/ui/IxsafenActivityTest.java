@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
@@ -125,7 +124,7 @@ public class IxsafenActivityTest {
     /** The shown texts of the steps on screen, in order. */
     private static List<String> stepTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
-        for (TextView text : find((LinearLayout) activity.findViewById(R.id.stepsContainer), TextView.class)) {
+        for (TextView text : find(activity.findViewById(R.id.stepsContainer), TextView.class)) {
             if (text.isShown()) texts.add(text.getText().toString());
         }
         return texts;
