@@ -169,8 +169,8 @@ public class ArticleListPresenterImpl implements ArticleListPresenter {
         protected Async<ArticleList> createAsync() {
             // Use cached results when offline
             boolean returnCached = mView != null && !mUIClient.isConnected(mView.getContext());
-            return ((ArticleListRequest.Builder) ArticleListRequest.builder()
-                    .returnCachedResults(returnCached))
+            return ArticleListRequest.builder()
+                    .returnCachedResults(returnCached)
                     .dataCategory(mUIClient.getConfiguration().getDataCategoryGroupName(), mDataCategory.getName())
                     .queryMethod(1)
                     .pageSize(PAGE_SIZE)

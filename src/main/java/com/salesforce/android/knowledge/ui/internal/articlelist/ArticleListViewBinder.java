@@ -108,8 +108,7 @@ public class ArticleListViewBinder extends ToolbarViewBinder implements ArticleL
                 });
         Drawable divider = ContextCompat.getDrawable(rootView.getContext(),
                 R.drawable.knowledge_background_border);
-        DividerDecoration ad = new DividerDecoration(divider);
-        mRecyclerView.addItemDecoration(ad);
+        mRecyclerView.addItemDecoration(new DividerDecoration(divider));
         // The same layout manager the scroll listener measures must drive the list, or its bottom
         // check would read a different layout.
         mRecyclerView.setLayoutManager(mInfiniteScrollListener.getLayoutManager());

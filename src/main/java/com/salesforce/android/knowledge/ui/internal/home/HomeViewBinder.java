@@ -63,8 +63,7 @@ public class HomeViewBinder extends ViewBinder implements HomeView {
             }
         });
 
-        final RecyclerView.LayoutManager layoutManager = new ScrollToTopLayoutManager(view.getContext());
-        mCategoryList.setLayoutManager(layoutManager);
+        mCategoryList.setLayoutManager(new ScrollToTopLayoutManager(view.getContext()));
         mCategoryList.setAdapter(mHomeListController.getAdapter());
     }
 
