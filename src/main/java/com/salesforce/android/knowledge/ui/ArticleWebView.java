@@ -254,7 +254,7 @@ public class ArticleWebView extends WebView {
         // Setup the platform web view to send out our request.
         WebSettings webSettings = getSettings();
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Safe Browsing is switched off only on API 26 and later, where the setting exists.
             webSettings.setSafeBrowsingEnabled(false);
         }
@@ -384,10 +384,10 @@ public class ArticleWebView extends WebView {
             }
         }
 
-        private boolean isSmartLink(String communitUrl, Uri uri) {
+        private boolean isSmartLink(String communityUrl, Uri uri) {
             // The URI must begin with the community URL and its path must start with /articles/.
             // getPath() can return null for some URIs.
-            return uri.toString().startsWith(communitUrl) && uri.getPath().startsWith("/articles/");
+            return uri.toString().startsWith(communityUrl) && uri.getPath().startsWith("/articles/");
         }
 
         @Override
