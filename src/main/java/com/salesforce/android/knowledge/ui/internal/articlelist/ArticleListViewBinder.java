@@ -167,7 +167,7 @@ public class ArticleListViewBinder extends ToolbarViewBinder implements ArticleL
         // Saves the scroll position so the list returns to the same place when navigating back.
         Parcelable parcelable = mRecyclerView.getLayoutManager().onSaveInstanceState();
         outState.putParcelable(LAYOUT_MANAGER_STATE, parcelable);
-        mInfiniteScrollListener.onSaveInstanceSate(outState);
+        mInfiniteScrollListener.onSaveInstanceState(outState);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class InfiniteScrollListener extends RecyclerView.OnScrollListener {
         }
     }
 
-    public void onSaveInstanceSate(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putInt(SCROLL_Y_TOTAL, mScrollYTotal);
     }
 
