@@ -27,16 +27,16 @@ public class ChatterUserModel implements ChatterUser {
     }
 
     /**
-     * The parameter is named createdBy but is also used for the last modifier. A null user throws
+     * Used for both the creator and the last modifier. A null user throws
      * NullPointerException, since its getters are called directly.
      */
-    public static ChatterUserModel fromHttp(ArticleDetailsResponse.User createdBy) {
+    public static ChatterUserModel fromHttp(ArticleDetailsResponse.User user) {
         return new ChatterUserModel(
-                createdBy.getFirstName(),
-                createdBy.getLastName(),
-                createdBy.getEmail(),
-                createdBy.getUsername(),
-                createdBy.getId()
+                user.getFirstName(),
+                user.getLastName(),
+                user.getEmail(),
+                user.getUsername(),
+                user.getId()
         );
     }
 

@@ -36,11 +36,11 @@ public class DataCategoryGroupListModel implements DataCategoryGroupList {
 
     public static DataCategoryGroupList fromHttp(DataCategoryGroupsResponse response) {
         List<DataCategoryGroupsResponse.DataCategoryGroup> dataCategoryGroupsList = response.getDataCategoryGroups();
-        List<DataCategoryGroup> dataCategoryGroup = new ArrayList<>(dataCategoryGroupsList.size());
+        List<DataCategoryGroup> dataCategoryGroups = new ArrayList<>(dataCategoryGroupsList.size());
         for (DataCategoryGroupsResponse.DataCategoryGroup group : dataCategoryGroupsList) {
-            dataCategoryGroup.add(DataCategoryGroupModel.fromHttp(group));
+            dataCategoryGroups.add(DataCategoryGroupModel.fromHttp(group));
         }
-        return new DataCategoryGroupListModel(dataCategoryGroup);
+        return new DataCategoryGroupListModel(dataCategoryGroups);
     }
 
     @Override
