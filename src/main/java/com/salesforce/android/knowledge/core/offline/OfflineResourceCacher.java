@@ -97,8 +97,8 @@ public class OfflineResourceCacher {
         // rootAsync mirrors the queued job, so the caller's Async completes or errors only once
         // every resource for the article has been fetched and saved.
         final BasicAsync rootAsync = BasicAsync.create();
-        List<Async<?>> ignoreWorkers = new LinkedList<>();
-        ignoreWorkers.add(rootAsync);
+        List<Async<?>> workers = new LinkedList<>();
+        workers.add(rootAsync);
 
         mJobQueue.add(fetchAndCacheByArticleDetails(details), mLooper)
                 .onComplete(new Async.CompletionHandler() {
@@ -114,7 +114,7 @@ public class OfflineResourceCacher {
                     }
                 });
 
-        return BasicAsync.all(ignoreWorkers);
+        return BasicAsync.all(workers);
     }
 
     /**
