@@ -108,8 +108,7 @@ public class ArticleListViewBinder extends ToolbarViewBinder implements ArticleL
                 });
         Drawable divider = ContextCompat.getDrawable(rootView.getContext(),
                 R.drawable.knowledge_background_border);
-        DividerDecoration ad = new DividerDecoration(divider);
-        mRecyclerView.addItemDecoration(ad);
+        mRecyclerView.addItemDecoration(new DividerDecoration(divider));
         // The same layout manager the scroll listener measures must drive the list, or its bottom
         // check would read a different layout.
         mRecyclerView.setLayoutManager(mInfiniteScrollListener.getLayoutManager());
@@ -168,7 +167,7 @@ public class ArticleListViewBinder extends ToolbarViewBinder implements ArticleL
         // Saves the scroll position so the list returns to the same place when navigating back.
         Parcelable parcelable = mRecyclerView.getLayoutManager().onSaveInstanceState();
         outState.putParcelable(LAYOUT_MANAGER_STATE, parcelable);
-        mInfiniteScrollListener.onSaveInstanceSate(outState);
+        mInfiniteScrollListener.onSaveInstanceState(outState);
     }
 
     @Override
