@@ -2,10 +2,7 @@ package app.common.core.ui;
 
 import android.view.View;
 
-/**
- * Small view helpers. (One class: also written {@code app.shared.core.ui.ViewUtils} by some
- * callers.)
- */
+/** Small view helpers. */
 public final class ViewUtils {
   private ViewUtils() {}
 

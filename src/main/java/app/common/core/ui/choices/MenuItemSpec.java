@@ -2,8 +2,7 @@ package app.common.core.ui.choices;
 
 /**
  * A toolbar menu item: its id and its title resource, shown as text (callers pass -1 for the
- * icon). (One class: also written {@code app.shared.core.ui.models.FilePickResult} by the
- * toolbar controller.)
+ * icon).
  */
 public class MenuItemSpec {
   private final int id;

@@ -6,10 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * The layout a controller inflates for its view. Subclasses inherit it. (One annotation for the
- * controller framework: also written {@code app.shared.core.ui.framework.Layout} by some callers.)
- */
+/** The layout a controller inflates for its view. Subclasses inherit it. */
 @Inherited
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)

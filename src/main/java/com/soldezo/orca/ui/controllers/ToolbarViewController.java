@@ -14,11 +14,11 @@ import butterknife.ButterKnife;
 import com.google.android.material.appbar.AppBarLayout;
 import com.soldezo.androidapp.R;
 
+import app.common.core.ui.choices.MenuItemSpec;
+import app.common.core.ui.controllers.ControllerEvent;
+import app.common.core.ui.controllers.ControllerLayout;
 import app.shared.core.ui.drawables.DefaultIcons;
 import app.shared.core.ui.drawables.IconDrawable;
-import app.shared.core.ui.framework.Layout;
-import app.shared.core.ui.framework.LegacyCallbacks;
-import app.shared.core.ui.models.FilePickResult;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Toolbar controller whose title, navigation icon and menu are held in fields and pushed to the
  * views on bind; -1 marks an unset resource id throughout.
  */
-@Layout(R.layout.view_toolbar)
+@ControllerLayout(R.layout.view_toolbar)
 public class ToolbarViewController extends AppBarViewController<AppBarLayout> {
   private static final String TAG = "ToolbarViewController";
 
@@ -36,7 +36,7 @@ public class ToolbarViewController extends AppBarViewController<AppBarLayout> {
   private CharSequence title;
 
   private int menuResId = -1;
-  private List<FilePickResult> menuItems;
+  private List<MenuItemSpec> menuItems;
   private Toolbar.OnMenuItemClickListener menuItemClickListener;
   private boolean menuPending = false;
 
@@ -56,7 +56,7 @@ public class ToolbarViewController extends AppBarViewController<AppBarLayout> {
     super(tag);
   }
 
-  private void addMenuItem(Context context, Menu menu, FilePickResult menuItem) {
+  private void addMenuItem(Context context, Menu menu, MenuItemSpec menuItem) {
     MenuItem item = menu.add(Menu.NONE, menuItem.getId(), Menu.NONE, menuItem.getTitle());
     // An icon resource id of -1 means the item is text only.
     if (menuItem.getIconResId() != -1) {
@@ -89,7 +89,7 @@ public class ToolbarViewController extends AppBarViewController<AppBarLayout> {
   }
 
   private void setupMenu(Toolbar _toolbar, int menuResId,
-      List<FilePickResult> menuItems) {
+      List<MenuItemSpec> menuItems) {
     // Clearing first keeps rebuilds from stacking duplicate items; a resource id takes precedence
     // over the item list.
     _toolbar.getMenu().clear();
@@ -97,7 +97,7 @@ public class ToolbarViewController extends AppBarViewController<AppBarLayout> {
       _toolbar.inflateMenu(menuResId);
     } else if (menuItems != null) {
       Menu menu = _toolbar.getMenu();
-      for (FilePickResult menuItem : menuItems) {
+      for (MenuItemSpec menuItem : menuItems) {
         addMenuItem(_toolbar.getContext(), menu, menuItem);
       }
     }
@@ -199,6 +199,6 @@ public class ToolbarViewController extends AppBarViewController<AppBarLayout> {
    * Bus Events to notify consumers
    */
 
-  public static class NavigationClickEvent extends LegacyCallbacks {
+  public static class NavigationClickEvent extends ControllerEvent {
   }
 }
