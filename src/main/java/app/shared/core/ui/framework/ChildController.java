@@ -176,7 +176,7 @@ public abstract class ChildController<V extends View> {
    * Places a child controller in one of this view's containers; the child placed before in the
    * same container is taken out. Placed before this view exists, it shows once it is created.
    */
-  protected void applyOptions(ChildController<?> child, Placement placement) {
+  protected void placeChild(ChildController<?> child, Placement placement) {
     Iterator<Map.Entry<ChildController<?>, Placement>> it = children.entrySet().iterator();
     while (it.hasNext()) {
       Map.Entry<ChildController<?>, Placement> entry = it.next();

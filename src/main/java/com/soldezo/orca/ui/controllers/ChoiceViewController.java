@@ -52,7 +52,7 @@ public class ChoiceViewController extends AppBarViewController<LinearLayout> {
 
     private Choice selectedChoice;
     private ChoiceAdapter choiceAdapter;
-    private WizardHeader toolbar;
+    private WizardHeader header;
     private boolean deselectable = false;
     private boolean titleChanged;
     private boolean skipEnabled;
@@ -111,7 +111,7 @@ public class ChoiceViewController extends AppBarViewController<LinearLayout> {
 
     public List<View> getFocusableViews() {
         // Keeps only the visible header views, then adds the list and, when shown, the button.
-        List<View> allViews = com.google.common.collect.Lists.newArrayList(com.google.common.collect.Iterables.filter(toolbar.getViews(), app.common.core.ui.ViewUtils::isVisible));
+        List<View> allViews = com.google.common.collect.Lists.newArrayList(com.google.common.collect.Iterables.filter(header.getViews(), app.common.core.ui.ViewUtils::isVisible));
         allViews.add(_list);
         if (app.common.core.ui.ViewUtils.isVisible(_button)) {
             allViews.add(_button);
@@ -127,8 +127,8 @@ public class ChoiceViewController extends AppBarViewController<LinearLayout> {
         if (skipEnabled) {
             // Skip clears the selection and runs refreshSelection, which posts a null selection
             // when there is no button.
-            toolbar.getToolbar().setMenuItems(Collections.singletonList(new MenuItemSpec(R.id.menu_skip, -1, R.string.skip)), integer -> {
-                if (integer == R.id.menu_skip) {
+            header.getToolbar().setMenuItems(Collections.singletonList(new MenuItemSpec(R.id.menu_skip, -1, R.string.skip)), itemId -> {
+                if (itemId == R.id.menu_skip) {
                     setSelectedChoice(null);
                     refreshSelection();
                     return true;
@@ -136,24 +136,24 @@ public class ChoiceViewController extends AppBarViewController<LinearLayout> {
                 return false;
             });
         } else {
-            toolbar.getToolbar().setMenuItems(Collections.emptyList(), null);
+            header.getToolbar().setMenuItems(Collections.emptyList(), null);
         }
-        toolbar.getToolbar().setFilter(filter);
+        header.getToolbar().setFilter(filter);
 
         // The title is applied only after a change, and an unset source gives an empty title.
         if (titleChanged) {
             CharSequence title = titleSource != null ? titleSource.call(context) : "";
-            toolbar.getToolbar().setTitle(title);
+            header.getToolbar().setTitle(title);
             titleChanged = false;
         }
         if (subtitleSource != null) {
-            toolbar.setSubtitle(subtitleSource.call(context));
+            header.setSubtitle(subtitleSource.call(context));
         }
         if (infoSource != null) {
-            toolbar.setInfo(infoSource.call(context));
+            header.setInfo(infoSource.call(context));
         }
         if (iconSource != null) {
-            toolbar.setIcon(iconSource.call(context));
+            header.setIcon(iconSource.call(context));
         }
 
         if (buttonTextSource != null) {
@@ -169,8 +169,8 @@ public class ChoiceViewController extends AppBarViewController<LinearLayout> {
         choiceAdapter = new ChoiceAdapter();
         choiceAdapter.setDeselectable(false);
         // A true flag selects the choice and false clears it.
-        choiceAdapter.setOnChoiceChangedListener((choice, isDeselectable) -> {
-            if (isDeselectable) {
+        choiceAdapter.setOnChoiceChangedListener((choice, selected) -> {
+            if (selected) {
                 setSelectedChoice(choice);
             } else {
                 setSelectedChoice(null);
@@ -181,11 +181,11 @@ public class ChoiceViewController extends AppBarViewController<LinearLayout> {
         choiceAdapter.setItems(choices, selectedChoice);
 
         _list.setAdapter(choiceAdapter);
-        int padding_top = context.getResources().getDimensionPixelSize(R.dimen.wizard_list_label_top);
-        _list.addItemDecoration(new LabelSpacingDecoration(2, padding_top));
+        int labelTop = context.getResources().getDimensionPixelSize(R.dimen.wizard_list_label_top);
+        _list.addItemDecoration(new LabelSpacingDecoration(ChoiceAdapter.VIEW_TYPE_CHOICE, labelTop));
 
-        toolbar = new WizardHeader(_header);
-        toolbar.getToolbar().setOnNavigationClick(view1 -> {
+        header = new WizardHeader(_header);
+        header.getToolbar().setOnNavigationClick(view1 -> {
             post(new app.common.core.ui.events.BackEvent());
             return null;
         });

@@ -83,22 +83,22 @@ public class ConfigureAppWidgetViewController extends AppBarViewController<Linea
     }
 
     private void populateSpinner(Spinner spinner, Set<Country> countries, Country selected) {
-        List<Country> ccEntries = new ArrayList<>(countries);
+        List<Country> entries = new ArrayList<>(countries);
         final Collator collator = Collator.getInstance();
         collator.setStrength(Collator.PRIMARY);
         final Resources resources = getContext().getResources();
         // Sorts by localized display name. PRIMARY strength ignores case and accents.
-        Collections.sort(ccEntries, (lhs, rhs) -> {
+        Collections.sort(entries, (lhs, rhs) -> {
             String p1 = app.common.core.platform.geo.countries.CountryNames.getDisplayName(lhs, resources, false);
             String p2 = app.common.core.platform.geo.countries.CountryNames.getDisplayName(rhs, resources, false);
             return collator.compare(p1, p2);
         });
-        spinner.setAdapter(new CountryAdapter(spinner.getContext(), ccEntries));
+        spinner.setAdapter(new CountryAdapter(spinner.getContext(), entries));
         if (null != selected) {
             // A selection that is not in the list leaves the spinner's default position.
-            int sendIdx = ccEntries.indexOf(selected);
-            if (sendIdx >= 0) {
-                spinner.setSelection(sendIdx);
+            int selectedIndex = entries.indexOf(selected);
+            if (selectedIndex >= 0) {
+                spinner.setSelection(selectedIndex);
             }
         }
 

@@ -99,23 +99,23 @@ public class OutOfWalletQuizFlowViewController
    * true.
    */
   private boolean allAnsweredBefore(int index) {
-    boolean ans = true;
+    boolean answered = true;
     for (int i = 0; i < index; i++) {
       Questionnaire.Question question = quiz.getQuestions().get(i);
-      ans &= answers.get(question) != null;
+      answered &= answers.get(question) != null;
     }
-    return ans;
+    return answered;
   }
 
   private void removeSkipped() {
     // Keys are collected first because removing while iterating the entry set would fail.
-    List<Questionnaire.Question> q = new ArrayList<>();
+    List<Questionnaire.Question> skipped = new ArrayList<>();
     for (Map.Entry<Questionnaire.Question, Questionnaire.Choice> entry : answers.entrySet()) {
       if (entry.getValue() == null) {
-        q.add(entry.getKey());
+        skipped.add(entry.getKey());
       }
     }
-    for (Questionnaire.Question question : q) {
+    for (Questionnaire.Question question : skipped) {
       answers.remove(question);
     }
   }
@@ -139,11 +139,11 @@ public class OutOfWalletQuizFlowViewController
    */
 
   @Override protected void onBindFlowState(QuizFlow.QuizFlowState state) {
-    ChildController options = state.getController();
+    ChildController controller = state.getController();
     ChildController.Placement.Builder builder = new ChildController.Placement.Builder();
     builder.containerId(R.id.content);
     builder.position(0);
-    applyOptions(options, builder.build());
+    placeChild(controller, builder.build());
   }
 
   public List<View> getViews() {
