@@ -17,9 +17,8 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatButton
 import com.soldezo.androidapp.R
-import com.soldezo.androidapp.StyleableAttrs
 import io.github.inflationx.calligraphy3.TypefaceUtils
-import shared.core.ui.style.LegacyCallbacks
+import shared.core.ui.style.ThemeTypefaces
 import shared.core.ui.style.span.CustomTypefaceSpan
 import shared.core.ui.text.defaultEmpty
 import java.util.Locale
@@ -80,31 +79,31 @@ open class IconSpanButton : AppCompatButton {
         // Turn off all caps as early as possible, and set it again once the attributes are read
         super.setAllCaps(false)
         var a = context.obtainStyledAttributes(
-            attrs, StyleableAttrs.IconSpanButton, defStyleAttr, R.style.Soldezo_Button
+            attrs, R.styleable.IconSpanButton, defStyleAttr, R.style.Soldezo_Button
         )
         try {
             // The normal typeface must be set first: the override caches it, and the selected and
             // disabled faces fall back to it.
-            setTypeface(loadTypeface(context, a.getString(1), typeface))
+            setTypeface(loadTypeface(context, a.getString(R.styleable.IconSpanButton_fontPath), typeface))
             selectedTypeface = loadTypeface(
-                context, a.getString(3), normalTypeface
+                context, a.getString(R.styleable.IconSpanButton_fontPathSelected), normalTypeface
             )
             disabledTypeface = loadTypeface(
-                context, a.getString(2), normalTypeface
+                context, a.getString(R.styleable.IconSpanButton_fontPathDisabled), normalTypeface
             )
-            iconSpace = a.getDimensionPixelSize(6, 0)
+            iconSpace = a.getDimensionPixelSize(R.styleable.IconSpanButton_iconSpace, 0)
             val iconSize = a.getDimensionPixelSize(
-                5, Math.round(textSize)
+                R.styleable.IconSpanButton_iconTextSize, Math.round(textSize)
             )
             // Sizes are set before the icons, because the glyph icon spans read leftIconSize and
             // rightIconSize.
             setIconSize(iconSize)
-            iconColor = a.getColor(4, currentTextColor)
-            setLeftIcon(a.getString(7))
-            setRightIcon(a.getString(8))
+            iconColor = a.getColor(R.styleable.IconSpanButton_iconColor, currentTextColor)
+            setLeftIcon(a.getString(R.styleable.IconSpanButton_leftIcon))
+            setRightIcon(a.getString(R.styleable.IconSpanButton_rightIcon))
             // The XML value, defaulting to true, replaces the all caps that was turned off at the
             // start.
-            setAllCaps(a.getBoolean(0, allCaps))
+            setAllCaps(a.getBoolean(R.styleable.IconSpanButton_android_textAllCaps, allCaps))
         } finally {
             a.recycle()
             // Set in finally, so later setters still refresh the text even if reading an attribute
@@ -135,7 +134,7 @@ open class IconSpanButton : AppCompatButton {
      * @return Typeface, size and color spans for the icon.
      */
     private fun createIconSpans(size: Int): List<Any> = listOf(
-        CustomTypefaceSpan(LegacyCallbacks.resolveTypeface(context, R.attr.fontPathIcon)),
+        CustomTypefaceSpan(ThemeTypefaces.resolveTypeface(context, R.attr.fontPathIcon)),
         CenteredSizeSpan(size, paint),
         ForegroundColorSpan(iconColor)
     )

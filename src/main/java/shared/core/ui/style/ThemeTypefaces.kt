@@ -6,7 +6,7 @@ import android.util.TypedValue
 import io.github.inflationx.calligraphy3.TypefaceUtils
 
 /** Typefaces named by the theme. */
-object LegacyCallbacks {
+object ThemeTypefaces {
     /** The typeface at the asset path the theme gives for this attribute; null when the theme has none. */
     @JvmStatic
     fun resolveTypeface(context: Context, attr: Int): Typeface? {
