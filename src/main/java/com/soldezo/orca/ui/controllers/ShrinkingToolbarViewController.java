@@ -11,13 +11,13 @@ import com.soldezo.androidapp.R;
 @Deprecated
 public class ShrinkingToolbarViewController extends ToolbarViewController {
 
-    private static final String TAG2 = ShrinkingToolbarViewController.class.getSimpleName();
+    private static final String TAG = ShrinkingToolbarViewController.class.getSimpleName();
 
     @BindView(R.id.shrinking_layout)
     View _shrinkingView;
 
     public ShrinkingToolbarViewController() {
-        super(TAG2);
+        super(TAG);
     }
 
     @Override
@@ -28,16 +28,16 @@ public class ShrinkingToolbarViewController extends ToolbarViewController {
 
         if (null != _shrinkingView) {
             // The original padding is captured once, so offsets are always measured from it.
-            final int targetParams[] = new int[]{
+            final int initialPadding[] = new int[]{
                     _shrinkingView.getPaddingLeft(),
                     _shrinkingView.getPaddingTop(),
                     _shrinkingView.getPaddingRight(),
                     _shrinkingView.getPaddingBottom()};
-            view.b((layout, verticalOffset) -> {
+            view.addOnOffsetChangedListener((layout, verticalOffset) -> {
                 // The collapse offset is zero or negative; an offset of -30 adds 30 to the top
                 // padding.
                 final int vert = verticalOffset * -1;
-                _shrinkingView.setPadding(targetParams[0], targetParams[1] + vert, targetParams[2], targetParams[3]);
+                _shrinkingView.setPadding(initialPadding[0], initialPadding[1] + vert, initialPadding[2], initialPadding[3]);
             });
         }
 
