@@ -52,7 +52,6 @@ data class Conduit(override val source: Market, override val target: Market) : D
 
     companion object {
         private var DELIM = "-"
-        fun getDELIM() = DELIM
 
         @JvmStatic
         @Throws(IOException::class)
@@ -60,7 +59,7 @@ data class Conduit(override val source: Market, override val target: Market) : D
             // The Conduit delimiter is "-", so Market.decode must get back exactly the text on
             // each side of the split. Failures from the split or from either market come out as
             // IOException.
-            val splitPair = value.chopIntoPair(getDELIM())
+            val splitPair = value.chopIntoPair(DELIM)
             val source = Market.decode(splitPair.first)
             val target = Market.decode(splitPair.second)
             return Conduit(source, target)
