@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.common.base.Objects;
 import com.soldezo.androidapp.R;
 
 import app.common.core.ui.choices.MenuItemSpec;
@@ -119,7 +120,7 @@ public class ToolbarViewController extends AppBarViewController<AppBarLayout> {
     if (iconString != null) {
       shouldCreateNewDrawable =
           !(navigationIcon instanceof IconDrawable)
-              || !g.d.c.a.g_2.a(
+              || !Objects.equal(
                   ((IconDrawable) navigationIcon).getIcon(),
                   iconString);
     }
@@ -157,8 +158,7 @@ public class ToolbarViewController extends AppBarViewController<AppBarLayout> {
     super.onBind(context, view);
 
     CharSequence newTitle = resolveTitle(context);
-    if (!g.d.c.a.g_2
-        .a(getTitleText(), newTitle)) {
+    if (!Objects.equal(getTitleText(), newTitle)) {
       setTitleText(newTitle);
     }
 
