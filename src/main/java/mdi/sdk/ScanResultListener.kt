@@ -7,7 +7,7 @@ import com.beldalio.cardverify.ui.base.SavedFrame
  */
 interface ScanResultListener {
 
-    fun onScanStateChanged(state: qy6.b)
+    fun onScanStateChanged(state: ScanStateTracker.State)
 
     /** The card was scanned: its number, the frames saved while it was in view, the device's speed. */
     fun onScanComplete(pan: String, savedFrames: Collection<SavedFrame>, isFastDevice: Boolean)

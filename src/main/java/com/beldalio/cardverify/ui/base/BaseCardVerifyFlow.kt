@@ -20,7 +20,7 @@ import mdi.sdk.OcrAnalyzer
 import mdi.sdk.OcrModelManager
 import mdi.sdk.ScanResultListener
 import mdi.sdk.TextDetectModelManager
-import mdi.sdk.qy6
+import mdi.sdk.ScanStateTracker
 
 /**
  * The scan: reads the card number from each camera frame, follows the scan state, saves the frames
@@ -69,7 +69,7 @@ abstract class BaseCardVerifyFlow(
         mainLoopJob = coroutineScope.launch(Dispatchers.Default) {
             val ocr = OcrAnalyzer.Factory(context, OcrModelManager.fetchModel(context, true, false), 0, 4)
                 .newInstance()
-            val scanState = qy6(requiredIin, requiredLastFour, VerifyConfig.DESIRED_SAVED_FRAMES)
+            val scanState = ScanStateTracker(requiredIin, requiredLastFour, VerifyConfig.DESIRED_SAVED_FRAMES)
             val savedFrames = mutableListOf<SavedFrame>()
             var analyzed = 0
             var analysisNanos = 0L
@@ -85,14 +85,14 @@ abstract class BaseCardVerifyFlow(
                     analyzed++
                     val previous = scanState.state
                     val state = scanState.next(pan)
-                    if (pan != null && (state == qy6.b.c || state == qy6.b.a)) savedFrames += SavedFrame(frame)
+                    if (pan != null && (state == ScanStateTracker.State.Found || state == ScanStateTracker.State.Finished)) savedFrames += SavedFrame(frame)
                     if (state != previous) scanResultListener.onScanStateChanged(state)
-                    if (state == qy6.b.a && pan != null) {
+                    if (state == ScanStateTracker.State.Finished && pan != null) {
                         val isFastDevice =
                             analysisNanos / analyzed <= VerifyConfig.FAST_DEVICE_MAX_FRAME_MILLIS * 1_000_000
                         scanResultListener.onScanComplete(pan, savedFrames.toList(), isFastDevice)
                     }
-                    state == qy6.b.a
+                    state == ScanStateTracker.State.Finished
                 }
             } catch (e: CancellationException) {
                 throw e

@@ -24,7 +24,7 @@ import mdi.sdk.CameraAdapter
 import mdi.sdk.ScanResultListener
 import mdi.sdk.StatTracker
 import mdi.sdk.bf8
-import mdi.sdk.qy6
+import mdi.sdk.ScanStateTracker
 
 /**
  * The scan screen: the camera preview with instructions, close, enter-manually and missing-card
@@ -55,7 +55,7 @@ abstract class CardVerifyBaseActivity :
     val enterManuallyButton by lazy { Button(this) }
     val missingCardButton by lazy { Button(this) }
 
-    private var scanState: qy6.b? = null
+    private var scanState: ScanStateTracker.State? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,7 +63,7 @@ abstract class CardVerifyBaseActivity :
         addUiComponents()
         setupUiComponents()
         setupUiConstraints()
-        changeScanState(qy6.b.e)
+        changeScanState(ScanStateTracker.State.Initializing)
 
         val frames = try {
             camera.open()
@@ -161,17 +161,17 @@ abstract class CardVerifyBaseActivity :
         }
     }
 
-    open fun displayState(newState: qy6.b, previousState: qy6.b?) {
+    open fun displayState(newState: ScanStateTracker.State, previousState: ScanStateTracker.State?) {
         instructionsTextView.setText(
             when (newState) {
-                is qy6.b.d -> R.string.cardverify_wrong_card
-                qy6.b.c, qy6.b.a -> R.string.cardverify_card_found
+                is ScanStateTracker.State.WrongCard -> R.string.cardverify_wrong_card
+                ScanStateTracker.State.Found, ScanStateTracker.State.Finished -> R.string.cardverify_card_found
                 else -> R.string.cardverify_instructions
             }
         )
     }
 
-    private fun changeScanState(state: qy6.b) {
+    private fun changeScanState(state: ScanStateTracker.State) {
         val previous = scanState
         scanState = state
         displayState(state, previous)
@@ -184,7 +184,7 @@ abstract class CardVerifyBaseActivity :
         finish()
     }
 
-    override fun onScanStateChanged(state: qy6.b) {
+    override fun onScanStateChanged(state: ScanStateTracker.State) {
         launch { changeScanState(state) }
     }
 

@@ -31,7 +31,7 @@ import mdi.sdk.f01
 import mdi.sdk.hx8
 import mdi.sdk.na5
 import mdi.sdk.qt5
-import mdi.sdk.qy6
+import mdi.sdk.ScanStateTracker
 import mdi.sdk.r7
 import mdi.sdk.sq5
 import mdi.sdk.vy8
@@ -503,21 +503,21 @@ open class CardVerifyActivity : CardVerifyBaseActivity(), r7 {
      * The base class handles its own views first; this override only toggles the processing
      * overlay, spinner and text together.
      */
-    override fun displayState(newState: qy6.b, previousState: qy6.b?) {
+    override fun displayState(newState: ScanStateTracker.State, previousState: ScanStateTracker.State?) {
         super.displayState(newState, previousState)
 
         when (newState) {
-            is qy6.b.d,
-            qy6.b.c,
-            qy6.b.b,
-            qy6.b.e -> {
-                // In every state other than qy6.b.a the processing views are changed together by
+            is ScanStateTracker.State.WrongCard,
+            ScanStateTracker.State.Found,
+            ScanStateTracker.State.Searching,
+            ScanStateTracker.State.Initializing -> {
+                // In every state other than ScanStateTracker.State.Finished the processing views are changed together by
                 // bf8.f, so they always switch as one group.
                 bf8.f(processingOverlayView)
                 bf8.f(processingSpinnerView)
                 bf8.f(processingTextView)
             }
-            is qy6.b.a -> {
+            is ScanStateTracker.State.Finished -> {
                 bf8.j(processingOverlayView)
                 bf8.j(processingSpinnerView)
                 bf8.j(processingTextView)
