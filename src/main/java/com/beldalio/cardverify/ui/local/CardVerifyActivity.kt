@@ -19,6 +19,7 @@ import com.beldalio.cardverify.ui.base.SavedFrame
 import com.beldalio.cardverify.ui.local.result.CompletionLoopListener
 import com.beldalio.cardverify.ui.local.result.CompletionLoopResult
 import com.beldalio.cardverify.ui.local.result.InvalidReason
+import com.soldezo.androidapp.R
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.DisposableHandle
@@ -26,14 +27,11 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 import mdi.sdk.bf8
-import mdi.sdk.dr5
 import mdi.sdk.f01
 import mdi.sdk.hx8
 import mdi.sdk.na5
-import mdi.sdk.qt5
 import mdi.sdk.ScanStateTracker
 import mdi.sdk.r7
-import mdi.sdk.sq5
 import mdi.sdk.vy8
 
 /**
@@ -540,7 +538,7 @@ open class CardVerifyActivity : CardVerifyBaseActivity(), r7 {
     }
 
     open fun setupProcessingOverlayViewUi() {
-        processingOverlayView.setBackgroundColor(bf8.c(this, sq5.g))
+        processingOverlayView.setBackgroundColor(bf8.c(this, R.color.cardverify_processing_background))
     }
 
     open val processingSpinnerView by lazy { ProgressBar(this) }
@@ -577,9 +575,9 @@ open class CardVerifyActivity : CardVerifyBaseActivity(), r7 {
     }
 
     open fun setupProcessingTextViewUi() {
-        processingTextView.text = getString(qt5.e)
-        bf8.h(processingTextView, dr5.h)
-        processingTextView.setTextColor(bf8.c(this, sq5.h))
+        processingTextView.text = getString(R.string.cardverify_processing)
+        bf8.h(processingTextView, R.dimen.cardverify_processing_text_size)
+        processingTextView.setTextColor(bf8.c(this, R.color.cardverify_processing_text))
         processingTextView.gravity = Gravity.CENTER
     }
 
