@@ -23,7 +23,7 @@ import mdi.sdk.AnalyzerLoopErrorListener
 import mdi.sdk.CameraAdapter
 import mdi.sdk.ScanResultListener
 import mdi.sdk.StatTracker
-import mdi.sdk.bf8
+import mdi.sdk.ViewUtils
 import mdi.sdk.ScanStateTracker
 
 /**
@@ -107,7 +107,7 @@ abstract class CardVerifyBaseActivity :
     }
 
     open fun setupUiComponents() {
-        instructionsTextView.setTextColor(bf8.c(this, R.color.cardverify_instructions))
+        instructionsTextView.setTextColor(ViewUtils.getColor(this, R.color.cardverify_instructions))
         closeButton.setText(R.string.cardverify_close)
         closeButton.setOnClickListener {
             resultListener.userCanceled()
@@ -123,8 +123,8 @@ abstract class CardVerifyBaseActivity :
             resultListener.userMissingCard()
             closeScanner()
         }
-        if (!enableEnterCardManually) bf8.f(enterManuallyButton)
-        if (!enableMissingCard) bf8.f(missingCardButton)
+        if (!enableEnterCardManually) ViewUtils.hide(enterManuallyButton)
+        if (!enableMissingCard) ViewUtils.hide(missingCardButton)
     }
 
     open fun setupUiConstraints() {

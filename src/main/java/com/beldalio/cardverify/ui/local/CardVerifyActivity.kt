@@ -26,7 +26,7 @@ import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import mdi.sdk.bf8
+import mdi.sdk.ViewUtils
 import mdi.sdk.f01
 import mdi.sdk.hx8
 import mdi.sdk.na5
@@ -509,16 +509,16 @@ open class CardVerifyActivity : CardVerifyBaseActivity(), r7 {
             ScanStateTracker.State.Found,
             ScanStateTracker.State.Searching,
             ScanStateTracker.State.Initializing -> {
-                // In every state other than ScanStateTracker.State.Finished the processing views are changed together by
-                // bf8.f, so they always switch as one group.
-                bf8.f(processingOverlayView)
-                bf8.f(processingSpinnerView)
-                bf8.f(processingTextView)
+                // In every state other than Finished the processing views are changed together by
+                // ViewUtils.hide, so they always switch as one group.
+                ViewUtils.hide(processingOverlayView)
+                ViewUtils.hide(processingSpinnerView)
+                ViewUtils.hide(processingTextView)
             }
             is ScanStateTracker.State.Finished -> {
-                bf8.j(processingOverlayView)
-                bf8.j(processingSpinnerView)
-                bf8.j(processingTextView)
+                ViewUtils.show(processingOverlayView)
+                ViewUtils.show(processingSpinnerView)
+                ViewUtils.show(processingTextView)
             }
         }
     }
@@ -538,7 +538,7 @@ open class CardVerifyActivity : CardVerifyBaseActivity(), r7 {
     }
 
     open fun setupProcessingOverlayViewUi() {
-        processingOverlayView.setBackgroundColor(bf8.c(this, R.color.cardverify_processing_background))
+        processingOverlayView.setBackgroundColor(ViewUtils.getColor(this, R.color.cardverify_processing_background))
     }
 
     open val processingSpinnerView by lazy { ProgressBar(this) }
@@ -576,8 +576,8 @@ open class CardVerifyActivity : CardVerifyBaseActivity(), r7 {
 
     open fun setupProcessingTextViewUi() {
         processingTextView.text = getString(R.string.cardverify_processing)
-        bf8.h(processingTextView, R.dimen.cardverify_processing_text_size)
-        processingTextView.setTextColor(bf8.c(this, R.color.cardverify_processing_text))
+        ViewUtils.setTextSize(processingTextView, R.dimen.cardverify_processing_text_size)
+        processingTextView.setTextColor(ViewUtils.getColor(this, R.color.cardverify_processing_text))
         processingTextView.gravity = Gravity.CENTER
     }
 

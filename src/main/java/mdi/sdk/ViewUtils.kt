@@ -10,26 +10,26 @@ import androidx.annotation.DimenRes
 import androidx.core.content.ContextCompat
 
 /** View helpers of the card verify screen. */
-object bf8 {
+object ViewUtils {
 
     @JvmStatic
-    fun c(context: Context, @ColorRes color: Int): Int = ContextCompat.getColor(context, color)
+    fun getColor(context: Context, @ColorRes color: Int): Int = ContextCompat.getColor(context, color)
 
     /** Sets the text size from a dimension resource. */
     @JvmStatic
-    fun h(view: TextView, @DimenRes size: Int) {
+    fun setTextSize(view: TextView, @DimenRes size: Int) {
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.resources.getDimension(size))
     }
 
     /** Hides the view. */
     @JvmStatic
-    fun f(view: View) {
+    fun hide(view: View) {
         view.visibility = View.GONE
     }
 
     /** Shows the view. */
     @JvmStatic
-    fun j(view: View) {
+    fun show(view: View) {
         view.visibility = View.VISIBLE
     }
 }
