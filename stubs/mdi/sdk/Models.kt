@@ -45,11 +45,11 @@ abstract class ModelRunner(private val model: FetchedModel) {
 
 /** Reads the card number: a printed line of 12 to 19 digits (spaces aside) that passes the Luhn check. */
 class OcrAnalyzer(model: FetchedModel) : ModelRunner(model) {
-    fun analyze(frame: CameraFrame): dv8.f {
+    fun analyze(frame: CameraFrame): OcrModel.Prediction {
         checkUsable()
         val pan = frame.printedText.map { it.replace(" ", "") }
             .firstOrNull { it.length in 12..19 && it.all(Char::isDigit) && luhn(it) }
-        return dv8.f(pan, if (pan != null) 1f else 0f)
+        return OcrModel.Prediction(pan, if (pan != null) 1f else 0f)
     }
 
     private fun luhn(digits: String) = digits.reversed().mapIndexed { i, c ->
@@ -65,10 +65,10 @@ class OcrAnalyzer(model: FetchedModel) : ModelRunner(model) {
 
 /** Finds a card in the frame: one is there when anything printed is in view. */
 class CardDetectAnalyzer(model: FetchedModel) : ModelRunner(model) {
-    fun analyze(frame: CameraFrame): ix8.g {
+    fun analyze(frame: CameraFrame): CardDetectModel.Prediction {
         checkUsable()
         val card = frame.printedText.any { it.isNotBlank() }
-        return ix8.g(if (card) ix8.CARD else ix8.NO_CARD, if (card) 1f else 0f)
+        return CardDetectModel.Prediction(if (card) CardDetectModel.CARD else CardDetectModel.NO_CARD, if (card) 1f else 0f)
     }
 
     class Factory(context: Context, private val model: FetchedModel, minThreads: Int, maxThreads: Int) {

@@ -36,7 +36,7 @@ class CompletionLoopAggregator(
     }
 
     private fun aggregate(): CompletionLoopResult {
-        val shown = predictions.count { it.panMatches && it.objectDetect.label == ix8.CARD }
+        val shown = predictions.count { it.panMatches && it.objectDetect.label == CardDetectModel.CARD }
         val valid = pan != null && shown * 2 > predictions.size
         val expiry = mostCommon(predictions.mapNotNull { p ->
             p.nameAndExpiry.expiryMonth?.let { month -> p.nameAndExpiry.expiryYear?.let { month to it } }

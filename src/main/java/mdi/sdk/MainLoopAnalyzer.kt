@@ -13,8 +13,8 @@ class MainLoopAnalyzer private constructor(
     private val nameAndExpiry: NameAndExpiryAnalyzer,
 ) {
     data class Prediction(
-        val ocr: dv8.f,
-        val objectDetect: ix8.g,
+        val ocr: OcrModel.Prediction,
+        val objectDetect: CardDetectModel.Prediction,
         val panMatches: Boolean,
         val nameAndExpiry: NameAndExpiryAnalyzer.Prediction,
     )

@@ -12,8 +12,8 @@ object hx8 {
     data class Bob(val panFound: Boolean, val confidence: Float)
 
     @JvmStatic
-    fun c(result: ix8.g) = ObjectDetection(result.label, result.confidence)
+    fun c(result: CardDetectModel.Prediction) = ObjectDetection(result.label, result.confidence)
 
     @JvmStatic
-    fun d(result: dv8.f) = Bob(result.pan != null, result.confidence)
+    fun d(result: OcrModel.Prediction) = Bob(result.pan != null, result.confidence)
 }

@@ -2,8 +2,8 @@ package com.beldalio.cardverify.ui.local.result
 
 import androidx.annotation.Keep
 
-import mdi.sdk.dv8
-import mdi.sdk.ix8
+import mdi.sdk.CardDetectModel
+import mdi.sdk.OcrModel
 
 /**
  * All fields default to empty or null, so a failed loop can report only the invalid reason. Kept
@@ -13,8 +13,8 @@ import mdi.sdk.ix8
 data class CompletionLoopResult(
     val cardIsValid: Boolean = false,
     val cardInvalidReason: InvalidReason? = null,
-    val objectDetectResults: List<ix8.g> = emptyList(),
-    val bobResults: List<dv8.f> = emptyList(),
+    val objectDetectResults: List<CardDetectModel.Prediction> = emptyList(),
+    val bobResults: List<OcrModel.Prediction> = emptyList(),
     val name: String? = null,
     val expiryMonth: String? = null,
     val expiryYear: String? = null,
