@@ -7,7 +7,7 @@ import android.util.Log
 class StatTracker {
     private val started = SystemClock.elapsedRealtime()
 
-    fun a(name: String) {
+    fun track(name: String) {
         Log.d(LogConfig.logTag, "$name after ${SystemClock.elapsedRealtime() - started} ms")
     }
 }

@@ -19,8 +19,8 @@ import mdi.sdk.ExpiryModelManager
 import mdi.sdk.OcrAnalyzer
 import mdi.sdk.OcrModelManager
 import mdi.sdk.ScanResultListener
-import mdi.sdk.TextDetectModelManager
 import mdi.sdk.ScanStateTracker
+import mdi.sdk.TextDetectModelManager
 
 /**
  * The scan: reads the card number from each camera frame, follows the scan state, saves the frames

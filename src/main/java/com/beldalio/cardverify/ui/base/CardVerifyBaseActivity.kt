@@ -22,9 +22,9 @@ import kotlinx.coroutines.launch
 import mdi.sdk.AnalyzerLoopErrorListener
 import mdi.sdk.CameraAdapter
 import mdi.sdk.ScanResultListener
+import mdi.sdk.ScanStateTracker
 import mdi.sdk.StatTracker
 import mdi.sdk.ViewUtils
-import mdi.sdk.ScanStateTracker
 
 /**
  * The scan screen: the camera preview with instructions, close, enter-manually and missing-card

@@ -26,20 +26,20 @@ import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import mdi.sdk.ViewUtils
-import mdi.sdk.f01
-import mdi.sdk.hx8
-import mdi.sdk.na5
+import mdi.sdk.CardIssuer
+import mdi.sdk.CardVerifyConfig
+import mdi.sdk.CardVerifyScreen
 import mdi.sdk.ScanStateTracker
-import mdi.sdk.r7
-import mdi.sdk.vy8
+import mdi.sdk.ValidationDetailItems
+import mdi.sdk.ValidationDetails
+import mdi.sdk.ViewUtils
 
 /**
  * An activity that scans a card, verifies it and returns the result to the caller.
  */
 @Keep
 @Suppress("LargeClass", "TooManyFunctions")
-open class CardVerifyActivity : CardVerifyBaseActivity(), r7 {
+open class CardVerifyActivity : CardVerifyBaseActivity(), CardVerifyScreen {
 
     @Keep
     companion object {
@@ -198,7 +198,7 @@ open class CardVerifyActivity : CardVerifyBaseActivity(), r7 {
         ): Intent {
             // Called before the intent is built so that setup happens whether the caller uses
             // start or builds the intent itself.
-            f01.m(false)
+            CardVerifyConfig.m(false)
 
             // The IIN and last four are only added when non-null, so the activity can tell "not
             // given" from an empty value.
@@ -454,7 +454,7 @@ open class CardVerifyActivity : CardVerifyBaseActivity(), r7 {
         // closed from that context rather than the loop's.
         override suspend fun onCompletionLoopDone(result: CompletionLoopResult) {
             this@CardVerifyActivity.launch(Dispatchers.Main) {
-                scanStat.a("card_scanned")
+                scanStat.track("card_scanned")
 
                 // The result is set before closeScanner so the caller receives it when the
                 // activity finishes. The PAN comes from the initial scan, not the completion loop,
@@ -465,20 +465,20 @@ open class CardVerifyActivity : CardVerifyBaseActivity(), r7 {
                         null,
                         result.expiryMonth,
                         result.expiryYear,
-                        na5.a(scanPan).a(),
+                        CardIssuer.fromPan(scanPan).displayName,
                         null,
                         result.name
                     ),
                     result.cardIsValid,
                     result.cardInvalidReason,
-                    f01.f().encodeToString(
-                        vy8.a,
-                        vy8(
+                    CardVerifyConfig.json.encodeToString(
+                        ValidationDetails.serializer(),
+                        ValidationDetails(
                             null,
                             result.objectDetectResults
-                                .map { hx8.c(it) },
+                                .map { ValidationDetailItems.fromCardDetect(it) },
                             result.bobResults
-                                .map { hx8.d(it) },
+                                .map { ValidationDetailItems.fromOcr(it) },
                         )
                     )
                 )

@@ -1,20 +1,17 @@
 package mdi.sdk
 
 /** Card issuers, known by the leading digits of the card number. */
-enum class na5(private val displayName: String, private val prefixes: List<IntRange>) {
+enum class CardIssuer(val displayName: String, private val prefixes: List<IntRange>) {
     AMEX("American Express", listOf(34..34, 37..37)),
     DISCOVER("Discover", listOf(6011..6011, 644..649, 65..65)),
     MASTERCARD("Mastercard", listOf(2221..2720, 51..55)),
     VISA("Visa", listOf(4..4)),
     UNKNOWN("Unknown", emptyList());
 
-    /** The issuer's name. */
-    fun a() = displayName
-
     companion object {
         /** The issuer of [pan]; UNKNOWN when none matches. */
         @JvmStatic
-        fun a(pan: String?): na5 = entries.firstOrNull { issuer ->
+        fun fromPan(pan: String?): CardIssuer = entries.firstOrNull { issuer ->
             issuer.prefixes.any { range ->
                 val digits = range.first.toString().length
                 pan != null && pan.length >= digits && pan.take(digits).toIntOrNull()?.let { it in range } == true
