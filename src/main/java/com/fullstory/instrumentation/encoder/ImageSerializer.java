@@ -204,8 +204,8 @@ public class ImageSerializer {
         if (vectorUploads != null) {
             // One shared scratch bitmap is reused for every vector; it is cleared after each
             // upload and released in finally.
-            Bitmap bmpReject = allowedPool.acquire("vector", true);
-            Canvas c = new Canvas(bmpReject);
+            Bitmap scratchBitmap = allowedPool.acquire("vector", true);
+            Canvas c = new Canvas(scratchBitmap);
 
             try {
                 Set<Map.Entry<Integer, Pair<Drawable, Integer>>> uploadSet = vectorUploads.entrySet();
@@ -220,7 +220,7 @@ public class ImageSerializer {
                     // A drawable already uploaded is referenced by name with its cached size, with
                     // no redraw.
                     if (existingUpload != null) {
-                        images[insert++] = IntImagePair.createIntImagePair(fbb, vectorId, encodeNamedImage(fbb, existingUpload.imageId, existingUpload.width, existingUpload.height, bmpReject.getDensity()));
+                        images[insert++] = IntImagePair.createIntImagePair(fbb, vectorId, encodeNamedImage(fbb, existingUpload.imageId, existingUpload.width, existingUpload.height, scratchBitmap.getDensity()));
                     } else {
                         d.copyBounds(tmpBounds);
 
@@ -235,12 +235,12 @@ public class ImageSerializer {
 
                             // Shrinks only axes larger than the bitmap, never enlarges, e.g. width
                             // 400 on a 200-pixel bitmap scales x by 0.5.
-                            if (tmpBounds.width() > bmpReject.getWidth()) {
-                                c.scale(((float) bmpReject.getWidth()) / ((float) tmpBounds.width()), 1);
+                            if (tmpBounds.width() > scratchBitmap.getWidth()) {
+                                c.scale(((float) scratchBitmap.getWidth()) / ((float) tmpBounds.width()), 1);
                             }
 
-                            if (tmpBounds.height() > bmpReject.getHeight()) {
-                                c.scale(1, ((float) bmpReject.getHeight()) / ((float) tmpBounds.height()));
+                            if (tmpBounds.height() > scratchBitmap.getHeight()) {
+                                c.scale(1, ((float) scratchBitmap.getHeight()) / ((float) tmpBounds.height()));
                             }
 
                             d.draw(c);
@@ -253,25 +253,25 @@ public class ImageSerializer {
                             c.restore();
                         }
 
-                        String vectorImageId = frameEncoder.uploadBitmap(bmpReject, bmpReject.getWidth(), bmpReject.getHeight());
+                        String vectorImageId = frameEncoder.uploadBitmap(scratchBitmap, scratchBitmap.getWidth(), scratchBitmap.getHeight());
                         // A failed upload is not cached and gets no image, as encodeBitmap does.
                         // The cache keeps the drawable's bounds, not the scratch size, as the
                         // reported size.
                         if (vectorImageId != null) uploadCache.put(d, vectorImageId, tmpBounds.width(), tmpBounds.height());
 
-                        images[insert++] = IntImagePair.createIntImagePair(fbb, vectorId, vectorImageId == null ? 0 : encodeNamedImage(fbb, vectorImageId, tmpBounds.width(), tmpBounds.height(), bmpReject.getDensity()));
+                        images[insert++] = IntImagePair.createIntImagePair(fbb, vectorId, vectorImageId == null ? 0 : encodeNamedImage(fbb, vectorImageId, tmpBounds.width(), tmpBounds.height(), scratchBitmap.getDensity()));
                         // Cleared so the next drawable does not draw over this one.
                         c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     }
                 }
             } finally {
-                allowedPool.release(bmpReject);
+                allowedPool.release(scratchBitmap);
             }
         }
 
         if (maskedVectorUploads != null) {
-            Bitmap bmpReject = allowedPool.acquire("maskedVector", true);
-            Canvas c = new Canvas(bmpReject);
+            Bitmap scratchBitmap = allowedPool.acquire("maskedVector", true);
+            Canvas c = new Canvas(scratchBitmap);
 
             try {
                 Set<Map.Entry<Integer, Pair<Drawable, Integer>>> uploadSet = maskedVectorUploads.entrySet();
@@ -293,8 +293,8 @@ public class ImageSerializer {
                         // Masked vectors are stretched both ways to fill the bitmap, e.g. 100x50
                         // bounds into 200x200 gives scales 2 and 4. Only the palette colour of the
                         // result is encoded.
-                        float xScale = (float) bmpReject.getWidth() / (float) tmpBounds.width();
-                        float yScale = (float) bmpReject.getHeight() / (float) tmpBounds.height();
+                        float xScale = (float) scratchBitmap.getWidth() / (float) tmpBounds.width();
+                        float yScale = (float) scratchBitmap.getHeight() / (float) tmpBounds.height();
 
                         c.scale(xScale, yScale);
                         d.draw(c);
@@ -305,11 +305,11 @@ public class ImageSerializer {
                         c.restore();
                     }
 
-                    images[insert++] = IntImagePair.createIntImagePair(fbb, rsrcId, encodePaletteImage(fbb, bmpReject));
+                    images[insert++] = IntImagePair.createIntImagePair(fbb, rsrcId, encodePaletteImage(fbb, scratchBitmap));
                     c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 }
             } finally {
-                allowedPool.release(bmpReject);
+                allowedPool.release(scratchBitmap);
             }
         }
 
