@@ -64,14 +64,13 @@ public class MobileIntelligence {
 
         try {
             View view = activity.getWindow().getDecorView().getRootView();
-            HashSet hashSet = trackedActivities;
             // Keyed by simple class name, so a second instance of an already tracked activity
             // class is not tracked again.
-            if (!hashSet.contains(activity.getClass().getSimpleName())) {
+            if (!trackedActivities.contains(activity.getClass().getSimpleName())) {
                 // The name is recorded only when a root view exists, so a later call can still
                 // track the activity.
                 if (view != null) {
-                    hashSet.add(activity.getClass().getSimpleName());
+                    trackedActivities.add(activity.getClass().getSimpleName());
                     trackTouch(view);
                     if (options.enableFieldTracking) {
                         FieldTracker.getInstance().attach(activity);
@@ -203,33 +202,33 @@ public class MobileIntelligence {
 
             ContextHolder.instance.context = context2;
             PayloadManager.init(context2, futureTask);
-        } catch (Throwable t2) {
-            reportError(t2);
+        } catch (Throwable t) {
+            reportError(t);
         }
     }
 
     /**
      * Same setup as the Application overload, with the given activity tracked last.
      */
-    public static void init(Activity activity, Options options2) {
+    public static void init(Activity activity, Options options) {
         try {
             assertNotNull(activity, "Activity");
-            assertNotNull(options2, "Options");
-            assertNotNull(options2.sessionKey, "sessionKey");
-            assertNotNull(options2.clientID, "clientID");
-            assertNotNull(options2.environment, "environment");
+            assertNotNull(options, "Options");
+            assertNotNull(options.sessionKey, "sessionKey");
+            assertNotNull(options.clientID, "clientID");
+            assertNotNull(options.environment, "environment");
             Application application = activity.getApplication();
             DataCollector dataCollector = DataCollector.getInstance();
             Context applicationContext = application.getApplicationContext();
             dataCollector.getClass();
-            new Thread(new DataCollectionTask(dataCollector, applicationContext, options2)).start();
+            new Thread(new DataCollectionTask(dataCollector, applicationContext, options)).start();
             DeviceInfoCollector deviceInfoCollector = new DeviceInfoCollector();
-            FutureTask deviceInfoFutureTask = new FutureTask(new DeviceInfoTask(deviceInfoCollector, application, options2));
+            FutureTask deviceInfoFutureTask = new FutureTask(new DeviceInfoTask(deviceInfoCollector, application, options));
             new Thread(deviceInfoFutureTask).start();
-            reporter = new SentryReporter(application, options2, deviceInfoFutureTask);
-            FieldTracker.getInstance().init(application.getApplicationContext(), options2);
+            reporter = new SentryReporter(application, options, deviceInfoFutureTask);
+            FieldTracker.getInstance().init(application.getApplicationContext(), options);
             application.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
-            initComponents(application.getApplicationContext(), options2, deviceInfoFutureTask);
+            initComponents(application.getApplicationContext(), options, deviceInfoFutureTask);
             // Must follow initComponents, since trackActivity reads options.enableFieldTracking.
             trackActivity(activity);
         } catch (ValidationException ex) {
@@ -264,9 +263,9 @@ public class MobileIntelligence {
      * Error message is the given name plus " should not be null", e.g. "sessionKey should not be
      * null".
      */
-    public static void assertNotNull(Object obj, String str) throws ValidationException {
-        if (obj == null) {
-            Error error = new Error(str + " should not be null");
+    public static void assertNotNull(Object value, String name) throws ValidationException {
+        if (value == null) {
+            Error error = new Error(name + " should not be null");
             throw new ValidationException(error);
         }
     }
@@ -280,8 +279,7 @@ public class MobileIntelligence {
      */
     public static Options getOptions() {
         try {
-            Options options2 = options;
-            return options2 != null ? options2 : null;
+            return options;
         } catch (Throwable th) {
             reportError(th);
             return null;
@@ -304,17 +302,17 @@ public class MobileIntelligence {
         }
         payloadManager.getClass();
         try {
-            TreeMap treeMap = payloadManager.payload;
-            JSONArray jSONArray = new JSONArray();
+            TreeMap payload = payloadManager.payload;
+            JSONArray pairs = new JSONArray();
             // Entries come out in TreeMap key order as [key, value] pairs, e.g. {a=x, b=y} gives
             // [["a","x"],["b","y"]].
-            for (Map.Entry entry : (Set<Map.Entry>) treeMap.entrySet()) {
-                JSONArray jSONArray2 = new JSONArray();
-                jSONArray2.put(entry.getKey());
-                jSONArray2.put(entry.getValue());
-                jSONArray.put(jSONArray2);
+            for (Map.Entry entry : (Set<Map.Entry>) payload.entrySet()) {
+                JSONArray pair = new JSONArray();
+                pair.put(entry.getKey());
+                pair.put(entry.getValue());
+                pairs.put(pair);
             }
-            str = JSONArrayInstrumentation.toString(jSONArray);
+            str = JSONArrayInstrumentation.toString(pairs);
         } catch (Throwable th) {
             reportError(th);
             // Any serialization failure is reported and yields an empty string.
@@ -374,35 +372,35 @@ public class MobileIntelligence {
             // Missing options lead to onError; other failures still lead to onSuccess, then are
             // reported and logged.
             assertNotNull(getOptions(), "Options");
-            HashMap hashMap = new HashMap();
+            HashMap data = new HashMap();
             // Sensor, clipboard, focus, window mode and page timing data are sent only with
             // behavior biometrics enabled.
             if (options.enableBehaviorBiometrics) {
-                hashMap.put("TAIRPRESSURE", SensorTracker.getInstance().airPressure.serialize());
-                hashMap.put("TMOTION", SensorTracker.getInstance().motion.serialize());
-                hashMap.put("TMOTIONGRAVITY", SensorTracker.getInstance().gravity.serialize());
-                hashMap.put("TORIENT", SensorTracker.getInstance().orientation.serialize());
-                hashMap.put("TABSORIENT", SensorTracker.getInstance().absoluteOrientation.serialize());
-                hashMap.put("TCLIP", TextJoiner.join(";", FieldTracker.getInstance().clipboardEvents));
-                hashMap.put("TFOCUS", TextJoiner.join("|", tracker.focusEvents));
-                hashMap.put("TMULTIWINDOWMODE", TextJoiner.join("|", tracker.multiWindowModeEvents));
+                data.put("TAIRPRESSURE", SensorTracker.getInstance().airPressure.serialize());
+                data.put("TMOTION", SensorTracker.getInstance().motion.serialize());
+                data.put("TMOTIONGRAVITY", SensorTracker.getInstance().gravity.serialize());
+                data.put("TORIENT", SensorTracker.getInstance().orientation.serialize());
+                data.put("TABSORIENT", SensorTracker.getInstance().absoluteOrientation.serialize());
+                data.put("TCLIP", TextJoiner.join(";", FieldTracker.getInstance().clipboardEvents));
+                data.put("TFOCUS", TextJoiner.join("|", tracker.focusEvents));
+                data.put("TMULTIWINDOWMODE", TextJoiner.join("|", tracker.multiWindowModeEvents));
                 if (PageTracker.instance == null) {
                     PageTracker.instance = new PageTracker();
                 }
-                hashMap.put("TPAGETIME", PageTracker.instance.serialize());
+                data.put("TPAGETIME", PageTracker.instance.serialize());
             }
             // Always sent, regardless of the biometrics option.
-            hashMap.put("isUpsideDownWhileTyping", String.valueOf(SensorTracker.getInstance().upsideDownWhileTyping));
-            ArrayList arrayList = ScreenshotRegistry.screenshots;
+            data.put("isUpsideDownWhileTyping", String.valueOf(SensorTracker.getInstance().upsideDownWhileTyping));
+            ArrayList screenshots = ScreenshotRegistry.screenshots;
             // The screenshot key is omitted when nothing was detected.
-            if (!arrayList.isEmpty()) {
-                hashMap.put("TSCREENSHOT", String.valueOf(arrayList));
+            if (!screenshots.isEmpty()) {
+                data.put("TSCREENSHOT", String.valueOf(screenshots));
             }
             PayloadManager payloadManager;
             synchronized (PayloadManager.class) {
                 payloadManager = PayloadManager.instance;
             }
-            payloadManager.submit(hashMap, callback);
+            payloadManager.submit(data, callback);
         } catch (Throwable th) {
             if (th instanceof ValidationException) {
 
@@ -420,20 +418,20 @@ public class MobileIntelligence {
         try {
             // The argument's toString must be a JSON object. Only JSONException is caught, so a
             // null argument throws to the caller.
-            JSONObject jSONObject = new JSONObject(customData.toString());
+            JSONObject json = new JSONObject(customData.toString());
             // Objects that carry both fieldName and fieldType are tracked as fields; everything
             // else is tracked as plain data.
-            if (jSONObject.has("fieldName") && jSONObject.has("fieldType")) {
-                CustomDataTracker.trackField(jSONObject);
+            if (json.has("fieldName") && json.has("fieldType")) {
+                CustomDataTracker.trackField(json);
             } else {
-                CustomDataTracker.trackData(jSONObject);
+                CustomDataTracker.trackData(json);
             }
         } catch (JSONException ex) {
             reportError(ex);
         }
     }
 
-    public static void trackFocusChange(String str, boolean z) {
+    public static void trackFocusChange(String field, boolean hasFocus) {
 
         try {
             Options options2 = options;
@@ -442,7 +440,7 @@ public class MobileIntelligence {
             if (options2 != null) {
                 options2.manualFieldTracking = true;
             }
-            FieldTracker.getInstance().onFocusChange(str, z);
+            FieldTracker.getInstance().onFocusChange(field, hasFocus);
         } catch (Throwable th) {
             reportError(th);
         }
@@ -452,26 +450,26 @@ public class MobileIntelligence {
         FieldTracker.getInstance().trackKeys("", str, editText);
     }
 
-    public static void trackPage(String str) {
+    public static void trackPage(String page) {
 
         try {
             // The PageTracker is created on first use, so pages can be tracked before init.
             if (PageTracker.instance == null) {
                 PageTracker.instance = new PageTracker();
             }
-            PageTracker.instance.trackPage(str);
+            PageTracker.instance.trackPage(page);
         } catch (Throwable t) {
             reportError(t);
         }
     }
 
-    public static void trackTextChange(String str, String str2) {
+    public static void trackTextChange(String field, String text) {
         try {
             Options options2 = options;
             if (options2 != null) {
                 options2.manualFieldTracking = true;
             }
-            FieldTracker.getInstance().onTextChange(str, str2);
+            FieldTracker.getInstance().onTextChange(field, text);
         } catch (Throwable th) {
             reportError(th);
         }
