@@ -22,18 +22,18 @@ public class PorterDuffSerializer {
 
     static {
         // The native path is chosen only when the public getters are missing.
-        boolean local = false;
+        boolean gettersMissing = false;
 
         try {
             PorterDuffColorFilter.class.getMethod("getColor");
             PorterDuffColorFilter.class.getMethod("getMode");
         } catch (Throwable e) {
-            local = true;
+            gettersMissing = true;
 
             ErrorCatcher.report("Failed to locate PorterDuffColorFilter bits", e);
         }
 
-        useNativeHandle = local;
+        useNativeHandle = gettersMissing;
 
         if (useNativeHandle) {
             boolean nativeHandleFailure = true;
