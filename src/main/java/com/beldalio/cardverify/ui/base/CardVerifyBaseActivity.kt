@@ -22,9 +22,9 @@ import kotlinx.coroutines.launch
 import mdi.sdk.AnalyzerLoopErrorListener
 import mdi.sdk.CameraAdapter
 import mdi.sdk.ScanResultListener
+import mdi.sdk.ScanStateTracker
 import mdi.sdk.StatTracker
-import mdi.sdk.bf8
-import mdi.sdk.qy6
+import mdi.sdk.ViewUtils
 
 /**
  * The scan screen: the camera preview with instructions, close, enter-manually and missing-card
@@ -55,7 +55,7 @@ abstract class CardVerifyBaseActivity :
     val enterManuallyButton by lazy { Button(this) }
     val missingCardButton by lazy { Button(this) }
 
-    private var scanState: qy6.b? = null
+    private var scanState: ScanStateTracker.State? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,7 +63,7 @@ abstract class CardVerifyBaseActivity :
         addUiComponents()
         setupUiComponents()
         setupUiConstraints()
-        changeScanState(qy6.b.e)
+        changeScanState(ScanStateTracker.State.Initializing)
 
         val frames = try {
             camera.open()
@@ -107,7 +107,7 @@ abstract class CardVerifyBaseActivity :
     }
 
     open fun setupUiComponents() {
-        instructionsTextView.setTextColor(bf8.c(this, R.color.cardverify_instructions))
+        instructionsTextView.setTextColor(ViewUtils.getColor(this, R.color.cardverify_instructions))
         closeButton.setText(R.string.cardverify_close)
         closeButton.setOnClickListener {
             resultListener.userCanceled()
@@ -123,8 +123,8 @@ abstract class CardVerifyBaseActivity :
             resultListener.userMissingCard()
             closeScanner()
         }
-        if (!enableEnterCardManually) bf8.f(enterManuallyButton)
-        if (!enableMissingCard) bf8.f(missingCardButton)
+        if (!enableEnterCardManually) ViewUtils.hide(enterManuallyButton)
+        if (!enableMissingCard) ViewUtils.hide(missingCardButton)
     }
 
     open fun setupUiConstraints() {
@@ -161,17 +161,17 @@ abstract class CardVerifyBaseActivity :
         }
     }
 
-    open fun displayState(newState: qy6.b, previousState: qy6.b?) {
+    open fun displayState(newState: ScanStateTracker.State, previousState: ScanStateTracker.State?) {
         instructionsTextView.setText(
             when (newState) {
-                is qy6.b.d -> R.string.cardverify_wrong_card
-                qy6.b.c, qy6.b.a -> R.string.cardverify_card_found
+                is ScanStateTracker.State.WrongCard -> R.string.cardverify_wrong_card
+                ScanStateTracker.State.Found, ScanStateTracker.State.Finished -> R.string.cardverify_card_found
                 else -> R.string.cardverify_instructions
             }
         )
     }
 
-    private fun changeScanState(state: qy6.b) {
+    private fun changeScanState(state: ScanStateTracker.State) {
         val previous = scanState
         scanState = state
         displayState(state, previous)
@@ -184,7 +184,7 @@ abstract class CardVerifyBaseActivity :
         finish()
     }
 
-    override fun onScanStateChanged(state: qy6.b) {
+    override fun onScanStateChanged(state: ScanStateTracker.State) {
         launch { changeScanState(state) }
     }
 

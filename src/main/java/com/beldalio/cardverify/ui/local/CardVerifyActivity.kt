@@ -19,29 +19,27 @@ import com.beldalio.cardverify.ui.base.SavedFrame
 import com.beldalio.cardverify.ui.local.result.CompletionLoopListener
 import com.beldalio.cardverify.ui.local.result.CompletionLoopResult
 import com.beldalio.cardverify.ui.local.result.InvalidReason
+import com.soldezo.androidapp.R
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import mdi.sdk.bf8
-import mdi.sdk.dr5
-import mdi.sdk.f01
-import mdi.sdk.hx8
-import mdi.sdk.na5
-import mdi.sdk.qt5
-import mdi.sdk.qy6
-import mdi.sdk.r7
-import mdi.sdk.sq5
-import mdi.sdk.vy8
+import mdi.sdk.CardIssuer
+import mdi.sdk.CardVerifyConfig
+import mdi.sdk.CardVerifyScreen
+import mdi.sdk.ScanStateTracker
+import mdi.sdk.ValidationDetailItems
+import mdi.sdk.ValidationDetails
+import mdi.sdk.ViewUtils
 
 /**
  * An activity that scans a card, verifies it and returns the result to the caller.
  */
 @Keep
 @Suppress("LargeClass", "TooManyFunctions")
-open class CardVerifyActivity : CardVerifyBaseActivity(), r7 {
+open class CardVerifyActivity : CardVerifyBaseActivity(), CardVerifyScreen {
 
     @Keep
     companion object {
@@ -200,7 +198,7 @@ open class CardVerifyActivity : CardVerifyBaseActivity(), r7 {
         ): Intent {
             // Called before the intent is built so that setup happens whether the caller uses
             // start or builds the intent itself.
-            f01.m(false)
+            CardVerifyConfig.m(false)
 
             // The IIN and last four are only added when non-null, so the activity can tell "not
             // given" from an empty value.
@@ -456,7 +454,7 @@ open class CardVerifyActivity : CardVerifyBaseActivity(), r7 {
         // closed from that context rather than the loop's.
         override suspend fun onCompletionLoopDone(result: CompletionLoopResult) {
             this@CardVerifyActivity.launch(Dispatchers.Main) {
-                scanStat.a("card_scanned")
+                scanStat.track("card_scanned")
 
                 // The result is set before closeScanner so the caller receives it when the
                 // activity finishes. The PAN comes from the initial scan, not the completion loop,
@@ -467,20 +465,20 @@ open class CardVerifyActivity : CardVerifyBaseActivity(), r7 {
                         null,
                         result.expiryMonth,
                         result.expiryYear,
-                        na5.a(scanPan).a(),
+                        CardIssuer.fromPan(scanPan).displayName,
                         null,
                         result.name
                     ),
                     result.cardIsValid,
                     result.cardInvalidReason,
-                    f01.f().encodeToString(
-                        vy8.a,
-                        vy8(
+                    CardVerifyConfig.json.encodeToString(
+                        ValidationDetails.serializer(),
+                        ValidationDetails(
                             null,
                             result.objectDetectResults
-                                .map { hx8.c(it) },
+                                .map { ValidationDetailItems.fromCardDetect(it) },
                             result.bobResults
-                                .map { hx8.d(it) },
+                                .map { ValidationDetailItems.fromOcr(it) },
                         )
                     )
                 )
@@ -503,24 +501,24 @@ open class CardVerifyActivity : CardVerifyBaseActivity(), r7 {
      * The base class handles its own views first; this override only toggles the processing
      * overlay, spinner and text together.
      */
-    override fun displayState(newState: qy6.b, previousState: qy6.b?) {
+    override fun displayState(newState: ScanStateTracker.State, previousState: ScanStateTracker.State?) {
         super.displayState(newState, previousState)
 
         when (newState) {
-            is qy6.b.d,
-            qy6.b.c,
-            qy6.b.b,
-            qy6.b.e -> {
-                // In every state other than qy6.b.a the processing views are changed together by
-                // bf8.f, so they always switch as one group.
-                bf8.f(processingOverlayView)
-                bf8.f(processingSpinnerView)
-                bf8.f(processingTextView)
+            is ScanStateTracker.State.WrongCard,
+            ScanStateTracker.State.Found,
+            ScanStateTracker.State.Searching,
+            ScanStateTracker.State.Initializing -> {
+                // In every state other than Finished the processing views are changed together by
+                // ViewUtils.hide, so they always switch as one group.
+                ViewUtils.hide(processingOverlayView)
+                ViewUtils.hide(processingSpinnerView)
+                ViewUtils.hide(processingTextView)
             }
-            is qy6.b.a -> {
-                bf8.j(processingOverlayView)
-                bf8.j(processingSpinnerView)
-                bf8.j(processingTextView)
+            is ScanStateTracker.State.Finished -> {
+                ViewUtils.show(processingOverlayView)
+                ViewUtils.show(processingSpinnerView)
+                ViewUtils.show(processingTextView)
             }
         }
     }
@@ -540,7 +538,7 @@ open class CardVerifyActivity : CardVerifyBaseActivity(), r7 {
     }
 
     open fun setupProcessingOverlayViewUi() {
-        processingOverlayView.setBackgroundColor(bf8.c(this, sq5.g))
+        processingOverlayView.setBackgroundColor(ViewUtils.getColor(this, R.color.cardverify_processing_background))
     }
 
     open val processingSpinnerView by lazy { ProgressBar(this) }
@@ -577,9 +575,9 @@ open class CardVerifyActivity : CardVerifyBaseActivity(), r7 {
     }
 
     open fun setupProcessingTextViewUi() {
-        processingTextView.text = getString(qt5.e)
-        bf8.h(processingTextView, dr5.h)
-        processingTextView.setTextColor(bf8.c(this, sq5.h))
+        processingTextView.text = getString(R.string.cardverify_processing)
+        ViewUtils.setTextSize(processingTextView, R.dimen.cardverify_processing_text_size)
+        processingTextView.setTextColor(ViewUtils.getColor(this, R.color.cardverify_processing_text))
         processingTextView.gravity = Gravity.CENTER
     }
 
