@@ -2,9 +2,9 @@ package com.ixsafen.android.sdk.capture.common.di;
 
 import com.ixsafen.android.sdk.capture.token.IxsafenTokenProvider;
 import com.ixsafen.api.client.IxsafenAPI;
-import com.ixsafen.dagger.internal.Factory;
-import com.ixsafen.dagger.internal.c;
-import com.ixsafen.javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds the IxsafenAPI client from the IxsafenTokenProvider.
@@ -23,8 +23,8 @@ public final class SdkModule_ProvideIxsafenAPIFactory implements Factory<Ixsafen
   @Override
   public IxsafenAPI get() {
     // The token provider is asked again on every call, so each get() passes the module whatever
-    // that provider returns now. The output goes through c.a with the no-null message.
-    return c.a(
+    // that provider returns now. The output goes through checkNotNull with the no-null message.
+    return Preconditions.checkNotNull(
         module.provideIxsafenAPI(tokenProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 

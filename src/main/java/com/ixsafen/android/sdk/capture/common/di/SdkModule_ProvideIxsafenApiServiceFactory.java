@@ -5,9 +5,9 @@ import com.ixsafen.android.sdk.capture.network.IxsafenApiService;
 import com.ixsafen.android.sdk.capture.token.IxsafenTokenProvider;
 import com.ixsafen.android.sdk.capture.token.TokenExpirationHandler;
 import com.ixsafen.api.client.IxsafenAPI;
-import com.ixsafen.dagger.internal.Factory;
-import com.ixsafen.dagger.internal.c;
-import com.ixsafen.javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds IxsafenApiService from four inputs: the API client, the token provider, the identity
@@ -44,7 +44,7 @@ public final class SdkModule_ProvideIxsafenApiServiceFactory implements Factory<
     // Arguments resolve left to right: API client, token provider, identity interactor, then
     // expiration handler. The API client and the token provider come from separate providers, so
     // the module receives both.
-    return c.a(
+    return Preconditions.checkNotNull(
         module.provideIxsafenApiService(ixsafenApiProvider.get(), tokenProvider.get(), identityInteractorProvider.get(), expirationHandlerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 

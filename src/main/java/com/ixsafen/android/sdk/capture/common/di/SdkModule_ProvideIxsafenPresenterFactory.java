@@ -5,9 +5,9 @@ import com.ixsafen.android.sdk.capture.common.permissions.RuntimePermissionsMana
 import com.ixsafen.android.sdk.capture.document.DocumentConfigurationManager;
 import com.ixsafen.android.sdk.capture.ui.IxsafenPresenter;
 import com.ixsafen.android.sdk.capture.ui.camera.liveness.intro.LivenessIntroVideoRepository;
-import com.ixsafen.dagger.internal.Factory;
-import com.ixsafen.dagger.internal.c;
-import com.ixsafen.javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds IxsafenPresenter from four inputs: analytics, runtime permissions, the liveness intro
@@ -44,8 +44,8 @@ public final class SdkModule_ProvideIxsafenPresenterFactory implements Factory<I
   public IxsafenPresenter get() {
     // Each call resolves all four providers in parameter order before the module method runs.
     // Resolving the repository provider may in turn resolve that repository's own inputs. The
-    // presenter then goes through c.a with the no-null message.
-    return c.a(
+    // presenter then goes through checkNotNull with the no-null message.
+    return Preconditions.checkNotNull(
         module.provideIxsafenPresenter(analyticsInteractorProvider.get(), runtimePermissionsManagerProvider.get(), livenessIntroVideoRepositoryProvider.get(), documentConfigurationManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 

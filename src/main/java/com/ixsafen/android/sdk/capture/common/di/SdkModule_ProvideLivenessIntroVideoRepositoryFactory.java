@@ -4,9 +4,9 @@ import com.ixsafen.android.sdk.capture.ui.camera.liveness.intro.LivenessIntroVid
 import com.ixsafen.android.sdk.capture.ui.camera.liveness.intro.LivenessIntroVideoCache;
 import com.ixsafen.android.sdk.capture.ui.camera.liveness.intro.LivenessIntroVideoRepository;
 import com.ixsafen.android.sdk.capture.ui.camera.liveness.intro.LivenessIntroVideoUrlProvider;
-import com.ixsafen.dagger.internal.Factory;
-import com.ixsafen.dagger.internal.c;
-import com.ixsafen.javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds the LivenessIntroVideoRepository from three inputs: the URL provider, the cache and the
@@ -39,7 +39,7 @@ public final class SdkModule_ProvideLivenessIntroVideoRepositoryFactory implemen
   public LivenessIntroVideoRepository get() {
     // Java evaluates the arguments left to right, so the URL provider is resolved first, then the
     // cache, then the API. This happens on every call.
-    return c.a(
+    return Preconditions.checkNotNull(
         module.provideLivenessIntroVideoRepository(livenessIntroVideoUrlProvider.get(), livenessIntroVideoCacheProvider.get(), livenessIntroVideoAPIProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 

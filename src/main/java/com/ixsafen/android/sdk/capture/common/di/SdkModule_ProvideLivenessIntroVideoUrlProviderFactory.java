@@ -1,8 +1,8 @@
 package com.ixsafen.android.sdk.capture.common.di;
 
 import com.ixsafen.android.sdk.capture.ui.camera.liveness.intro.LivenessIntroVideoUrlProvider;
-import com.ixsafen.dagger.internal.Factory;
-import com.ixsafen.dagger.internal.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies LivenessIntroVideoUrlProvider from the module. It takes no other input.
@@ -16,9 +16,9 @@ public final class SdkModule_ProvideLivenessIntroVideoUrlProviderFactory impleme
 
   @Override
   public LivenessIntroVideoUrlProvider get() {
-    // Every get() reaches the module method again. The result goes through c.a with the no-null
+    // Every get() reaches the module method again. The result goes through checkNotNull with the no-null
     // message.
-    return c.a(
+    return Preconditions.checkNotNull(
         module.provideLivenessIntroVideoUrlProvider(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

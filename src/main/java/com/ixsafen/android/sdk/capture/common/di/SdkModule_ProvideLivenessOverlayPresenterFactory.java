@@ -5,9 +5,9 @@ import com.ixsafen.android.sdk.capture.detector.face.FaceDetector;
 import com.ixsafen.android.sdk.capture.ui.camera.liveness.LivenessOverlayPresenter;
 import com.ixsafen.android.sdk.capture.ui.camera.liveness.turn.LivenessProgressManager;
 import com.ixsafen.android.sdk.capture.utils.ImageUtils;
-import com.ixsafen.dagger.internal.Factory;
-import com.ixsafen.dagger.internal.c;
-import com.ixsafen.javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds LivenessOverlayPresenter from four inputs: a face detector, a progress manager, an
@@ -44,7 +44,7 @@ public final class SdkModule_ProvideLivenessOverlayPresenterFactory implements F
   public LivenessOverlayPresenter get() {
     // All four providers are asked for a value on every call, before the module method runs. The
     // order is face detector, progress manager, analytics, then image utilities.
-    return c.a(
+    return Preconditions.checkNotNull(
         module.provideLivenessOverlayPresenter(faceDetectorProvider.get(), livenessProgressManagerProvider.get(), analyticsInteractorProvider.get(), imageUtilsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 

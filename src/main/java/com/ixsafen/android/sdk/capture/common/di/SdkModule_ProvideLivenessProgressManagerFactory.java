@@ -1,8 +1,8 @@
 package com.ixsafen.android.sdk.capture.common.di;
 
 import com.ixsafen.android.sdk.capture.ui.camera.liveness.turn.LivenessProgressManager;
-import com.ixsafen.dagger.internal.Factory;
-import com.ixsafen.dagger.internal.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies LivenessProgressManager from the module with no inputs.
@@ -16,9 +16,9 @@ public final class SdkModule_ProvideLivenessProgressManagerFactory implements Fa
 
   @Override
   public LivenessProgressManager get() {
-    // Each call reaches the module method afresh. The value is handed to c.a with the no-null
+    // Each call reaches the module method afresh. The value is handed to checkNotNull with the no-null
     // message.
-    return c.a(module.provideLivenessProgressManager(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideLivenessProgressManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<LivenessProgressManager> create(SdkModule module) {

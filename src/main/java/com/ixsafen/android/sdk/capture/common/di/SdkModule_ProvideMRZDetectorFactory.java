@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.ixsafen.android.sdk.capture.analytics.IdentityInteractor;
 import com.ixsafen.android.sdk.capture.detector.mrz.MRZDetector;
-import com.ixsafen.dagger.internal.Factory;
-import com.ixsafen.dagger.internal.c;
-import com.ixsafen.javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds MRZDetector from an Android Context and the IdentityInteractor.
@@ -28,8 +28,8 @@ public final class SdkModule_ProvideMRZDetectorFactory implements Factory<MRZDet
   @Override
   public MRZDetector get() {
     // The Context is resolved before the IdentityInteractor, and both are fetched on every call.
-    // The detector goes through c.a with the no-null message.
-    return c.a(
+    // The detector goes through checkNotNull with the no-null message.
+    return Preconditions.checkNotNull(
         module.provideMRZDetector(contextProvider.get(), identityInteractorProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -4,10 +4,10 @@ import com.ixsafen.android.sdk.capture.detector.barcode.BarcodeDetector;
 import com.ixsafen.android.sdk.capture.detector.mrz.MRZDetector;
 import com.ixsafen.android.sdk.capture.native_detector.NativeDetector;
 import com.ixsafen.android.sdk.capture.validation.OnDeviceValidationTransformer;
-import com.ixsafen.dagger.internal.Factory;
-import com.ixsafen.dagger.internal.a;
-import com.ixsafen.dagger.internal.c;
-import com.ixsafen.javax.inject.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies OnDeviceValidationTransformer through provideOnDeviceValidationMapper. The type name
@@ -34,11 +34,11 @@ public final class SdkModule_ProvideOnDeviceValidationMapperFactory implements F
 
   @Override
   public OnDeviceValidationTransformer get() {
-    // Only the native detector is fetched with get() here. The MRZ and barcode providers go to a.b
-    // as providers, so this call does not resolve them itself. The module method's parameter types
+    // Only the native detector is fetched with get() here. The MRZ and barcode providers go to
+    // DoubleCheck.lazy as providers, so this call does not resolve them itself. The module method's parameter types
     // must match this split.
-    return c.a(
-        module.provideOnDeviceValidationMapper(nativeDetectorProvider.get(), a.b(mrzDetectorProvider), a.b(barcodeDetectorProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(
+        module.provideOnDeviceValidationMapper(nativeDetectorProvider.get(), DoubleCheck.lazy(mrzDetectorProvider), DoubleCheck.lazy(barcodeDetectorProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<OnDeviceValidationTransformer> create(SdkModule module,

@@ -2,9 +2,9 @@ package com.ixsafen.android.sdk.capture.common.di;
 
 import com.ixsafen.android.sdk.capture.analytics.IdentityInteractor;
 import com.ixsafen.android.sdk.capture.validation.PostCaptureDocumentValidationsManager;
-import com.ixsafen.dagger.internal.Factory;
-import com.ixsafen.dagger.internal.c;
-import com.ixsafen.javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds PostCaptureDocumentValidationsManager from the IdentityInteractor alone. The real-time
@@ -24,8 +24,8 @@ public final class SdkModule_ProvidePostCaptureDocumentValidationsManagerFactory
   @Override
   public PostCaptureDocumentValidationsManager get() {
     // The interactor is fetched on every call and passed to the module. The result goes through
-    // c.a with the no-null message.
-    return c.a(
+    // checkNotNull with the no-null message.
+    return Preconditions.checkNotNull(
         module.providePostCaptureDocumentValidationsManager(identityInteractorProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 

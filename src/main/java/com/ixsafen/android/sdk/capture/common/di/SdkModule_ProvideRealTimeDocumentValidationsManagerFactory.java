@@ -2,9 +2,9 @@ package com.ixsafen.android.sdk.capture.common.di;
 
 import com.ixsafen.android.sdk.capture.analytics.IdentityInteractor;
 import com.ixsafen.android.sdk.capture.validation.RealTimeDocumentValidationsManager;
-import com.ixsafen.dagger.internal.Factory;
-import com.ixsafen.dagger.internal.c;
-import com.ixsafen.javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds RealTimeDocumentValidationsManager from the IdentityInteractor alone, just as the
@@ -24,8 +24,8 @@ public final class SdkModule_ProvideRealTimeDocumentValidationsManagerFactory im
   @Override
   public RealTimeDocumentValidationsManager get() {
     // The interactor is fetched on every call and passed to the module. The result goes through
-    // c.a with the no-null message.
-    return c.a(
+    // checkNotNull with the no-null message.
+    return Preconditions.checkNotNull(
         module.provideRealTimeDocumentValidationsManager(identityInteractorProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -3,9 +3,9 @@ package com.ixsafen.android.sdk.capture.common.di;
 import android.media.AudioManager;
 
 import com.ixsafen.android.sdk.capture.audio.VolumeManager;
-import com.ixsafen.dagger.internal.Factory;
-import com.ixsafen.dagger.internal.c;
-import com.ixsafen.javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds VolumeManager around the Android AudioManager taken from its provider.
@@ -23,9 +23,9 @@ public final class SdkModule_ProvideVolumeManagerFactory implements Factory<Volu
 
   @Override
   public VolumeManager get() {
-    // AudioManager is resolved on every call. The VolumeManager that comes back goes through c.a
+    // AudioManager is resolved on every call. The VolumeManager that comes back goes through checkNotNull
     // with the no-null message.
-    return c.a(
+    return Preconditions.checkNotNull(
         module.provideVolumeManager(audioManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
