@@ -6,7 +6,7 @@ package com.beldalio.cardverify.ui.base
 interface BaseCardVerifyResultListener {
 
     /** The card was scanned: its number, the frames saved of it, and whether the device is fast. */
-    fun cardScanned(pan: String?, frames: Collection<SavedFrame>, enablePanOcr: Boolean)
+    fun cardScanned(pan: String?, frames: Collection<SavedFrame>, isFastDevice: Boolean)
 
     /** The user chose to enter the card by hand. */
     fun enterManually()

@@ -374,7 +374,7 @@ open class CardVerifyActivity : CardVerifyBaseActivity(), r7 {
         override fun cardScanned(
             pan: String?,
             frames: Collection<SavedFrame>,
-            enablePanOcr: Boolean
+            isFastDevice: Boolean
         ) {
             // The PAN is stored before the completion loop starts because the loop's result does
             // not carry it and onCompletionLoopDone reads it back from here.
@@ -385,7 +385,7 @@ open class CardVerifyActivity : CardVerifyBaseActivity(), r7 {
                     context = this@CardVerifyActivity,
                     verifyResultListener = completionLoopListener,
                     savedFrames = frames,
-                    isFastDevice = enablePanOcr,
+                    isFastDevice = isFastDevice,
                     coroutineScope = this@CardVerifyActivity,
                 )
             }
