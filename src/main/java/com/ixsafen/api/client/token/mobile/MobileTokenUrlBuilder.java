@@ -32,14 +32,10 @@ final class MobileTokenUrlBuilder {
     }
 
     String buildUrl() {
-        String formattedUrl;
-
         String region = token.getRegion();
 
-        formattedUrl = shouldRedirectToBaseUrl(region) ? MOBILE_BASE_URL :
+        return shouldRedirectToBaseUrl(region) ? MOBILE_BASE_URL :
                 String.format(MOBILE_URL_FORMAT, region);
-
-        return formattedUrl;
     }
 
 }
