@@ -21,8 +21,7 @@ class MultipartLivePhotoRequestCreator extends MultiPartRequestCreator {
      * Each call gets a fresh builder, which keeps parts from earlier requests out of this one.
      */
     public static MultipartLivePhotoRequestCreator newInstance() {
-        MultipartBody.Builder builder = new MultipartBody.Builder();
-        return new MultipartLivePhotoRequestCreator(builder);
+        return new MultipartLivePhotoRequestCreator(new MultipartBody.Builder());
     }
 
     private MultipartBody.Builder setValidate( MultipartBody.Builder builder,
