@@ -36,7 +36,7 @@ class MultipartLivePhotoRequestCreator extends MultiPartRequestCreator {
                                                   String photoMimeType,
                                                   boolean isValidationSelected,
                                                   byte[] bytes,
-                                                  String source_info,
+                                                  String sourceInfo,
                                                   String sourceVersion,
                                                   DeviceInfo deviceInfo) {
 
@@ -44,7 +44,7 @@ class MultipartLivePhotoRequestCreator extends MultiPartRequestCreator {
         setFormType( this.builder);
         setFile( this.builder, name, photoMimeType, bytes);
         setValidate( this.builder, isValidationSelected);
-        setSourceInfo( this.builder, source_info);
+        setSourceInfo( this.builder, sourceInfo);
         setSourceVersion( this.builder, sourceVersion);
         setDeviceInfo( this.builder, deviceInfo);
 

@@ -16,13 +16,13 @@ public class MobileToken extends Token {
     private String extractRegionByNewFormat(final String token) {
         if(token.contains(MobileTokenConstants.IXSAFEN_TOKEN_GROUP_SEPARATOR)) {
             // The separator is escaped because split takes a regex.
-            String grp = token.split("\\" + MobileTokenConstants.IXSAFEN_TOKEN_GROUP_SEPARATOR)[0];
+            String group = token.split("\\" + MobileTokenConstants.IXSAFEN_TOKEN_GROUP_SEPARATOR)[0];
 
-            if( grp.contains(MobileTokenConstants.IXSAFEN_TOKEN_SEPARATOR) ) {
-                String []arr = grp.split(MobileTokenConstants.IXSAFEN_TOKEN_SEPARATOR);
-                int lastItemIndex = arr.length -1;
-                if(arr.length > 2){
-                    return arr[lastItemIndex];
+            if( group.contains(MobileTokenConstants.IXSAFEN_TOKEN_SEPARATOR) ) {
+                String []parts = group.split(MobileTokenConstants.IXSAFEN_TOKEN_SEPARATOR);
+                int lastItemIndex = parts.length -1;
+                if(parts.length > 2){
+                    return parts[lastItemIndex];
                 }
             }
         }
