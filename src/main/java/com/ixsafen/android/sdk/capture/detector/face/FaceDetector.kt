@@ -59,7 +59,7 @@ internal open class FaceDetector(
         private set
     var faceTrackingSubject: PublishSubject<FaceDetectionFrame> = PublishSubject.create<FaceDetectionFrame>()
         private set
-    private val faceDetectionErrorsSubscription: PublishSubject<FaceDetectionError> by lazy {
+    private val faceDetectionErrorsSubject: PublishSubject<FaceDetectionError> by lazy {
         PublishSubject.create<FaceDetectionError>()
     }
 
@@ -93,7 +93,7 @@ internal open class FaceDetector(
     /**
      * The error stream is exposed only as an Observable so callers cannot push errors into it.
      */
-    open fun observeFaceDetectionErrors(): Observable<FaceDetectionError> = faceDetectionErrorsSubscription
+    open fun observeFaceDetectionErrors(): Observable<FaceDetectionError> = faceDetectionErrorsSubject
 
     open fun detect(
         faceDetectionFrame: FaceDetectionFrame,
@@ -150,7 +150,7 @@ internal open class FaceDetector(
         // Asynchronous failures also go only to the error stream, so the subscriber receives
         // nothing for that frame.
         this.addOnFailureListener(OnFailureListener { exception ->
-            faceDetectionErrorsSubscription.onNext(FaceDetectionError(exception.message ?: ""))
+            faceDetectionErrorsSubject.onNext(FaceDetectionError(exception.message ?: ""))
         })
     }
 
@@ -171,7 +171,7 @@ internal open class FaceDetector(
         try {
             function()
         } catch (e: Exception) {
-            faceDetectionErrorsSubscription.onNext(FaceDetectionError(e.message ?: ""))
+            faceDetectionErrorsSubject.onNext(FaceDetectionError(e.message ?: ""))
         }
     }
 
