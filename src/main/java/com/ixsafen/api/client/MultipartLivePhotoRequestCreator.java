@@ -21,8 +21,7 @@ class MultipartLivePhotoRequestCreator extends MultiPartRequestCreator {
      * Each call gets a fresh builder, which keeps parts from earlier requests out of this one.
      */
     public static MultipartLivePhotoRequestCreator newInstance() {
-        MultipartBody.Builder builder = new MultipartBody.Builder();
-        return new MultipartLivePhotoRequestCreator(builder);
+        return new MultipartLivePhotoRequestCreator(new MultipartBody.Builder());
     }
 
     private MultipartBody.Builder setValidate( MultipartBody.Builder builder,
@@ -37,7 +36,7 @@ class MultipartLivePhotoRequestCreator extends MultiPartRequestCreator {
                                                   String photoMimeType,
                                                   boolean isValidationSelected,
                                                   byte[] bytes,
-                                                  String source_info,
+                                                  String sourceInfo,
                                                   String sourceVersion,
                                                   DeviceInfo deviceInfo) {
 
@@ -45,7 +44,7 @@ class MultipartLivePhotoRequestCreator extends MultiPartRequestCreator {
         setFormType( this.builder);
         setFile( this.builder, name, photoMimeType, bytes);
         setValidate( this.builder, isValidationSelected);
-        setSourceInfo( this.builder, source_info);
+        setSourceInfo( this.builder, sourceInfo);
         setSourceVersion( this.builder, sourceVersion);
         setDeviceInfo( this.builder, deviceInfo);
 

@@ -372,7 +372,7 @@ open class CardVerifyActivity : CardVerifyBaseActivity(), CardVerifyScreen {
         override fun cardScanned(
             pan: String?,
             frames: Collection<SavedFrame>,
-            enablePanOcr: Boolean
+            isFastDevice: Boolean
         ) {
             // The PAN is stored before the completion loop starts because the loop's result does
             // not carry it and onCompletionLoopDone reads it back from here.
@@ -383,7 +383,7 @@ open class CardVerifyActivity : CardVerifyBaseActivity(), CardVerifyScreen {
                     context = this@CardVerifyActivity,
                     verifyResultListener = completionLoopListener,
                     savedFrames = frames,
-                    isFastDevice = enablePanOcr,
+                    isFastDevice = isFastDevice,
                     coroutineScope = this@CardVerifyActivity,
                 )
             }
