@@ -2,71 +2,71 @@ package com.selviren.mobile.sdk.core.natives.browser.customtabs.callback
 
 import android.net.Uri
 import android.os.Bundle
+import androidx.browser.customtabs.CustomTabsCallback
 import com.selviren.mobile.sdk.core.log.logDebug
-import mdi.sdk.nb1
 
 /**
  * Logs every custom tabs callback at debug level and still runs the base behaviour, so subclasses
  * can track state on top.
  */
-internal open class CustomTabsLoggingCallback : nb1() {
+internal open class CustomTabsLoggingCallback : CustomTabsCallback() {
 
-    override fun a(callbackName: String, args: Bundle?) {
+    override fun extraCallback(callbackName: String, args: Bundle?) {
         // Base call runs first so its handling happens before the log line.
-        super.a(callbackName, args)
+        super.extraCallback(callbackName, args)
         logDebug(this, "extraCallback: $callbackName, $args")
     }
 
-    override fun b(callbackName: String, args: Bundle?): Bundle? {
+    override fun extraCallbackWithResult(callbackName: String, args: Bundle?): Bundle? {
         // Logged before delegating, because the base result is returned directly.
         logDebug(this, "extraCallbackWithResult: $callbackName, $args")
-        return super.b(callbackName, args)
+        return super.extraCallbackWithResult(callbackName, args)
     }
 
-    override fun c(left: Int, top: Int, right: Int, bottom: Int, state: Int, extras: Bundle) {
-        super.c(left, top, right, bottom, state, extras)
+    override fun onActivityLayout(left: Int, top: Int, right: Int, bottom: Int, state: Int, extras: Bundle) {
+        super.onActivityLayout(left, top, right, bottom, state, extras)
         logDebug(this, "onActivityLayout: $left, $top, $right, $bottom, $state, $extras")
     }
 
-    override fun d(height: Int, width: Int, extras: Bundle) {
-        super.d(height, width, extras)
+    override fun onActivityResized(height: Int, width: Int, extras: Bundle) {
+        super.onActivityResized(height, width, extras)
         logDebug(this, "onActivityResized: $height, $width, $extras")
     }
 
-    override fun e(extras: Bundle?) {
-        super.e(extras)
+    override fun onMessageChannelReady(extras: Bundle?) {
+        super.onMessageChannelReady(extras)
         logDebug(this, "onMessageChannelReady: $extras")
     }
 
-    override fun f(extras: Bundle) {
-        super.f(extras)
+    override fun onMinimized(extras: Bundle) {
+        super.onMinimized(extras)
         logDebug(this, "onMinimized: $extras")
     }
 
     /**
      * No super call here; only the log runs before subclass handling.
      */
-    override fun g(navigationEvent: Int, extras: Bundle?) {
+    override fun onNavigationEvent(navigationEvent: Int, extras: Bundle?) {
         logDebug(this, "onNavigationEvent: $navigationEvent, $extras")
     }
 
-    override fun h(message: String, extras: Bundle?) {
-        super.h(message, extras)
+    override fun onPostMessage(message: String, extras: Bundle?) {
+        super.onPostMessage(message, extras)
         logDebug(this, "onPostMessage: $message, $extras")
     }
 
-    override fun i(relation: Int, requestedOrigin: Uri, result: Boolean, extras: Bundle?) {
-        super.i(relation, requestedOrigin, result, extras)
+    override fun onRelationshipValidationResult(relation: Int, requestedOrigin: Uri, result: Boolean, extras: Bundle?) {
+        super.onRelationshipValidationResult(relation, requestedOrigin, result, extras)
         logDebug(this, "onRelationshipValidationResult: $relation, $requestedOrigin, $result, $extras")
     }
 
-    override fun j(extras: Bundle) {
-        super.j(extras)
+    override fun onUnminimized(extras: Bundle) {
+        super.onUnminimized(extras)
         logDebug(this, "onUnminimized: $extras")
     }
 
-    override fun k(extras: Bundle) {
-        super.k(extras)
+    override fun onWarmupCompleted(extras: Bundle) {
+        super.onWarmupCompleted(extras)
         logDebug(this, "onWarmupCompleted: $extras")
     }
 }

@@ -1,6 +1,7 @@
 package com.selviren.mobile.sdk.core.natives.browser.customtabs.callback
 
 import android.os.Bundle
+import androidx.browser.customtabs.CustomTabsCallback
 import com.selviren.mobile.sdk.core.natives.browser.customtabs.CustomTabsState
 
 /**
@@ -11,30 +12,30 @@ internal class CustomTabsStateCallback : CustomTabsLoggingCallback() {
     var state: CustomTabsState = CustomTabsState.PREPARED
         private set
 
-    override fun f(extras: Bundle) {
-        super.f(extras)
+    override fun onMinimized(extras: Bundle) {
+        super.onMinimized(extras)
         state = CustomTabsState.MINIMIZED
     }
 
-    override fun g(navigationEvent: Int, extras: Bundle?) {
-        super.g(navigationEvent, extras)
-        // Only events 5 and 6 change state; any other value leaves it as is.
+    override fun onNavigationEvent(navigationEvent: Int, extras: Bundle?) {
+        super.onNavigationEvent(navigationEvent, extras)
+        // Only TAB_SHOWN and TAB_HIDDEN change state; any other value leaves it as is.
         when (navigationEvent) {
-            5 ->
+            CustomTabsCallback.TAB_SHOWN ->
                 state = CustomTabsState.SHOWN
 
-            6 ->
+            CustomTabsCallback.TAB_HIDDEN ->
                 state = CustomTabsState.HIDDEN
         }
     }
 
-    override fun j(extras: Bundle) {
-        super.j(extras)
+    override fun onUnminimized(extras: Bundle) {
+        super.onUnminimized(extras)
         state = CustomTabsState.SHOWN
     }
 
-    override fun k(extras: Bundle) {
-        super.k(extras)
+    override fun onWarmupCompleted(extras: Bundle) {
+        super.onWarmupCompleted(extras)
         state = CustomTabsState.WARMED_UP
     }
 
