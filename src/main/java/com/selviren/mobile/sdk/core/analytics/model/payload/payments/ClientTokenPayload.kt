@@ -1,6 +1,6 @@
 package com.selviren.mobile.sdk.core.analytics.model.payload.payments
 
-import mdi.sdk.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields have private setters and start null, so values are expected to come from deserialization

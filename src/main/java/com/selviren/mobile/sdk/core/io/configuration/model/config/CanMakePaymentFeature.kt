@@ -1,11 +1,11 @@
 package com.selviren.mobile.sdk.core.io.configuration.model.config
 
-import mdi.sdk.sq6
+import com.google.gson.annotations.SerializedName
 
 /**
  * Binds supportedCurrencyCountryCombos from configuration into a list of combos.
  */
 internal class CanMakePaymentFeature(
-    @sq6("supportedCurrencyCountryCombos")
+    @SerializedName("supportedCurrencyCountryCombos")
     val supportedCurrencyCountryCombos: List<CurrencyCountryCombo>
 )

@@ -1,13 +1,13 @@
 package com.selviren.mobile.sdk.core.io.configuration.model.config
 
-import mdi.sdk.sq6
+import com.google.gson.annotations.SerializedName
 
 /**
  * One currency paired with the list of countries it applies to.
  */
 internal class CurrencyCountryCombo(
-    @sq6("currency")
+    @SerializedName("currency")
     val currency: String,
-    @sq6("countries")
+    @SerializedName("countries")
     val countries: List<String>
 )
