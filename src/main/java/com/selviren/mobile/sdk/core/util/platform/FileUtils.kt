@@ -5,7 +5,6 @@ import android.net.Uri
 import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
 import java.io.File
-import mdi.sdk.DirectoryCleaner
 
 internal object FileUtils {
     fun getSharedFileUri(context: Context, authority: String, file: File): Uri {
@@ -43,6 +42,6 @@ internal object FileUtils {
     fun clearSharedFiles(context: Context) {
         // Deletes the whole shared-files folder under the cache directory, not single files.
         val folder = File("${context.cacheDir}/klarna_mobile_sdk_shared_files")
-        DirectoryCleaner.deleteRecursively(folder)
+        folder.deleteRecursively()
     }
 }
