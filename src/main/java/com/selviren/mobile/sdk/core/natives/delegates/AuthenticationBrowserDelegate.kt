@@ -9,15 +9,16 @@ import com.selviren.mobile.sdk.core.analytics.model.payload.AuthenticationBrowse
 import com.selviren.mobile.sdk.core.communication.WebViewMessage
 import com.selviren.mobile.sdk.core.communication.extensions.u
 import com.selviren.mobile.sdk.core.di.SdkComponent
-import com.selviren.mobile.sdk.core.di.a
-import com.selviren.mobile.sdk.core.di.b
-import com.selviren.mobile.sdk.core.di.d
-import com.selviren.mobile.sdk.core.log.e
+import com.selviren.mobile.sdk.core.di.buildErrorEvent
+import com.selviren.mobile.sdk.core.di.buildEvent
+import com.selviren.mobile.sdk.core.di.send
+import com.selviren.mobile.sdk.core.log.logError
 import com.selviren.mobile.sdk.core.natives.NativeFunctionsController
 import com.selviren.mobile.sdk.core.natives.NativeFunctionsDelegate
 import com.selviren.mobile.sdk.core.natives.browser.SandboxBrowserController
 import com.selviren.mobile.sdk.core.util.WeakReferenceDelegate
-import com.selviren.mobile.sdk.core.util.platform.a
+import com.selviren.mobile.sdk.core.util.platform.findActivity
+import com.selviren.mobile.sdk.core.util.platform.getQueryValue
 
 /**
  * A Native Functions delegate that supports opening the user browser when the action is "showAuthenticationBrowser".
@@ -33,11 +34,11 @@ class AuthenticationBrowserDelegate : NativeFunctionsDelegate, SdkComponent {
     override var parentComponent: SdkComponent? by parentComponentDelegate
 
     /** @suppress */
-    override fun a(message: WebViewMessage, nativeFunctionsController: NativeFunctionsController) {
+    override fun handleMessage(message: WebViewMessage, nativeFunctionsController: NativeFunctionsController) {
         // The action is checked again here, so a wrongly routed message is logged and dropped
         // without any reply.
-        if (!b(message)) {
-            e("handleMessage: Can only handle messages with action showAuthenticationBrowser.")
+        if (!canHandle(message)) {
+            logError("handleMessage: Can only handle messages with action showAuthenticationBrowser.")
             return
         }
 
@@ -87,7 +88,7 @@ class AuthenticationBrowserDelegate : NativeFunctionsDelegate, SdkComponent {
         }
 
         // Second, determine the best activity for opening the custom tab url
-        val activity = message.wrapper?.webView?.a()
+        val activity = message.wrapper?.webView?.findActivity()
         if (activity == null) {
             sendResponse(
                 nativeFunctionsController,
@@ -110,7 +111,7 @@ class AuthenticationBrowserDelegate : NativeFunctionsDelegate, SdkComponent {
         val controller = sandboxBrowserController
         // Tried our best to get activity, url and now SandboxBrowserController, now try to display the custom tab.
         // A missing controller fails the same way as a tab that does not open.
-        if (controller?.k(activity, url, false, ResultListener(nativeFunctionsController, message)) != true) {
+        if (controller?.openUrl(activity, url, false, ResultListener(nativeFunctionsController, message)) != true) {
             sendResponse(
                 nativeFunctionsController,
                 message,
@@ -122,7 +123,7 @@ class AuthenticationBrowserDelegate : NativeFunctionsDelegate, SdkComponent {
     }
 
     /** @suppress */
-    override fun b(message: WebViewMessage): Boolean {
+    override fun canHandle(message: WebViewMessage): Boolean {
         return message.action == "showAuthenticationBrowser"
     }
 
@@ -219,7 +220,7 @@ class AuthenticationBrowserDelegate : NativeFunctionsDelegate, SdkComponent {
             // yields param.code=42 and no state entry. The prefix keeps query names from
             // overwriting "success" and "reason".
             uri.queryParameterNames.forEach {
-                uri.a(it)
+                uri.getQueryValue(it)
                     ?.takeIf { value -> value.isNotBlank() }
                     ?.let { value -> "param.$it" to value }
                     ?.let { pair -> redirectParams[pair.first] = pair.second }
@@ -246,7 +247,7 @@ class AuthenticationBrowserDelegate : NativeFunctionsDelegate, SdkComponent {
                     return true
                 }
             } catch (t: Throwable) {
-                e("Failed to parse regex: $regex. Error: ${t.message}")
+                logError("Failed to parse regex: $regex. Error: ${t.message}")
             }
         }
         return false
@@ -259,7 +260,7 @@ class AuthenticationBrowserDelegate : NativeFunctionsDelegate, SdkComponent {
     ) {
         // Every reply uses the action "showAuthenticationBrowserResponse" and echoes the sender
         // and messageId of the request, so the caller can match it to its request.
-        nativeFunctionsController.v(
+        nativeFunctionsController.sendMessage(
             WebViewMessage(
                 "showAuthenticationBrowserResponse",
                 nativeFunctionsController.targetName,
@@ -271,7 +272,7 @@ class AuthenticationBrowserDelegate : NativeFunctionsDelegate, SdkComponent {
     }
 
     private fun trackEvent(event: Event, url: String?) {
-        d(a(event).e(AuthenticationBrowserPayload.a(url)))
+        send(buildEvent(event).withPayload(AuthenticationBrowserPayload.create(url)))
     }
 
     /**
@@ -279,8 +280,8 @@ class AuthenticationBrowserDelegate : NativeFunctionsDelegate, SdkComponent {
      * the URL is missing.
      */
     private fun trackError(error: String, reason: String, url: String?) {
-        e(reason)
-        d(b(error, reason).e(AuthenticationBrowserPayload.a(url)))
+        logError(reason)
+        send(buildErrorEvent(error, reason).withPayload(AuthenticationBrowserPayload.create(url)))
     }
 
     private companion object {
