@@ -2,7 +2,7 @@ package com.selviren.mobile.sdk.core.analytics
 
 import com.selviren.mobile.sdk.core.analytics.model.AnalyticsEvent
 import com.selviren.mobile.sdk.core.di.SdkComponent
-import com.selviren.mobile.sdk.core.log.e
+import com.selviren.mobile.sdk.core.log.logError
 import com.selviren.mobile.sdk.core.util.WeakReferenceDelegate
 
 internal class AnalyticsManagerImpl private constructor(
@@ -42,7 +42,7 @@ internal class AnalyticsManagerImpl private constructor(
         try {
             analyticsLogger.log(enrichEvent(builder))
         } catch (error: Throwable) {
-            e("Failed to log event: ${builder.getEventName()} - ${error.message}")
+            logError("Failed to log event: ${builder.getEventName()} - ${error.message}")
         }
     }
 

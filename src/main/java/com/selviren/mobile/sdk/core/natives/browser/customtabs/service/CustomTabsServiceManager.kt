@@ -8,7 +8,7 @@ import androidx.browser.customtabs.CustomTabsClient
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsServiceConnection
 import androidx.browser.customtabs.CustomTabsSession
-import com.selviren.mobile.sdk.core.log.e
+import com.selviren.mobile.sdk.core.log.logError
 import com.selviren.mobile.sdk.core.natives.browser.customtabs.CustomTabsState
 import com.selviren.mobile.sdk.core.natives.browser.customtabs.callback.CustomTabsStateCallback
 import com.selviren.mobile.sdk.core.util.platform.CustomTabsUtil
@@ -54,12 +54,12 @@ internal class CustomTabsServiceManager {
     private fun buildIntent(): CustomTabsIntent? {
         val session = getOrCreateSession()
         if (session == null) {
-            e("CustomTabsSession is null, cannot create intent")
+            logError("CustomTabsSession is null, cannot create intent")
             return null
         }
         val serviceBinding = serviceBinding
         if (serviceBinding == null) {
-            e("CustomTabsServiceBinding is null, cannot create intent")
+            logError("CustomTabsServiceBinding is null, cannot create intent")
             return null
         }
 
@@ -120,7 +120,7 @@ internal class CustomTabsServiceManager {
         // A null here means no installed browser offers a Custom Tabs service.
         val packageName = CustomTabsClient.getPackageName(context, null)
         if (packageName == null) {
-            e("No CustomTabsService found")
+            logError("No CustomTabsService found")
             completion(false)
             return
         }
@@ -160,7 +160,7 @@ internal class CustomTabsServiceManager {
     fun launch(activity: Activity) {
         val uri = serviceBinding?.uri
         if (uri == null) {
-            e("Uri is null, cannot show")
+            logError("Uri is null, cannot show")
             return
         }
         // The callback is marked launched before launchUrl, so state reads launched even if
@@ -168,7 +168,7 @@ internal class CustomTabsServiceManager {
         intent?.also { intent ->
             stateCallback?.markLaunched()
             intent.launchUrl(activity, uri)
-        } ?: e("CustomTabsIntent is null, cannot show")
+        } ?: logError("CustomTabsIntent is null, cannot show")
     }
 
     fun prepare(
@@ -178,7 +178,7 @@ internal class CustomTabsServiceManager {
     ) {
         // Only one pending binding at a time; callers must disconnect first.
         serviceBinding?.let {
-            e("CustomTabsServiceBinding is already set, cannot prepare")
+            logError("CustomTabsServiceBinding is already set, cannot prepare")
             completion(false)
             return
         }
