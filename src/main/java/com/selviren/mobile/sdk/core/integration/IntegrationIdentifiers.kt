@@ -71,7 +71,7 @@ class IntegrationIdentifiers(private val sessionId: String?, private val compone
          *
          * @return The new instance.
          */
-        fun generate(): IntegrationIdentifiers {
+        fun create(): IntegrationIdentifiers {
             val id = RandomUtil.UUID().toString()
             // Both IDs share one UUID, so a generated instance's session ID always equals its
             // component ID.
