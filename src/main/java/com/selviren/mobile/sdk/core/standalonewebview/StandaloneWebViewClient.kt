@@ -141,7 +141,7 @@ internal class StandaloneWebViewClient(
             val description = error?.description
             val url: String? = request?.url?.toString()
             sendAnalyticsEvent(createAnalyticsEvent(this, Analytics.Event.STANDALONE_WEB_VIEW_CLIENT_CALLED).addPayload(StandaloneWebViewClientCalledPayload(
-                name = "onReceivedError",
+                method = "onReceivedError",
                 url = url,
                 error = "Error code: ${errorCode?.toString()}. Description: ${description}",
             )))
@@ -219,7 +219,7 @@ internal class StandaloneWebViewClient(
             // handler after the report.
             merchantClient?.onReceivedSslError(standaloneWebView, handler, error)
             sendAnalyticsEvent(createAnalyticsEvent(this, Analytics.Event.STANDALONE_WEB_VIEW_CLIENT_CALLED).addPayload(StandaloneWebViewClientCalledPayload(
-                name = "onReceivedSslError",
+                method = "onReceivedSslError",
                 url = error?.url,
                 error = "Error code: ${error?.primaryError?.toString()}. Description: ${error?.toErrorName()}",
             )))
@@ -283,10 +283,10 @@ internal class StandaloneWebViewClient(
             // Permission requests are only reported and never forwarded to the merchant; granting
             // or denying is left to the base client.
             sendAnalyticsEvent(createAnalyticsEvent(this, Analytics.Event.STANDALONE_WEB_VIEW_CLIENT_CALLED).addPayload(StandaloneWebViewClientCalledPayload(
-                name = "onPermissionRequest",
+                method = "onPermissionRequest",
                 url = request?.origin.toString(),
                 error = null,
-                resources = request?.resources?.joinToString(","),
+                extraParams = request?.resources?.joinToString(","),
             )))
             super.onPermissionRequest(request)
         }
@@ -298,10 +298,10 @@ internal class StandaloneWebViewClient(
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         override fun onPermissionRequestCanceled(request: PermissionRequest?) {
             sendAnalyticsEvent(createAnalyticsEvent(this, Analytics.Event.STANDALONE_WEB_VIEW_CLIENT_CALLED).addPayload(StandaloneWebViewClientCalledPayload(
-                name = "onPermissionRequestCanceled",
+                method = "onPermissionRequestCanceled",
                 url = request?.origin.toString(),
                 error = null,
-                resources = request?.resources?.joinToString(","),
+                extraParams = request?.resources?.joinToString(","),
             )))
             super.onPermissionRequestCanceled(request)
         }

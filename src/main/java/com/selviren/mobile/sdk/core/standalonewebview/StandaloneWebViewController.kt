@@ -162,8 +162,8 @@ class StandaloneWebViewController(
      * would hand it uninitialized properties.
      */
     private val standaloneWebViewClient: StandaloneWebViewClient = StandaloneWebViewClient(
-        klarnaWebView = standaloneWebView,
-        standaloneWebViewController = this,
+        standaloneWebView = standaloneWebView,
+        parentComponent = this,
         merchantClient = merchantClient,
         commonSDKController = commonSdkController
     )
