@@ -13,15 +13,15 @@ object URLUtil {
         val queryParameters: MutableMap<String, MutableList<String>> = hashMapOf()
         runCatching {
             if (url != null) {
-                // Splits on "?" despite the variable name; text after a second "?" is ignored.
+                // Text after a second "?" is ignored.
                 // A fragment after the query is not part of any value.
-                val semicolonSplit: List<String> = url.substringBefore('#').split(Regex("\\?")).dropLastWhile { it.isEmpty() }
-                val segments: List<String> = if (semicolonSplit.size > 1) {
-                    semicolonSplit[1].split(Regex("&")).dropLastWhile { it.isEmpty() }
+                val questionMarkSplit: List<String> = url.substringBefore('#').split(Regex("\\?")).dropLastWhile { it.isEmpty() }
+                val segments: List<String> = if (questionMarkSplit.size > 1) {
+                    questionMarkSplit[1].split(Regex("&")).dropLastWhile { it.isEmpty() }
                 } else {
                     // With no "?", the whole string is treated as the query, so a bare query
                     // string can be passed in.
-                    semicolonSplit[0].split(Regex("&")).dropLastWhile { it.isEmpty() }
+                    questionMarkSplit[0].split(Regex("&")).dropLastWhile { it.isEmpty() }
                 }
                 segments.forEach {
                     // Limit 2 keeps any further "=" inside the value, e.g. "a=b=c" gives key "a",
