@@ -12,8 +12,8 @@ public class KlarnaPaymentEvent extends ViewEvent {
     private final String eventName;
     private final WritableMap payload;
 
-    public KlarnaPaymentEvent(int i, String eventName, WritableMap payload) {
-        super(i);
+    public KlarnaPaymentEvent(int viewId, String eventName, WritableMap payload) {
+        super(viewId);
         this.eventName = eventName;
         this.payload = payload;
     }
