@@ -32,7 +32,6 @@ internal class FlagSecureListener(
                 savedFlags = getSecureFlag(window)
             }
             window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
-            window.attributes.flags
         }
     }
 
@@ -42,7 +41,7 @@ internal class FlagSecureListener(
             val window = activity.window
             // The flag is cleared only when the window lacked it before the first attach, leaving
             // an owner-set flag in place.
-            if ((savedFlags == null || savedFlags == 0)) {
+            if (savedFlags == null || savedFlags == 0) {
                 window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
             }
         }
