@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.selviren.mobile.sdk.api.KlarnaMobileSDKCommon
 import com.selviren.mobile.sdk.api.options.KlarnaProductOptions
 import com.selviren.mobile.sdk.core.util.WeakReferenceDelegate
-import com.selviren.mobile.sdk.core.util.platform.getActivity
+import com.selviren.mobile.sdk.core.util.platform.findActivity
 
 /**
  * An implementation of [IntegrationController].
@@ -23,7 +23,7 @@ internal class IntegrationControllerImpl(
     private val integrationIdentifiers: IntegrationIdentifiers,
     integrationView: ViewGroup? = null,
     context: Context? = integrationView?.context,
-    activity: Activity? = integrationView?.getActivity()
+    activity: Activity? = integrationView?.findActivity()
 ) : IntegrationController {
 
     /**
@@ -101,7 +101,7 @@ internal class IntegrationControllerImpl(
         var activity = getStoredActivity()
 
         if (activity == null) {
-            activity = getStoredIntegrationView()?.getActivity()
+            activity = getStoredIntegrationView()?.findActivity()
             if (activity == null) {
                 // Walks the wrapper chain from the stored context; an Activity found here is
                 // returned directly without being stored.

@@ -56,7 +56,7 @@ import com.selviren.mobile.sdk.core.natives.permissions.PermissionsHandler
 import com.selviren.mobile.sdk.core.natives.permissions.PermissionsResultCallback
 import com.selviren.mobile.sdk.core.util.WeakReferenceDelegate
 import com.selviren.mobile.sdk.core.util.platform.PermissionsUtil
-import com.selviren.mobile.sdk.core.util.platform.activityOf
+import com.selviren.mobile.sdk.core.util.platform.findActivity
 import com.selviren.mobile.sdk.core.util.platform.webViewLoadUrl
 import com.selviren.mobile.sdk.core.util.platform.webViewLoadUrlWithHeaders
 import com.selviren.mobile.sdk.core.webview.KlarnaWebView
@@ -242,7 +242,7 @@ class StandaloneWebViewController(
 
     private fun findActivity(): Activity? {
         val view = klarnaComponent as? KlarnaStandaloneWebView
-        return view?.activityOf()
+        return view?.findActivity()
     }
 
     /**
