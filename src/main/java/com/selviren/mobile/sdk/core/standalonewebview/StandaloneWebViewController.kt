@@ -195,7 +195,7 @@ class StandaloneWebViewController(
         // arriving from the page already have handlers.
         registerDelegates()
         webView?.let { webView ->
-            attachClients(webView, standaloneWebViewClient)
+            webView.attachClients(standaloneWebViewClient)
         }
 
         if (merchantClient != null) {
