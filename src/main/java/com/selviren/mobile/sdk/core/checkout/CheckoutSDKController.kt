@@ -65,12 +65,7 @@ import mdi.sdk.DebugManager
 internal class CheckoutSDKController(
     checkoutView: KlarnaCheckoutView,
     integration: Integration.Checkout
-) :
-
-    /**
-     * RootComponent
-     */
-    RootComponent {
+) : RootComponent {
 
     override val integrationController: IntegrationController = IntegrationControllerImpl(
         integration,
