@@ -56,7 +56,7 @@ import com.selviren.mobile.sdk.core.natives.permissions.PermissionsHandler
 import com.selviren.mobile.sdk.core.natives.permissions.PermissionsResultCallback
 import com.selviren.mobile.sdk.core.util.WeakReferenceDelegate
 import com.selviren.mobile.sdk.core.util.platform.PermissionsUtil
-import com.selviren.mobile.sdk.core.util.platform.activityOf
+import com.selviren.mobile.sdk.core.util.platform.findActivity
 import com.selviren.mobile.sdk.core.util.platform.webViewLoadUrl
 import com.selviren.mobile.sdk.core.util.platform.webViewLoadUrlWithHeaders
 import com.selviren.mobile.sdk.core.webview.KlarnaWebView
@@ -162,8 +162,8 @@ class StandaloneWebViewController(
      * would hand it uninitialized properties.
      */
     private val standaloneWebViewClient: StandaloneWebViewClient = StandaloneWebViewClient(
-        klarnaWebView = standaloneWebView,
-        standaloneWebViewController = this,
+        standaloneWebView = standaloneWebView,
+        parentComponent = this,
         merchantClient = merchantClient,
         commonSDKController = commonSdkController
     )
@@ -195,7 +195,7 @@ class StandaloneWebViewController(
         // arriving from the page already have handlers.
         registerDelegates()
         webView?.let { webView ->
-            attachClients(webView, standaloneWebViewClient)
+            webView.attachClients(standaloneWebViewClient)
         }
 
         if (merchantClient != null) {
@@ -242,7 +242,7 @@ class StandaloneWebViewController(
 
     private fun findActivity(): Activity? {
         val view = klarnaComponent as? KlarnaStandaloneWebView
-        return view?.activityOf()
+        return view?.findActivity()
     }
 
     /**
