@@ -45,7 +45,7 @@ public class SoldezoApplication extends Application {
   static { LogConfig.init(); }
 
   @Inject ActivityCallbacks activityCallbacks;
-  @Inject StateMachine<AppNavigation.State> jobQueue;
+  @Inject StateMachine<AppNavigation.State> navigationState;
   private AppActivityTracker lifecycleTracker;
   private AppComponent component;
   private ForexRateCache forexRateCache;
@@ -102,7 +102,7 @@ public class SoldezoApplication extends Application {
     });
 
     // The Dagger component has to be built and injected before any @Inject field is read.
-    // appConfig, sessionManager, jobQueue and activityCallbacks are all used further down.
+    // appConfig, sessionManager, navigationState and activityCallbacks are all used further down.
     DaggerAppComponent.Builder builder = DaggerAppComponent.builder();
     builder.soldezoModule(new SoldezoModule(this));
 
@@ -125,7 +125,7 @@ public class SoldezoApplication extends Application {
     FacebookSdk.sdkInitialize(this);
 
     forexRateCache = new ForexRateCache(this);
-    jobQueue.start();
+    navigationState.start();
 
     UiSetup.install(this);
     // Dispatched last, so listeners see a fully initialised application.

@@ -45,7 +45,7 @@ public class SoldezoModule {
   }
 
   @Provides @Singleton
-  StateMachine<AppNavigation.State> jobQueue() {
+  StateMachine<AppNavigation.State> navigationState() {
     return new StateMachine<>(AppNavigation.State.IDLE, AppNavigation.State.STARTED);
   }
 

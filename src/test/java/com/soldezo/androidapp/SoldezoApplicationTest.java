@@ -25,7 +25,7 @@ public class SoldezoApplicationTest {
     assertNotNull(app.getComponent());
     assertSame(app.getComponent(), app.getActivityTracker().getComponent());
     assertNotNull(app.getForexRateCache());
-    assertTrue(app.jobQueue.isStarted());
+    assertTrue(app.navigationState.isStarted());
 
     String baseUrl = app.appConfig.getEnvironment().getBaseUrl();
     CookieManager cookies = CookieManager.getInstance();
