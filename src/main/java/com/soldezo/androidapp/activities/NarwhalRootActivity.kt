@@ -63,16 +63,14 @@ import javax.inject.Inject
 class NarwhalRootActivity : FragmentActivity(), AuthCallbacks, ShellCallbacks, PermissionAwareActivity {
 
     override fun startActivityForResult(intent: Intent?, requestCode: Int) {
-        val launchIntent = intent
-
-        if (launchIntent != null && hasCameraIntent(launchIntent) && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (intent != null && hasCameraIntent(intent) && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // The marker is set before the request, so a retry can never ask for the camera
             // permission a second time.
-            launchIntent.putExtra("AskedCameraPermissions", true)
+            intent.putExtra("AskedCameraPermissions", true)
             // The retry runs this same override again, and the marker extra makes hasCameraIntent
             // return false on that pass, so the second call goes straight to super whatever the
             // permission result was.
-            cameraPermissionCallback = { this@NarwhalRootActivity.startActivityForResult(launchIntent, requestCode) }
+            cameraPermissionCallback = { this@NarwhalRootActivity.startActivityForResult(intent, requestCode) }
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), REQUEST_CODE_CAMERA_PERMISSION)
         } else {
             super.startActivityForResult(intent, requestCode)
@@ -110,7 +108,7 @@ class NarwhalRootActivity : FragmentActivity(), AuthCallbacks, ShellCallbacks, P
         }
 
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            showLocatioPermissionRationale()
+            showLocationPermissionRationale()
             return false
         }
 
@@ -121,12 +119,12 @@ class NarwhalRootActivity : FragmentActivity(), AuthCallbacks, ShellCallbacks, P
             return false
         }
 
-        showLocatioPermissionRationale()
+        showLocationPermissionRationale()
 
         return false
     }
 
-    private fun showLocatioPermissionRationale() {
+    private fun showLocationPermissionRationale() {
         val builder = AlertDialog.Builder(this)
 
         builder.setMessage(R.string.location_permission_explanation)
