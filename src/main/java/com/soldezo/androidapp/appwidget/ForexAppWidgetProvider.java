@@ -207,10 +207,9 @@ public class ForexAppWidgetProvider extends AppWidgetProvider {
 
   private void scheduleUpdates(Context context) {
     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-    int flag = PendingIntent.FLAG_NO_CREATE;
     // Only schedules when no alarm exists yet, so repeated onUpdate calls don't stack alarms. The
     // alarm first fires one minute from now, then every 60000 ms. RTC does not wake the device.
-    if (this.createUpdatePendingIntent(context, flag) == null) {
+    if (this.createUpdatePendingIntent(context, PendingIntent.FLAG_NO_CREATE) == null) {
       alarmManager.setRepeating(
           AlarmManager.RTC,
           System.currentTimeMillis() + 60000,

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.soldezo.androidapp.FilePickResult;
+import com.soldezo.core.logging.Logger;
 
 import com.google.common.base.Objects;
 
 public class InstallBroadcastReceiver extends BroadcastReceiver {
-    private static final com.soldezo.core.logging.Logger logger =
-            com.soldezo.core.logging.Logger.forClass(InstallBroadcastReceiver.class);
+    private static final Logger logger = Logger.forClass(InstallBroadcastReceiver.class);
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -19,12 +19,12 @@ public class InstallBroadcastReceiver extends BroadcastReceiver {
         // Only the Play Store install-referrer broadcast is handled, and only when it carries
         // extras.
         if (Objects.equal(intent.getAction(), "com.android.vending.INSTALL_REFERRER") && extras != null) {
-            String stringExtra = extras.getString("referrer");
-            if (stringExtra != null) {
-                logger.debug("Referrer data: {}", stringExtra);
+            String referrer = extras.getString("referrer");
+            if (referrer != null) {
+                logger.debug("Referrer data: {}", referrer);
                 // A referrer shaped like "x?a=1&b=2" is trimmed to "a=1&b=2" in the intent's own
                 // extra; a value with no '?' is passed on unchanged.
-                String[] split = stringExtra.split("\\?");
+                String[] split = referrer.split("\\?");
                 if (split.length > 1) {
                     intent.putExtra("referrer", split[1]);
                 }
