@@ -53,8 +53,7 @@ class AuthModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
         // Callbacks touch the activity, so they are posted to the main looper.
         _uiHandler.post {
             _callbacks?.onSignedOut {
-                val resp = AuthConverters.fromIdentifiers(it)
-                promise.resolve(resp)
+                promise.resolve(AuthConverters.fromIdentifiers(it))
             }
         }
     }
@@ -144,8 +143,8 @@ class AuthModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
     @ReactMethod
     fun retrieveSharedCredentials(email: String?, requestPassword: Boolean, promise: Promise) {
         _uiHandler.post {
-            _callbacks?.loadCredential(email, requestPassword) { credentials, canceled ->
-                promise.resolve(AuthConverters.fromCredentials(credentials, canceled))
+            _callbacks?.loadCredential(email, requestPassword) { credentials, fromPicker ->
+                promise.resolve(AuthConverters.fromCredentials(credentials, fromPicker))
             }
         }
     }

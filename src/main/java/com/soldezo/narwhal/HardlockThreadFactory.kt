@@ -4,16 +4,11 @@ import android.os.Process
 import java.util.concurrent.ThreadFactory
 
 internal object HardlockThreadFactory : ThreadFactory {
-    /**
-     * Both constructor arguments receive the same runnable; only the second is used as the
-     * thread's target.
-     */
     override fun newThread(runnable: Runnable): HardlockSolverThread {
-        return HardlockSolverThread(runnable, runnable, "HardlockSolver")
+        return HardlockSolverThread(runnable, "HardlockSolver")
     }
 
     class HardlockSolverThread(
-        r: Runnable,
         target: Runnable,
         name: String
     ) : Thread(target, name) {

@@ -165,12 +165,12 @@ class ShellModule(
     // Falls back to the bare language, then to the first supported locale.
     fun getLocaleTag(): String {
       val locale =
-        java.util.Locale.getDefault().let {
+        Locale.getDefault().let {
           if (SUPPORTED_LOCALES.contains(it)) return@let it
 
-          val filteredLocal = java.util.Locale(it.language)
+          val languageLocale = Locale(it.language)
 
-          if (SUPPORTED_LOCALES.contains(filteredLocal)) return@let filteredLocal
+          if (SUPPORTED_LOCALES.contains(languageLocale)) return@let languageLocale
 
           return@let SUPPORTED_LOCALES[0]
         }
