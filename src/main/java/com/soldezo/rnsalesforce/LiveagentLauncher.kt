@@ -287,7 +287,7 @@ class LiveagentLauncher(reactContext: ReactApplicationContext) :
             )
             // Account record type, written on create only since doFind is false. It is also sent
             // as transcript data through requiredData.
-            val accRecordType = ChatUserData(
+            val accountRecordType = ChatUserData(
                 "RecordTypeId", "012f4000000fP3tAAE", true, *arrayOf(
                     "RecordTypeId"
                 )
@@ -295,10 +295,10 @@ class LiveagentLauncher(reactContext: ReactApplicationContext) :
             accountEntityBuilder.addChatEntityField(
                 ChatEntityField.Builder().doFind(false).isExactMatch(true).doCreate(true).build(
                     "RecordTypeId",
-                    accRecordType
+                    accountRecordType
                 )
             )
-            requiredData.add(accRecordType)
+            requiredData.add(accountRecordType)
             // Name and email data go last, after the hidden fields. Setting chatUserData and
             // chatEntities again on the kept builder replaces what an earlier configureLaunch set.
             chatConfigurationBuilder?.chatUserData(
@@ -342,7 +342,7 @@ class LiveagentLauncher(reactContext: ReactApplicationContext) :
             // It is null if neither configureChat nor configureLaunch has run yet.
             ChatCore.configureAgentAvailability(chatConfiguration, false)
                 .check()
-                .onResult(Async.ResultHandler<AvailabilityState> { operation, result ->
+                .onResult(Async.ResultHandler<AvailabilityState> { _, result ->
                     promise.resolve(result.status == AvailabilityState.Status.AgentsAvailable)
                 })
                 .onError { _, e -> promise.reject("E_CHAT_AVAILABILITY_ERROR", e) }
@@ -361,12 +361,12 @@ class LiveagentLauncher(reactContext: ReactApplicationContext) :
             // If there is no foreground activity or no configuration, the call returns without
             // doing anything and nothing is reported to JS.
             if (currentActivity != null && chatConfiguration != null) {
-                val builder = ChatUIConfiguration.Builder()
+                val uiConfiguration = ChatUIConfiguration.Builder()
                     .chatConfiguration(chatConfiguration)
                     .chatBotAvatar(ChatDrawableIds.liveagent_chatbot)
                     .disablePreChatView(hidePreChatView)
                     .build()
-                ChatUI.configure(builder)
+                ChatUI.configure(uiConfiguration)
                     .createClient(reactApplicationContext)
                     .onResult { _, chatUIClient ->
                         chatUIClient.addSessionStateListener(object : SessionStateListener {
