@@ -117,13 +117,13 @@ class LiveagentLauncher(reactContext: ReactApplicationContext) :
             requiredData.add(
                 ChatUserData(
                     "user_Platform__c", "Android", true,
-                    *arrayOf("user_Platform__c")
+                    "user_Platform__c"
                 )
             )
             requiredData.add(
                 ChatUserData(
                     "Mobile_Device__c", true, true,
-                    *arrayOf("Mobile_Device__c")
+                    "Mobile_Device__c"
                 )
             )
 
@@ -133,19 +133,19 @@ class LiveagentLauncher(reactContext: ReactApplicationContext) :
                         "Chat_Initiated_from__c",
                         chatSettings.launchLocation,
                         true,
-                        *arrayOf("Chat_Initiated_from__c")
+                        "Chat_Initiated_from__c"
                     )
                 )
                 // The location is stored in the companion so onSessionEnded can report it with
                 // onChatFail. A launch without a location leaves the previous value in place.
-                Companion.launchLocation = chatSettings.launchLocation;
+                Companion.launchLocation = chatSettings.launchLocation
             } else {
                 requiredData.add(
                     ChatUserData(
                         "Chat_Initiated_from__c",
                         "android-native-app",
                         true,
-                        *arrayOf("Chat_Initiated_from__c")
+                        "Chat_Initiated_from__c"
                     )
                 )
             }
@@ -155,7 +155,7 @@ class LiveagentLauncher(reactContext: ReactApplicationContext) :
                         "Destination_Country_Code__c",
                         chatSettings.destinationCountryCode,
                         true,
-                        *arrayOf("Destination_Country_Code__c")
+                        "Destination_Country_Code__c"
                     )
                 )
             }
@@ -165,7 +165,7 @@ class LiveagentLauncher(reactContext: ReactApplicationContext) :
                         "Orgination_Country_Code__c",
                         chatSettings.originationCountryCode,
                         true,
-                        *arrayOf("Orgination_Country_Code__c")
+                        "Orgination_Country_Code__c"
                     )
                 )
             }
@@ -175,7 +175,7 @@ class LiveagentLauncher(reactContext: ReactApplicationContext) :
                         "Language__c",
                         chatSettings.chatLocale,
                         true,
-                        *arrayOf("Language__c")
+                        "Language__c"
                     )
                 )
             }
@@ -185,7 +185,7 @@ class LiveagentLauncher(reactContext: ReactApplicationContext) :
                         "cvt__c",
                         chatSettings.chatVerificationToken,
                         true,
-                        *arrayOf("cvt__c")
+                        "cvt__c"
                     )
                 )
             }
@@ -195,7 +195,7 @@ class LiveagentLauncher(reactContext: ReactApplicationContext) :
                         "Contact_Reason__c",
                         chatSettings.contactReason,
                         true,
-                        *arrayOf("Contact_Reason__c")
+                        "Contact_Reason__c"
                     )
                 )
             }
@@ -203,9 +203,7 @@ class LiveagentLauncher(reactContext: ReactApplicationContext) :
             // form must be displayed. The same object feeds both the Contact and Account entities.
             val firstName: ChatUserData
             if (chatSettings.firstName != null) {
-                firstName = ChatUserData("FirstName", chatSettings.firstName, true, *arrayOf(
-                    "FirstName"
-                ))
+                firstName = ChatUserData("FirstName", chatSettings.firstName, true, "FirstName")
             } else {
                 hidePreChatView = false
                 firstName = PreChatTextInputField.Builder()
@@ -234,9 +232,7 @@ class LiveagentLauncher(reactContext: ReactApplicationContext) :
             if (chatSettings.lastName != null) {
                 // The pre-chat field for a missing last name is built without
                 // mapToChatTranscriptFieldName, unlike the first-name field above.
-                lastName = ChatUserData("LastName", chatSettings.lastName, true, *arrayOf(
-                    "LastName"
-                ))
+                lastName = ChatUserData("LastName", chatSettings.lastName, true, "LastName")
             } else {
                 hidePreChatView = false
                 lastName = PreChatTextInputField.Builder()
@@ -261,7 +257,7 @@ class LiveagentLauncher(reactContext: ReactApplicationContext) :
             val chatEmailData: ChatUserData
             if (chatSettings.email != null) {
                 chatEmailData =
-                    ChatUserData("Email", chatSettings.email, true, *arrayOf<String>())
+                    ChatUserData("Email", chatSettings.email, true)
             } else {
                 hidePreChatView = false
                 chatEmailData = PreChatTextInputField.Builder()
@@ -288,9 +284,7 @@ class LiveagentLauncher(reactContext: ReactApplicationContext) :
             // Account record type, written on create only since doFind is false. It is also sent
             // as transcript data through requiredData.
             val accountRecordType = ChatUserData(
-                "RecordTypeId", "012f4000000fP3tAAE", true, *arrayOf(
-                    "RecordTypeId"
-                )
+                "RecordTypeId", "012f4000000fP3tAAE", true, "RecordTypeId"
             )
             accountEntityBuilder.addChatEntityField(
                 ChatEntityField.Builder().doFind(false).isExactMatch(true).doCreate(true).build(
@@ -326,7 +320,7 @@ class LiveagentLauncher(reactContext: ReactApplicationContext) :
     private companion object {
         private val LOG: Logger = LoggerFactory.getLogger(LiveagentLauncher::class.java)
         const val MODULE_NAME = "LiveagentChat"
-        var launchLocation: String? = null;
+        var launchLocation: String? = null
         public val logger: Logger
             get() = LOG
     }
@@ -386,7 +380,7 @@ class LiveagentLauncher(reactContext: ReactApplicationContext) :
                                         .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
                                         .emit(
                                             "onChatFail", map
-                                        );
+                                        )
                                 }
                                 logger.info("Chat session ended with reason=$endReason")
                             }
