@@ -122,14 +122,14 @@ class Knowledge(reactContext: ReactApplicationContext, val _knowledgeClient: Asy
 
         // Work is posted to the main looper, so the client chain starts on the UI thread, not the
         // bridge thread. The promise is settled later from a handler.
-        _uiHandler.post(Knowledge.BrowseTask(this, dataCategory, promise))
+        _uiHandler.post(BrowseTask(this, dataCategory, promise))
     }
 
     @ReactMethod
     fun search(searchTerm: String, promise: Promise) {
         LOG.debug("SalesforceKnowledge.search invoked for searchTerm=$searchTerm")
 
-        _uiHandler.post(Knowledge.SearchTask(this, searchTerm, promise))
+        _uiHandler.post(SearchTask(this, searchTerm, promise))
     }
 
     override fun getName(): String {
@@ -183,7 +183,7 @@ class Knowledge(reactContext: ReactApplicationContext, val _knowledgeClient: Asy
         fun toWritableMap(): WritableMap {
             val writableMap: WritableMap = Arguments.createMap()
 
-            val articlesArray: WritableNativeArray = WritableNativeArray();
+            val articlesArray: WritableNativeArray = WritableNativeArray()
             for (article in articles) {
                 articlesArray.pushMap(article.toWritableMap())
             }
@@ -205,7 +205,7 @@ class Knowledge(reactContext: ReactApplicationContext, val _knowledgeClient: Asy
         fun toWritableMap(): WritableMap {
             val writableMap: WritableMap = Arguments.createMap()
 
-            val articlesArray: WritableNativeArray = WritableNativeArray();
+            val articlesArray: WritableNativeArray = WritableNativeArray()
             for (article in articles) {
                 articlesArray.pushMap(article.toWritableMap())
             }
