@@ -129,11 +129,11 @@ class ShellModule(
   }
 
   @ReactMethod fun openAppPermissions() {
-    val context = currentActivity
-    context?.startActivity(
+    val activity = currentActivity
+    activity?.startActivity(
       Intent(
         Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-        Uri.fromParts("package", context.packageName, null)
+        Uri.fromParts("package", activity.packageName, null)
       )
     )
   }
