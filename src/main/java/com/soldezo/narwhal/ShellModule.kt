@@ -129,11 +129,11 @@ class ShellModule(
   }
 
   @ReactMethod fun openAppPermissions() {
-    val context = currentActivity
-    context?.startActivity(
+    val activity = currentActivity
+    activity?.startActivity(
       Intent(
         Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-        Uri.fromParts("package", context.packageName, null)
+        Uri.fromParts("package", activity.packageName, null)
       )
     )
   }
@@ -165,12 +165,12 @@ class ShellModule(
     // Falls back to the bare language, then to the first supported locale.
     fun getLocaleTag(): String {
       val locale =
-        java.util.Locale.getDefault().let {
+        Locale.getDefault().let {
           if (SUPPORTED_LOCALES.contains(it)) return@let it
 
-          val filteredLocal = java.util.Locale(it.language)
+          val languageLocale = Locale(it.language)
 
-          if (SUPPORTED_LOCALES.contains(filteredLocal)) return@let filteredLocal
+          if (SUPPORTED_LOCALES.contains(languageLocale)) return@let languageLocale
 
           return@let SUPPORTED_LOCALES[0]
         }
