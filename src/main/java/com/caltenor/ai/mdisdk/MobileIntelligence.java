@@ -77,8 +77,8 @@ public class MobileIntelligence {
                     }
                 }
             }
-        } catch (Throwable th) {
-            reportError(th);
+        } catch (Throwable t) {
+            reportError(t);
         }
     }
 
@@ -153,9 +153,9 @@ public class MobileIntelligence {
                 return;
             }
             submitData(new UpdateOptionsCallback(updateOptions, callback));
-        } catch (Throwable th) {
-            LogInstrumentation.e("SardineDI", th.getLocalizedMessage());
-            reportError(th);
+        } catch (Throwable t) {
+            LogInstrumentation.e("SardineDI", t.getLocalizedMessage());
+            reportError(t);
         }
     }
 
@@ -280,8 +280,8 @@ public class MobileIntelligence {
     public static Options getOptions() {
         try {
             return options;
-        } catch (Throwable th) {
-            reportError(th);
+        } catch (Throwable t) {
+            reportError(t);
             return null;
         }
     }
@@ -292,7 +292,7 @@ public class MobileIntelligence {
      * caller.
      */
     public static String getPayload() {
-        String str;
+        String payloadJson;
         SentryReporter sentryReporter = getReporter();
         Objects.requireNonNull(sentryReporter);
         sentryReporter.capture(new Exception("getPayload() method called"));
@@ -312,13 +312,13 @@ public class MobileIntelligence {
                 pair.put(entry.getValue());
                 pairs.put(pair);
             }
-            str = JSONArrayInstrumentation.toString(pairs);
-        } catch (Throwable th) {
-            reportError(th);
+            payloadJson = JSONArrayInstrumentation.toString(pairs);
+        } catch (Throwable t) {
+            reportError(t);
             // Any serialization failure is reported and yields an empty string.
-            str = "";
+            payloadJson = "";
         }
-        return str;
+        return payloadJson;
     }
 
     /**
@@ -355,9 +355,9 @@ public class MobileIntelligence {
     /**
      * Errors are dropped when no reporter is available.
      */
-    public static void reportError(Throwable th) {
+    public static void reportError(Throwable t) {
         if (getReporter() != null) {
-            getReporter().capture(th);
+            getReporter().capture(t);
         }
     }
 
@@ -401,16 +401,16 @@ public class MobileIntelligence {
                 payloadManager = PayloadManager.instance;
             }
             payloadManager.submit(data, callback);
-        } catch (Throwable th) {
-            if (th instanceof ValidationException) {
+        } catch (Throwable t) {
+            if (t instanceof ValidationException) {
 
-                LogInstrumentation.e("SardineDI", ((ValidationException) th).getMessage());
-                callback.onError((ValidationException) th);
+                LogInstrumentation.e("SardineDI", ((ValidationException) t).getMessage());
+                callback.onError((ValidationException) t);
                 return;
             }
             callback.onSuccess(new SubmitResponse());
-            reportError(th);
-            LogInstrumentation.e("SardineDI", "submitData error", th);
+            reportError(t);
+            LogInstrumentation.e("SardineDI", "submitData error", t);
         }
     }
 
@@ -441,8 +441,8 @@ public class MobileIntelligence {
                 options2.manualFieldTracking = true;
             }
             FieldTracker.getInstance().onFocusChange(field, hasFocus);
-        } catch (Throwable th) {
-            reportError(th);
+        } catch (Throwable t) {
+            reportError(t);
         }
     }
 
@@ -470,8 +470,8 @@ public class MobileIntelligence {
                 options2.manualFieldTracking = true;
             }
             FieldTracker.getInstance().onTextChange(field, text);
-        } catch (Throwable th) {
-            reportError(th);
+        } catch (Throwable t) {
+            reportError(t);
         }
     }
 
@@ -488,8 +488,8 @@ public class MobileIntelligence {
             // wrap the view's current touch listener so that touches are still delivered to it
             View.OnTouchListener originalListener = TouchTracker.getTouchListener(view);
             view.setOnTouchListener(new TrackingTouchListener(viewTracker, originalListener));
-        } catch (Throwable th) {
-            reportError(th);
+        } catch (Throwable t) {
+            reportError(t);
         }
     }
 
